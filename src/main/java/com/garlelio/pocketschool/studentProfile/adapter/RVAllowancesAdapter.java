@@ -1,0 +1,62 @@
+package com.garlelio.pocketschool.studentProfile.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.teacherProfile.model.AllowanceDeductionModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one allowance per row, with its name and allowance amount. The list is kept by reference,
+ * not copied, so callers that change it must notify the adapter.
+ */
+public class RVAllowancesAdapter extends RecyclerView.Adapter<RVAllowancesAdapter.ItemViewHolder> {
+
+    private Context mContext;
+    private ArrayList<AllowanceDeductionModel> arrayList;
+
+    public RVAllowancesAdapter(Context applicationContext, ArrayList<AllowanceDeductionModel> arrayList) {
+        this.mContext = applicationContext;
+        this.arrayList=arrayList;
+    }
+
+    @NonNull
+    @Override
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.rv_allowance_item, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        holder.tvAllowanceName.setText(arrayList.get(position).getDescName());
+        // The amount is plain String.valueOf text with no currency prefix, unlike the fee rows.
+        holder.tvAllowanceAmount.setText(String.valueOf(arrayList.get(position).getAllowanceAmount()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+    class ItemViewHolder extends RecyclerView.ViewHolder {
+        private TextView tvAllowanceName, tvAllowanceAmount;
+        ItemViewHolder(View itemView) {
+            super(itemView);
+            tvAllowanceName = (TextView) itemView.findViewById(R.id.tvAllowanceName);
+            tvAllowanceAmount = (TextView) itemView.findViewById(R.id.tvAllowanceAmount);
+
+        }
+    }
+}
