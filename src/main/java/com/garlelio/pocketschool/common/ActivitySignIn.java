@@ -114,9 +114,12 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnLogin:
-                getLogin();
+                if (isValid())
+                    getLogin();
                 break;
             case R.id.tvForgotPassword:
+                if (!isForgotValid())
+                    break;
                 Intent intent = new Intent(ActivitySignIn.this, ActivityForgotPassword.class);
                 intent.putExtra("orgName", edtUserOrgName.getText().toString());
                 intent.putExtra("orgId", edtUserOrgId.getText().toString());

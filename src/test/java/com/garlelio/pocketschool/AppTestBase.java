@@ -1,0 +1,85 @@
+package com.garlelio.pocketschool;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.garlelio.pocketschool.common.ActivitySignIn;
+import com.garlelio.pocketschool.server.SchoolServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in school server for each test (fresh data) and drives screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start();
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers on its own threads), or fails after 10 s. */
+    protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    /** Lets replies that may still come in arrive, for checks that nothing happened. */
+    protected void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the sign-in form of the launcher screen (after the user ticked remember-me or not). */
+    protected static void fillSignIn(Activity signIn, String orgCode, String orgId, String user, String password) {
+        type(signIn, R.id.edtUserOrgName, orgCode);
+        type(signIn, R.id.edtUserOrgId, orgId);
+        type(signIn, R.id.edtUsername, user);
+        type(signIn, R.id.edtPassword, password);
+    }
+
+    protected ActivitySignIn launch() {
+        return Robolectric.buildActivity(ActivitySignIn.class).setup().get();
+    }
+
+    /** Signs in from the launcher screen and returns the intent of the screen it opened. */
+    protected Intent signIn(String user, String password) throws Exception {
+        final ActivitySignIn signIn = launch();
+        fillSignIn(signIn, "PST", "001", user, password);
+        signIn.findViewById(R.id.btnLogin).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil("the home screen", () -> (next[0] = shadowOf(signIn).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and shows the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) throws Exception {
+        assertNotNull("no screen was started", intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the school web server: its one in-memory data model, loaded from stubs/server/seed.json.
+ * What the app writes changes this memory, and later reads show it.
+ */
+package com.garlelio.pocketschool.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SchoolData {
+
+    public final JSONObject root;
+
+    SchoolData(String seed) {
+        try {
+            root = new JSONObject(seed);
+        } catch (JSONException e) {
+            throw new IllegalStateException("Bad seed file", e);
+        }
+    }
+
+    public JSONObject trust() throws JSONException {
+        return root.getJSONObject("trust");
+    }
+
+    public JSONArray list(String key) throws JSONException {
+        return SchoolServer.array(root, key);
+    }
+
+    /** True when the code typed as Trustcode is this trust's. */
+    boolean isTrust(String trustCode) throws JSONException {
+        return trustCode != null && trustCode.trim().equalsIgnoreCase(trust().getString("Trustcode"));
+    }
+
+    public JSONObject organisation(int orgId) throws JSONException {
+        JSONArray orgs = list("organisations");
+        for (int i = 0; i < orgs.length(); i++) {
+            if (orgs.getJSONObject(i).getInt("OrgId") == orgId) return orgs.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** The user of this trust and organisation (org id compared as a number: "001" is 1), or null. */
+    public JSONObject user(String userCode, int orgId, String trustCode) throws JSONException {
+        if (userCode == null || !isTrust(trustCode)) return null;
+        JSONArray users = list("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (u.getString("UserCode").equalsIgnoreCase(userCode.trim()) && u.getInt("OrgId") == orgId) return u;
+        }
+        return null;
+    }
+
+    /** The user with this code anywhere in the trust, or null. */
+    public JSONObject user(String userCode) throws JSONException {
+        JSONArray users = list("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("UserCode").equalsIgnoreCase(userCode)) return users.getJSONObject(i);
+        }
+        return null;
+    }
+}

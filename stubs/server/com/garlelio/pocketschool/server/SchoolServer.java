@@ -1,0 +1,148 @@
+/*
+ * Stand-in for the school web server (ASMX services at http://schoolserver.example/, which can't be had here).
+ * A small working replacement: one routing table, one in-memory data model loaded from stubs/server/seed.json.
+ * It listens on a free loopback port; the app reaches it through the JVM's proxy setting
+ * (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so URLList stays as written.
+ * Replies are bare JSON computed from the request and the data. Paths and form params are matched without
+ * regard to case, as an ASMX server on IIS does.
+ */
+package com.garlelio.pocketschool.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class SchoolServer {
+
+    /** One endpoint: form params (keys lower-cased) in, JSON reply out. */
+    public interface Handler {
+        JSONObject handle(Params p) throws JSONException;
+    }
+
+    /** Form params read without regard to case. */
+    public static class Params {
+        private final Map<String, String> map = new HashMap<>();
+
+        public String get(String name) {
+            return map.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        public int getInt(String name) {
+            try {
+                return Integer.parseInt(get(name).trim());
+            } catch (RuntimeException e) {
+                return -1;
+            }
+        }
+    }
+
+    private static SchoolServer instance;
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    public final SchoolData data;
+
+    private SchoolServer(String seedPath) throws IOException {
+        data = new SchoolData(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
+        CommonServices common = new CommonServices(data);
+        route("login1.asmx/getloginuser", common::login);
+        route("login1.asmx/LogoutUser", common::logout);
+        route("ChangePassword.asmx/updatepassword", common::changePassword);
+        route("ForgetPassword.asmx/UpdateForgetPassword", common::forgetPassword);
+        route("Help_Support.asmx/SendHelpSupport", common::sendSupport);
+        route("Help_Support.asmx/SendHelpSupport1", common::sendSupport1);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    private void route(String path, Handler handler) {
+        routes.put("/" + path.toLowerCase(Locale.ROOT), handler);
+    }
+
+    /** Starts the server once (fresh data from the seed), and points the JVM's http proxy at it. */
+    public static synchronized SchoolServer start() throws IOException {
+        if (instance != null) instance.http.stop(0);
+        instance = new SchoolServer("stubs/server/seed.json");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        return instance;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+        Handler handler = routes.get(path);
+        int code = 200;
+        String reply;
+        if (handler == null) {
+            code = 404;
+            reply = "{\"status\":0,\"Message\":\"No such service\"}";
+        } else {
+            try {
+                reply = handler.handle(parse(readAll(ex.getRequestBody()))).toString();
+            } catch (JSONException | RuntimeException e) {
+                code = 500;
+                reply = "{\"status\":0,\"Message\":" + JSONObject.quote(String.valueOf(e)) + "}";
+            }
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static Params parse(String body) throws IOException {
+        Params p = new Params();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            p.map.put(k.toLowerCase(Locale.ROOT), v);
+        }
+        return p;
+    }
+
+    static JSONObject status(int status) throws JSONException {
+        return new JSONObject().put("status", status);
+    }
+
+    static JSONObject fail(String message) throws JSONException {
+        return status(0).put("Message", message);
+    }
+
+    static JSONArray array(JSONObject root, String key) throws JSONException {
+        if (!root.has(key)) root.put(key, new JSONArray());
+        return root.getJSONArray(key);
+    }
+}
