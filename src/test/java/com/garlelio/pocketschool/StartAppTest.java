@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
  * It runs with the tests too: the start shows the sign-in screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp extends AppTestBase {
+public class StartAppTest extends AppTestBase {
 
     @Test
     public void start() throws Exception {
