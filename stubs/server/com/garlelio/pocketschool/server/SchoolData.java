@@ -8,9 +8,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class SchoolData {
 
     public final JSONObject root;
+    /** Files served under /files/: the seeded ones and what the app uploads. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     SchoolData(String seed) {
         try {
@@ -50,6 +55,39 @@ public class SchoolData {
             if (u.getString("UserCode").equalsIgnoreCase(userCode.trim()) && u.getInt("OrgId") == orgId) return u;
         }
         return null;
+    }
+
+    /** The rows of a list whose field equals the value (numbers and numeric text compared as numbers). */
+    public JSONArray where(String key, String field, Object value) throws JSONException {
+        JSONArray all = list(key), out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if (same(all.getJSONObject(i).opt(field), value)) out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** The first row of a list whose field equals the value, or null. */
+    public JSONObject find(String key, String field, Object value) throws JSONException {
+        JSONArray rows = where(key, field, value);
+        return rows.length() == 0 ? null : rows.getJSONObject(0);
+    }
+
+    static boolean same(Object a, Object b) {
+        if (a == null || b == null) return false;
+        try {
+            return Double.parseDouble(a.toString().trim()) == Double.parseDouble(b.toString().trim());
+        } catch (NumberFormatException e) {
+            return a.toString().trim().equalsIgnoreCase(b.toString().trim());
+        }
+    }
+
+    static String fullName(JSONObject u) {
+        return (u.optString("FirstName") + " " + u.optString("MiddleName") + " " + u.optString("LastName")).replaceAll(" +", " ").trim();
+    }
+
+    /** The address the app downloads a served file from. */
+    public static String fileUrl(String name) {
+        return "http://schoolserver.example/files/" + name;
     }
 
     /** The user with this code anywhere in the trust, or null. */

@@ -22,7 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
@@ -60,6 +62,9 @@ public class SchoolServer {
 
     private SchoolServer(String seedPath) throws IOException {
         data = new SchoolData(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
+        try (DirectoryStream<Path> seeded = Files.newDirectoryStream(Paths.get("stubs/server/files"))) {
+            for (Path file : seeded) data.files.put(file.getFileName().toString(), Files.readAllBytes(file));
+        }
         CommonServices common = new CommonServices(data);
         route("login1.asmx/getloginuser", common::login);
         route("login1.asmx/LogoutUser", common::logout);
@@ -67,12 +72,20 @@ public class SchoolServer {
         route("ForgetPassword.asmx/UpdateForgetPassword", common::forgetPassword);
         route("Help_Support.asmx/SendHelpSupport", common::sendSupport);
         route("Help_Support.asmx/SendHelpSupport1", common::sendSupport1);
+        new LookupServices(data).register(this);
+        new StudentServices(data).register(this);
+        new TeacherServices(data).register(this);
+        new TeacherWorkServices(data).register(this);
+        new PrincipalServices(data).register(this);
+        new PrincipalWorkServices(data).register(this);
+        new TrusteeServices(data).register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
     }
 
-    private void route(String path, Handler handler) {
+    /** Adds an endpoint to the one routing table; paths are matched without regard to case. */
+    void route(String path, Handler handler) {
         routes.put("/" + path.toLowerCase(Locale.ROOT), handler);
     }
 
@@ -92,6 +105,10 @@ public class SchoolServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+        if (path.startsWith("/files/")) {
+            serveFile(ex, ex.getRequestURI().getPath().substring("/files/".length()));
+            return;
+        }
         Handler handler = routes.get(path);
         int code = 200;
         String reply;
@@ -111,6 +128,16 @@ public class SchoolServer {
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Files the app downloads or shows (photos, images, documents, clips), by plain file name. */
+    private void serveFile(HttpExchange ex, String name) throws IOException {
+        byte[] body = data.files.get(name);
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (body != null) os.write(body);
         }
     }
 
@@ -139,6 +166,18 @@ public class SchoolServer {
 
     static JSONObject fail(String message) throws JSONException {
         return status(0).put("Message", message);
+    }
+
+    /** Rows shown per page of the paged lists (the app sends the rows it already shows as GetCount). */
+    static final int PAGE_SIZE = 10;
+
+    /** One page of rows from the offset GetCount, with Total_Page for the fixed page size; status 0 when there are none. */
+    static JSONObject page(JSONArray rows, Params p) throws JSONException {
+        if (rows.length() == 0) return status(0);
+        int from = Math.max(0, p.getInt("GetCount"));
+        JSONArray page = new JSONArray();
+        for (int i = from; i < rows.length() && i < from + PAGE_SIZE; i++) page.put(rows.get(i));
+        return status(1).put("Total_Page", (rows.length() + PAGE_SIZE - 1) / PAGE_SIZE).put("Data", page);
     }
 
     static JSONArray array(JSONObject root, String key) throws JSONException {
