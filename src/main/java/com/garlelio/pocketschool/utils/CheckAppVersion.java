@@ -59,45 +59,8 @@ public class CheckAppVersion {
         String publishedName = AppStore.getPublishedVersion(mActivity, packageName);
         int publishedCode = AppStore.getPublishedVersionCode(mActivity, packageName);
 
-        if (isNewer(publishedCode, publishedName, installed.versionCode, installed.versionName)) {
+        if (publishedCode > installed.versionCode) {
             showUpdateDialog(publishedName, installed.versionName);
-        }
-    }
-
-    /** Newer: a higher versionCode, or the same versionCode with a higher versionName. */
-    private static boolean isNewer(int publishedCode, String publishedName, int installedCode, String installedName) {
-        if (publishedCode != installedCode) {
-            return publishedCode > installedCode;
-        }
-        return compareVersionNames(publishedName, installedName) > 0;
-    }
-
-    /** Compares dotted version names part by part ("1.10" > "1.9"); non-digits are ignored. */
-    private static int compareVersionNames(String a, String b) {
-        if (a == null || b == null) {
-            return 0;
-        }
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long na = i < pa.length ? number(pa[i]) : 0;
-            long nb = i < pb.length ? number(pb[i]) : 0;
-            if (na != nb) {
-                return na > nb ? 1 : -1;
-            }
-        }
-        return 0;
-    }
-
-    private static long number(String part) {
-        String digits = part.replaceAll("[^0-9]", "");
-        if (digits.isEmpty()) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(digits);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 

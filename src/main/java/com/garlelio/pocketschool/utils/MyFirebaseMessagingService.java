@@ -169,9 +169,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Taking the values from the shared preference
                 HashMap<String, String> userHashMap = sessionManager.getLoginDetails();
                 Log.e("Key Id", userHashMap.get("id"));
-                Toast.makeText(this, userHashMap.get("id"), Toast.LENGTH_SHORT).show();
                 // Same cases and same notification as the foreground branch. Only the login-id log
-                // and toast above differ.
+                // above differs.
                 switch (click_action) {
                     case "1": {
                         Intent result = new Intent(click_action);
