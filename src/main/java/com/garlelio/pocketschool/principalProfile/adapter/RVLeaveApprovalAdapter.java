@@ -33,8 +33,8 @@ import java.util.Random;
 
 /**
  * Adapter for leave requests awaiting the principal's decision. When isLoaderVisible is set, the
- * last list entry is a placeholder shown as a progress row. Approve and reject actions are passed
- * to the listener by adapter position.
+ * last list entry is a placeholder shown as a progress row. Approve and reject actions pass the
+ * tapped leave's id to the listener.
  */
 public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -335,13 +335,12 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             IVAproove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is captured when the icon is tapped and handed to the dialog.
-                    // It is not looked up again on confirm.
-                    int i = getAdapterPosition();
-                    alertDailoglLike(i);
+                    // The tapped leave's id is captured when the icon is tapped and handed to the
+                    // dialog. It is not looked up again on confirm.
+                    alertDailoglLike(arrayList.get(getAdapterPosition()).getLeaveId());
                 }
 
-                private void alertDailoglLike(final int pos) {
+                private void alertDailoglLike(final int leaveId) {
                     new AlertDialog.Builder(mContext)
                             .setTitle(R.string.leave_status)
                             .setMessage(mContext.getResources().getString(R.string.sure_approve))
@@ -352,11 +351,11 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Only the icon changes here; the model's status is not. A
                                     // later rebind shows whatever status the model holds, until
-                                    // the listener updates it.
+                                    // the list is reloaded after the update.
                                     image_thumb_info.setImageResource(R.drawable.ic_thumb_like);
                                     // "Approved" is the same string onBindViewHolder compares
                                     // status against.
-                                    upadetLeaveApprovalListener.upadetLeaveApproval(pos, "Approved");
+                                    upadetLeaveApprovalListener.upadetLeaveApproval(leaveId, "Approved");
                                     dialog.cancel();
                                 }
                             })
@@ -375,11 +374,10 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             IVNotAproove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = getAdapterPosition();
-                    alertDailoglLike(i);
+                    alertDailoglLike(arrayList.get(getAdapterPosition()).getLeaveId());
                 }
 
-                private void alertDailoglLike(final int pos) {
+                private void alertDailoglLike(final int leaveId) {
                     new AlertDialog.Builder(mContext)
                             .setTitle(R.string.leave_status)
                             .setMessage(mContext.getResources().getString(R.string.sure_reject))
@@ -389,7 +387,7 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 @TargetApi(11)
                                 public void onClick(DialogInterface dialog, int id) {
                                     image_thumb_info.setImageResource(R.drawable.ic_thumb_dislike);
-                                    upadetLeaveApprovalListener.upadetLeaveApproval(pos, "Rejected");
+                                    upadetLeaveApprovalListener.upadetLeaveApproval(leaveId, "Rejected");
                                     dialog.cancel();
                                 }
                             })

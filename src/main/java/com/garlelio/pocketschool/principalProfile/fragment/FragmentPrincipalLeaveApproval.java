@@ -53,6 +53,8 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
     private ArrayList<RVDashboardModel> rvDashboardModelArrayList;
     private ArrayList<RVDashboardModel> originalArrayList;
     private ArrayList<LeaveApprovalModel> arrayListleaveApproval;
+    /** The adapter's own list: every row shown, over all pages loaded. */
+    private final ArrayList<LeaveApprovalModel> shownLeaves = new ArrayList<>();
     private ArrayList<LeaveDaysModel> leaveDaysArraylist;
     private SessionManager mSessionmanager;
     private URLList urlList;
@@ -90,11 +92,11 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         rvLeaveApproveDashMenu.setAdapter(rvDashMenuAdapter);
 
         // The adapter starts empty; pages are appended through addItems. The listener passes back
-        // the row position and the new status.
-        rvLeaveApprovalAdapter = new RVLeaveApprovalAdapter(getContext(), new ArrayList<LeaveApprovalModel>(), new UpadetLeaveApprovalListener() {
+        // the tapped leave's id and the new status.
+        rvLeaveApprovalAdapter = new RVLeaveApprovalAdapter(getContext(), shownLeaves, new UpadetLeaveApprovalListener() {
             @Override
-            public void upadetLeaveApproval(int position, String LeaveStatus) {
-                updateLeaveApprovalStatus(position, LeaveStatus);
+            public void upadetLeaveApproval(int leaveId, String LeaveStatus) {
+                updateLeaveApprovalStatus(leaveId, LeaveStatus);
             }
         });
 
@@ -248,9 +250,9 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
                             if (mStatus == 1) {
                                 String mMessage = jsonLeaveApprovalObject.getString("msg");
                                 Toast.makeText(getActivity(), mMessage, Toast.LENGTH_LONG).show();
-                                // Reloads without clearing the adapter, so GetCount reflects the
-                                // rows already shown.
-                                getLeaveApprovalList();
+                                // Reloads from page 1 with the adapter cleared, so each leave is
+                                // shown once with its new status.
+                                onRefresh();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -283,17 +285,19 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
     }
 
     /**
-     * The position is used to index arrayListleaveApproval, which each list response clears and
-     * refills. The leave's own reason is sent as the Note.
+     * The leave is looked up by its id among the rows shown, over all pages loaded. The leave's own
+     * reason is sent as the Note.
      */
-    private void updateLeaveApprovalStatus(int position, String mLeaveStatus) {
+    private void updateLeaveApprovalStatus(int leaveId, String mLeaveStatus) {
+        LeaveApprovalModel leave = null;
+        for (LeaveApprovalModel shown : shownLeaves) if (shown.getLeaveId() == leaveId) leave = shown;
         // A new callback and service are built for each request, matching getLeaveApprovalList.
         initVolleyCallBack();
         mVolleyService = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> mPostMap = new HashMap<>();
-        mPostMap.put("ApplicationID", String.valueOf(arrayListleaveApproval.get(position).getLeaveId()));
+        mPostMap.put("ApplicationID", String.valueOf(leaveId));
         mPostMap.put("LeaveStatus", mLeaveStatus);
-        mPostMap.put("Note", arrayListleaveApproval.get(position).getReasion());
+        mPostMap.put("Note", leave.getReasion());
         mPostMap.put("OrgID", String.valueOf(mOrgId));
         mPostMap.put("Trustcode", mTrusteeCode);
         mVolleyService.postDataVolleyParameters(10012, urlList.getLeaveApprovalUpdate, mPostMap);

@@ -103,12 +103,15 @@ public class ActivityStudentProfile extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Returns true without inflating anything, so the toolbar shows no menu items.
+        getMenuInflater().inflate(R.menu.stud_profile_menu, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menuEdit) {
+            showUpdateDialog();
+        }
         return super.onOptionsItemSelected(item);
     }
 
