@@ -7,6 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.garlelio.pocketschool.server.SchoolServer.fail;
 import static com.garlelio.pocketschool.server.SchoolServer.page;
 import static com.garlelio.pocketschool.server.SchoolServer.status;
@@ -135,20 +138,28 @@ class PrincipalWorkServices {
         return status(1).put("msg", "Leave application " + decision.toLowerCase());
     }
 
-    /** The feedback the organisation's students sent, newest first. */
+    /** The feedback the organisation's students sent, newest first (by date, then the later sent). */
     private JSONObject feedback(SchoolServer.Params p) throws JSONException {
         if (!data.isTrust(p.get("Trustcode"))) return status(0);
-        JSONArray all = data.where("feedback", "OrgId", p.get("OrgId")), rows = new JSONArray();
+        JSONArray all = data.where("feedback", "OrgId", p.get("OrgId"));
+        List<JSONObject> rows = new ArrayList<>();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject f = all.getJSONObject(i), from = data.user(f.getString("SenderId")), to = data.user(f.getString("ReceiverId"));
             if (from == null || !"Student".equals(from.getString("UserType"))) continue;
             JSONObject cls = data.find("classes", "ClassId", from.opt("ClassId"));
             JSONObject dept = to == null ? null : data.find("departments", "DepartmentId", to.opt("DepartmentId"));
-            rows.put(new JSONObject().put("Sender", SchoolData.fullName(from)).put("Class", cls == null ? "" : cls.getString("ClassName"))
+            rows.add(new JSONObject().put("Sender", SchoolData.fullName(from)).put("Class", cls == null ? "" : cls.getString("ClassName"))
                     .put("Receiver", to == null ? f.getString("ReceiverId") : SchoolData.fullName(to))
                     .put("Department", dept == null ? "" : dept.getString("DepartmentName"))
                     .put("Subject", f.getString("Subject")).put("Feedback", f.getString("Feedback")).put("Date", f.getString("Date")));
         }
-        return page(rows, p);
+        rows.sort((a, b) -> day(b.optString("Date")).compareTo(day(a.optString("Date"))));
+        return page(new JSONArray(rows), p);
+    }
+
+    /** A dd/MM/yyyy date as yyyyMMdd, so dates compare in order. */
+    private static String day(String ddMMyyyy) {
+        String[] d = ddMMyyyy.split("/");
+        return d.length == 3 ? d[2] + d[1] + d[0] : "";
     }
 }

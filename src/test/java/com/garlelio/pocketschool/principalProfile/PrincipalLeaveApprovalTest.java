@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,48 +14,53 @@ import android.widget.TextView;
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashSet;
+import java.util.Scanner;
 import java.util.Set;
 
-/** The principal (1001) decides the teachers' leave applications: 11 seeded, so two pages. */
+/** The principal (1001) decides the teachers' leave applications: 11 seeded (LeaveId 1-11), so two pages. */
 public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     private RecyclerView leaves;
 
-    /** Signs in, taps the Leave Approval tile of the home and waits for the first page. */
-    private Activity openLeaveApproval() throws Exception {
+    /** Signs in, taps the Leave Approval tile of the home and waits for the first page (10 rows and the loading row). */
+    private void openLeaveApproval() throws Exception {
         Activity home = open(signIn("1001", "principal1"));
-        ((RecyclerView) home.findViewById(R.id.rvPrincipalHome)).findViewHolderForAdapterPosition(7).itemView.performClick();
+        row(home.findViewById(R.id.rvPrincipalHome), 7).performClick();
         Activity screen = open(shadowOf(home).getNextStartedActivity());
         leaves = screen.findViewById(R.id.rv_leave_approval);
-        waitUntil("the first page", () -> leaves.getAdapter().getItemCount() == 11 && row(10) == null);
-        return screen;
+        waitUntil("the first page", () -> leaves.getAdapter().getItemCount() == 11);
     }
 
-    /** The shown row at a position, or null while it is the loading row (or not laid out). */
-    private View row(int position) {
-        leaves.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        leaves.layout(0, 0, 1080, 100000);
-        RecyclerView.ViewHolder holder = leaves.findViewHolderForAdapterPosition(position);
+    /** The row at a position, scrolled into view as a user would; null while it is the loading row. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         return holder == null || holder.getItemViewType() == 0 ? null : holder.itemView;
     }
 
     private String text(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
+        return ((TextView) row(leaves, position).findViewById(id)).getText().toString();
     }
 
+    /** Scrolls to the loading row, which asks for the second page (the one leave left). */
     private void loadSecondPage() throws Exception {
-        leaves.scrollToPosition(10);
-        waitUntil("the second page", () -> row(10) != null);
+        waitUntil("the second page", () -> row(leaves, 10) != null);
+        assertEquals(11, leaves.getAdapter().getItemCount());
     }
 
     /** Taps approve or reject on a row and confirms. */
-    private void decide(int position, int icon) throws Exception {
-        row(position).findViewById(icon).performClick();
+    private void decide(int position, int icon) {
+        row(leaves, position).findViewById(icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
@@ -63,7 +69,7 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
     }
 
     @Test
-    public void approvingWithTwoPagesLoadedDecidesTheTappedLeaveAndListsEachLeaveOnce() throws Exception {
+    public void leaveApprovalListsTheApplicationsAndApprovesTheTappedOneWithTwoPagesLoaded() throws Exception {
         openLeaveApproval();
         assertEquals("Vivek Rajan Iyer", text(0, R.id.tv_teacher_name));
         assertEquals("Head Teacher", text(0, R.id.tv_designation));
@@ -71,11 +77,10 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
         assertEquals("22/01/2027 - 23/01/2027", text(0, R.id.tv_leave_dates));
         assertEquals("Family visit", text(0, R.id.tvLeaveReason));
 
-        row(1).performClick();
-        assertEquals(View.VISIBLE, row(1).findViewById(R.id.ll_leave_dates).getVisibility());
-        assertEquals(View.GONE, row(0).findViewById(R.id.ll_leave_dates).getVisibility());
-        RecyclerView days = row(1).findViewById(R.id.recycler);
-        assertEquals(2, days.getAdapter().getItemCount());
+        row(leaves, 1).performClick();
+        assertEquals(View.VISIBLE, row(leaves, 1).findViewById(R.id.ll_leave_dates).getVisibility());
+        assertEquals(View.GONE, row(leaves, 0).findViewById(R.id.ll_leave_dates).getVisibility());
+        assertEquals(2, ((RecyclerView) row(leaves, 1).findViewById(R.id.recycler)).getAdapter().getItemCount());
 
         loadSecondPage();
         assertEquals("Family function", text(10, R.id.tvLeaveReason));
@@ -84,8 +89,10 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
         assertEquals("Approved", status(11));
         assertEquals("Pending", status(1));
 
-        waitUntil("the reloaded list", () -> leaves.getAdapter().getItemCount() == 11 && row(0) != null && row(10) == null);
-        assertEquals(R.drawable.ic_thumb_like, shadowOf(((ImageView) row(0).findViewById(R.id.iv_thumb_info)).getDrawable()).getCreatedFromResId());
+        // The list is loaded again from the first page: each leave once, the decided one with its new status.
+        waitUntil("the reloaded list", () -> leaves.getAdapter().getItemCount() == 11 && row(leaves, 0) != null
+                && "Family visit".equals(text(0, R.id.tvLeaveReason)));
+        assertEquals(R.drawable.ic_thumb_like, shadowOf(((ImageView) row(leaves, 0).findViewById(R.id.iv_thumb_info)).getDrawable()).getCreatedFromResId());
         loadSecondPage();
         Set<String> reasons = new HashSet<>();
         for (int i = 0; i < 11; i++) reasons.add(text(i, R.id.tvLeaveReason));
@@ -93,12 +100,27 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
     }
 
     @Test
-    public void rejectingALeaveOfTheSecondPageStoresItForTheTeachersHistory() throws Exception {
+    public void rejectingAFirstPageLeaveAfterTheSecondPageShowsInTheTeachersHistory() throws Exception {
         openLeaveApproval();
         loadSecondPage();
-        decide(10, R.id.iv_notApprove);
+        assertEquals("Medical check-up", text(9, R.id.tvLeaveReason));
+        decide(9, R.id.iv_notApprove);
         waitUntil("the server's message", () -> ShadowToast.showedToast("Leave application rejected"));
-        assertEquals("Rejected", status(1));
-        assertEquals("Pending", status(2));
+        assertEquals("Pending", status(1));
+
+        // The teacher (TCH001) reads the decision in the leave history.
+        JSONArray history = ask("LeaveApply.asmx/StaffGetLeaveHistory1", "UserCode=TCH001&OrgId=1&Trustcode=PST&GetCount=0").getJSONArray("Data");
+        JSONObject leave = history.getJSONObject(history.length() - 1);
+        assertEquals("Medical check-up|Rejected", leave.getString("Reason") + "|" + leave.getString("Status"));
+    }
+
+    /** Posts a form to the stand-in server as another user's app would, and returns the reply. */
+    static JSONObject ask(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://schoolserver.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 }

@@ -90,9 +90,8 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
         spnBloodGrp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This is the only place selectedBloodGrp is set. Loading the profile fills
-                // edtBloodGrp but not this value, so the spinner's current item is what gets
-                // posted.
+                // This is the only place selectedBloodGrp is set. Loading the profile moves the
+                // spinner to the loaded group, so an unchanged group is posted as it was.
                 selectedBloodGrp = spnBloodGrp.getSelectedItem().toString();
             }
 
@@ -383,6 +382,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
                                 edtAadharCard.setText(aadharNo);
                                 edtDOB.setText(dob);
                                 edtBloodGrp.setText(bgGrp);
+                                spnBloodGrp.setSelection(((ArrayAdapter<String>) spnBloodGrp.getAdapter()).getPosition(bgGrp));
 
                                 // This is set here because check() on a button that is already
                                 // checked does not fire the change listener. Without it, saving

@@ -1,0 +1,139 @@
+package com.garlelio.pocketschool.principalProfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.garlelio.pocketschool.AppTestBase;
+import com.garlelio.pocketschool.R;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The principal's reports (sections 1 to 4 of the home), signed in as the seeded principal 1001 of Green Valley. */
+public class PrincipalReportsTest extends AppTestBase {
+
+    /** Signs in, taps the home's tile of this section (0-based) and shows the section screen it starts. */
+    private Activity section(int tile) throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        RecyclerView grid = home.findViewById(R.id.rvPrincipalHome);
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The texts of a view and its children, joined by "|". */
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        List<String> parts = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) parts.add(t);
+        }
+        return String.join("|", parts);
+    }
+
+    /** The data rows of a report table (after the heading, each row is followed by a divider). */
+    private static List<String> rows(Activity screen, int table) {
+        TableLayout t = screen.findViewById(table);
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < t.getChildCount(); i += 2) out.add(texts(t.getChildAt(i)));
+        return out;
+    }
+
+    /** Waits for the report of today, then picks the date (month 1-12) and waits for its report. */
+    private void pickDate(Activity screen, int year, int month, int day) throws Exception {
+        waitUntil("today's report", () -> !shown(screen, R.id.progressBar));
+        screen.findViewById(R.id.tvSelectDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the report of the date", () -> !shown(screen, R.id.progressBar));
+    }
+
+    @Test
+    public void admissionReportShowsOneBarPerAdmissionYearWithItsCount() throws Exception {
+        Activity screen = section(0);
+        RecyclerView bars = screen.findViewById(R.id.barChartAdmission);
+        waitUntil("the bars", () -> bars.getAdapter() != null);
+        settle();
+        List<String> shownBars = new ArrayList<>();
+        for (int i = 0; i < bars.getAdapter().getItemCount(); i++) {
+            View bar = bars.findViewHolderForAdapterPosition(i).itemView;
+            shownBars.add(texts(bar.findViewById(R.id.tv_year)) + "=" + texts(bar.findViewById(R.id.tv_no_of_student)));
+        }
+        assertEquals(Arrays.asList("2022=1", "2023=3", "2024=1"), shownBars);
+    }
+
+    @Test
+    public void attendanceReportShowsEachSavedPeriodOfThePickedDate() throws Exception {
+        Activity screen = section(1);
+        pickDate(screen, 2026, 12, 1);
+        assertEquals("01/12/2026", texts(screen.findViewById(R.id.tvSelectDate)));
+        assertEquals(Arrays.asList("Tue_09:00 AM|Secondary_General_Class 10 A|Mathematics|2/3"), rows(screen, R.id.tableAttendance));
+
+        pickDate(screen, 2026, 12, 2);
+        assertEquals(true, shown(screen, R.id.llAttendanceNoData));
+        assertEquals(View.GONE, screen.findViewById(R.id.hsvTable).getVisibility());
+    }
+
+    @Test
+    public void academicReportShowsTheDaysLecturesWithTeacherAndHomeworkSent() throws Exception {
+        // Meera sent English homework to Class 10 A on Tuesday 1 December 2026 (as the teacher's upload stores it).
+        server.data.list("studyMaterial").put(new JSONObject().put("UploadDocId", 99).put("OrgId", 1).put("SenderID", "TCH001")
+                .put("CourseId", 1).put("BranchId", 1).put("ClassId", 2).put("SubjectId", 3).put("Subject", "Essay")
+                .put("MessageContent", "Write one page.").put("DocumentName", "").put("Date", "12/01/2026"));
+        Activity screen = section(2);
+        pickDate(screen, 2026, 12, 1);
+        assertEquals(Arrays.asList("Tue_09:00 AM|Secondary_General_Class 10 A|Meera Anil Kulkarni|English|Sent",
+                "Tue_11:00 AM|Higher Secondary_Science_Class 11 Science|Vivek Rajan Iyer|Physics|Not Sent"), rows(screen, R.id.tableStudy));
+    }
+
+    @Test
+    public void placementReportShowsTheYearsFiguresInThePieOrNoData() throws Exception {
+        // Only River Side has figures for 2023-24, so Green Valley's principal sees that year without data.
+        server.data.list("placements").put(new JSONObject().put("OrgId", 2).put("Year", "2023-24")
+                .put("Placed", 18).put("Unplaced", 9).put("Offered", 20));
+        Activity screen = section(3);
+        Spinner years = screen.findViewById(R.id.sp_year);
+        waitUntil("the years", () -> years.getAdapter() != null);
+        settle();
+        assertEquals("2025-26,2024-25,2023-24", years.getAdapter().getItem(0) + "," + years.getAdapter().getItem(1)
+                + "," + years.getAdapter().getItem(2));
+
+        years.setSelection(1);
+        settle();
+        PieData pie = ((PieChart) screen.findViewById(R.id.piechart)).getData();
+        List<String> slices = new ArrayList<>();
+        for (Entry e : pie.getDataSetByIndex(0).getYVals()) slices.add(String.valueOf(e.getVal()));
+        assertEquals(Arrays.asList("35.0", "15.0", "42.0"), slices);
+        assertEquals(Arrays.asList(screen.getString(R.string.placed), screen.getString(R.string.unplaced),
+                screen.getString(R.string.offered)), pie.getXVals());
+        assertEquals(true, shown(screen, R.id.piechart));
+
+        years.setSelection(2);
+        settle();
+        assertEquals(true, shown(screen, R.id.llPlacementNoData));
+        assertEquals(View.GONE, screen.findViewById(R.id.piechart).getVisibility());
+    }
+}

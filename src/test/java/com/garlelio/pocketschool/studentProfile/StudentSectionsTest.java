@@ -1,0 +1,255 @@
+package com.garlelio.pocketschool.studentProfile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.server.SchoolData;
+import com.garlelio.pocketschool.studentProfile.activity.ActivityDashboardMenu;
+import com.garlelio.pocketschool.studentProfile.activity.ActivityStudentHome;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class StudentSectionsTest extends StudentTestBase {
+
+    private static void goToMonth(ActivityDashboardMenu att, String month) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("MMMM yyyy", Locale.US);
+        Date target = f.parse(month);
+        for (int i = 0; i < 200 && !text(att, R.id.currentMonth).equals(month); i++) {
+            boolean after = f.parse(text(att, R.id.currentMonth)).after(target);
+            att.findViewById(after ? R.id.prevMonth : R.id.nextMonth).performClick();
+        }
+        assertEquals(month, text(att, R.id.currentMonth));
+    }
+
+    private static Drawable.ConstantState dayMark(ActivityDashboardMenu att, int day) {
+        GridView grid = att.findViewById(R.id.gvCalendar);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).toString().startsWith(day + "-ATTENDANCE_STATUS_DAY")) {
+                Drawable bg = grid.getAdapter().getView(i, null, grid).findViewById(R.id.calendar_day_gridcell).getBackground();
+                return bg == null ? null : bg.getConstantState();
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    private static float[] pie(ActivityDashboardMenu att) {
+        List<Entry> entries = ((PieChart) att.findViewById(R.id.piechart)).getData().getDataSet().getYVals();
+        return new float[]{entries.get(0).getVal(), entries.get(1).getVal(), entries.get(2).getVal()};
+    }
+
+    @Test
+    public void attendanceMarksAbsentDaysAndHolidaysAndCountsTheMonth() throws Exception {
+        ActivityDashboardMenu att = section(home("STU001", "student1"), 0);
+        waitUntil("the calendar", () -> att.findViewById(R.id.llCalendar).getVisibility() == View.VISIBLE);
+        goToMonth(att, "November 2026");
+        Drawable.ConstantState red = att.getResources().getDrawable(R.drawable.circle_bg_medium_red).getConstantState();
+        Drawable.ConstantState yellow = att.getResources().getDrawable(R.drawable.circle_bg_yellow).getConstantState();
+        assertEquals(red, dayMark(att, 18));
+        assertEquals(yellow, dayMark(att, 9));
+        assertNotEquals(red, dayMark(att, 16));
+        assertNotEquals(yellow, dayMark(att, 16));
+        assertArrayEquals(new float[]{1, 1, 1}, pie(att), 0);
+
+        att.findViewById(R.id.nextMonth).performClick();
+        assertEquals("December 2026", text(att, R.id.currentMonth));
+        assertArrayEquals(new float[]{1, 0, 0}, pie(att), 0);
+
+        goToMonth(att, "February 2026");
+        assertEquals(View.VISIBLE, att.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(View.GONE, att.findViewById(R.id.piechart).getVisibility());
+    }
+
+    @Test
+    public void studyMaterialPagesExpandsDownloadsAndDeletes() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            add("studyMaterial", "{UploadDocId:" + (900 + i) + ",OrgId:1,SenderID:'TCH002',ClassId:2,Subject:'Worksheet " + i
+                    + "',MessageContent:'Do sheet " + i + "',DocumentName:'',Date:'11/" + String.format("%02d", i) + "/2026',"
+                    + "Recipients:['STU001'],DeletedBy:[]}");
+        }
+        ActivityDashboardMenu study = section(home("STU001", "student1"), 1);
+        RecyclerView rv = study.findViewById(R.id.rvStudStudyHomework);
+        waitUntil("the first page", () -> count(rv) == 11);
+        row(rv, 10);
+        waitUntil("the second page", () -> loaded(rv, 10) && text(row(rv, 10), R.id.tvStudySubject).equals("Worksheet 1"));
+
+        assertEquals("Algebra notes", text(row(rv, 0), R.id.tvStudySubject));
+        assertEquals("MK", text(row(rv, 0), R.id.btnStudyBg));
+        row(rv, 0).performClick();
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tvStudyMessage).getVisibility());
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.llStudyDownload).getVisibility());
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tvStudyMessage).getVisibility());
+
+        grantStorage();
+        row(rv, 0).findViewById(R.id.llStudyDownload).performClick();
+        File saved = downloaded("algebra.pdf");
+        assertArrayEquals(server.data.files.get("algebra.pdf"), Files.readAllBytes(saved.toPath()));
+
+        row(rv, 0).findViewById(R.id.ivStudyDelete).performClick();
+        confirm();
+        waitUntil("the delete", () -> ShadowToast.showedToast("Study material deleted successfully"));
+        assertEquals("Worksheet 10", text(row(rv, 0), R.id.tvStudySubject));
+        assertEquals("STU001", server.data.find("studyMaterial", "UploadDocId", 1).getJSONArray("DeletedBy").getString(0));
+    }
+
+    @Test
+    public void feesShowTotalsHistoryAndAReceipt() throws Exception {
+        ActivityDashboardMenu fees = section(home("STU001", "student1"), 2);
+        String rupee = fees.getString(R.string.currency);
+        waitUntil("the fees", () -> text(fees, R.id.tvStudTotalFees).equals(rupee + "30000.0"));
+        assertEquals(rupee + "13000.0", text(fees, R.id.tvStudDueAmount));
+        assertEquals(rupee + "13000.0", text(fees, R.id.tvBalanceAmount));
+        fees.findViewById(R.id.rlViewSummary).performClick();
+        assertEquals(View.GONE, fees.findViewById(R.id.llPayHistory).getVisibility());
+        fees.findViewById(R.id.rlViewSummary).performClick();
+        assertEquals(View.VISIBLE, fees.findViewById(R.id.llPayHistory).getVisibility());
+
+        RecyclerView history = fees.findViewById(R.id.rvFeesDetails);
+        assertEquals(1, count(history));
+        row(history, 0).performClick();
+        settle();
+        Dialog sheet = ((BottomSheetDialogFragment) fees.getSupportFragmentManager().findFragmentByTag("bottom_dialog")).getDialog();
+        assertEquals("R-1001", text(sheet.findViewById(R.id.root), R.id.tvFeesReceiptNo));
+        assertEquals("17000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalPaid));
+        assertEquals("13000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalDue));
+        RecyclerView lines = sheet.findViewById(R.id.recyclerView);
+        assertEquals("Library", text(row(lines, 1), R.id.tvFeesType));
+    }
+
+    @Test
+    public void resultsPageMarkRecentOnesNewAndDownloadASheet() throws Exception {
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+        add("results", "{UserCode:'STU001',TestName:'Unit Test 5',Date:'" + today + "',File:'result_stu001_term1.pdf'}");
+        for (int i = 1; i <= 9; i++) {
+            add("results", "{UserCode:'STU001',TestName:'Class Test " + i + "',Date:'0" + i + "/10/2025',File:'result_stu001_term1.pdf'}");
+        }
+        ActivityDashboardMenu results = section(home("STU001", "student1"), 3);
+        RecyclerView rv = results.findViewById(R.id.rvStudResult);
+        waitUntil("the first page", () -> count(rv) == 11);
+        row(rv, 10);
+        waitUntil("the second page", () -> loaded(rv, 10) && text(row(rv, 10), R.id.tvTestName).equals("Class Test 1"));
+        assertEquals("Unit Test 5", text(row(rv, 0), R.id.tvTestName));
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.ivNewIcon).getVisibility());
+        assertEquals("First Term Examination", text(row(rv, 1), R.id.tvTestName));
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.ivNewIcon).getVisibility());
+
+        grantStorage();
+        row(rv, 1).findViewById(R.id.ivDownloadResult).performClick();
+        downloaded("result_stu001_term1.pdf");
+        waitUntil("the toast", () -> ShadowToast.showedToast(results.getString(R.string.download_complete)));
+    }
+
+    @Test
+    public void downloadWithoutStoragePermissionAsksForItAndSavesNothing() throws Exception {
+        ActivityDashboardMenu results = section(home("STU001", "student1"), 3);
+        RecyclerView rv = results.findViewById(R.id.rvStudResult);
+        waitUntil("the results", () -> count(rv) > 0);
+        row(rv, 0).findViewById(R.id.ivDownloadResult).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(results).getLastRequestedPermission().requestedPermissions);
+        settle();
+        assertNull(new File(android.os.Environment.getExternalStorageDirectory(), "PocketSchool/Documents").listFiles());
+    }
+
+    @Test
+    public void galleryLinksCopyAndOpen() throws Exception {
+        ActivityDashboardMenu gallery = section(home("STU001", "student1"), 4);
+        RecyclerView rv = gallery.findViewById(R.id.rvStudGallery);
+        waitUntil("the links", () -> count(rv) > 0);
+        View link = row(rv, 0);
+        assertEquals("Annual Day 2026", text(link, R.id.tvLinkTitle));
+        assertEquals("Meera Anil Kulkarni", text(link, R.id.tvSenderName));
+        link.findViewById(R.id.ivCopyLink).performClick();
+        ClipboardManager clipboard = (ClipboardManager) gallery.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://drive.example.com/annual-day-2026", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Link copied to clipboard", ShadowToast.getTextOfLatestToast());
+        link.findViewById(R.id.ivLinkDownland).performClick();
+        Intent view = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://drive.example.com/annual-day-2026", view.getDataString());
+    }
+
+    @Test
+    public void holidaysShowMonthsWithTheirHolidays() throws Exception {
+        ActivityDashboardMenu holidays = section(home("STU001", "student1"), 5);
+        RecyclerView rv = holidays.findViewById(R.id.rvStudentHolidays);
+        waitUntil("the months", () -> count(rv) == 5);
+        View january = row(rv, 0);
+        assertEquals("January 2026", text(january, R.id.tvMonth));
+        assertEquals("Republic Day", text(row(january.findViewById(R.id.rvHolidayDates), 0), R.id.tvHolidayName));
+        assertEquals("November 2026", text(row(rv, 4), R.id.tvMonth));
+    }
+
+    @Test
+    public void timeTableShowsTheClassWeekMondayToSaturday() throws Exception {
+        ActivityDashboardMenu table = section(home("STU001", "student1"), 6);
+        ListView list = table.findViewById(R.id.rv_timeTable_stud);
+        waitUntil("the lectures", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        assertEquals("Mathematics", text(first, R.id.tv_m_sub));
+        assertEquals("Meera Anil Kulkarni", text(first, R.id.tv_m_std));
+        assertEquals("09:00 AM", text(first, R.id.tv_m_time));
+        assertEquals("English", text(first, R.id.tv_tu_sub));
+        assertEquals("Vivek Rajan Iyer", text(first, R.id.tv_th_std));
+        assertEquals("Mathematics", text(first, R.id.tv_s_sub));
+        assertEquals("Science", text(second, R.id.tv_m_sub));
+        assertEquals("10:00 AM", text(second, R.id.tv_m_time));
+        assertEquals("", text(second, R.id.tv_tu_sub));
+    }
+
+    @Test
+    public void feedbackGoesToTheChosenTeacherAndEmptyFieldsAreRefused() throws Exception {
+        ActivityDashboardMenu fb = section(home("STU001", "student1"), 7);
+        Spinner teachers = fb.findViewById(R.id.spTeacher);
+        waitUntil("the teachers", () -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
+        assertEquals("Meera Anil Kulkarni", teachers.getAdapter().getItem(0).toString());
+        teachers.setSelection(1);
+        settle();
+
+        fb.findViewById(R.id.btnFeedbackSubmit).performClick();
+        assertEquals(fb.getString(R.string.please_select_sub), ShadowToast.getTextOfLatestToast());
+        type(fb, R.id.edtFeedbackSub, "Lab hours");
+        fb.findViewById(R.id.btnFeedbackSubmit).performClick();
+        assertEquals(fb.getString(R.string.please_enter_feedback), ShadowToast.getTextOfLatestToast());
+
+        type(fb, R.id.edtFeedbackMessage, "Could the lab stay open on Saturday?");
+        fb.findViewById(R.id.btnFeedbackSubmit).performClick();
+        waitUntil("the send", () -> ShadowToast.showedToast(fb.getString(R.string.feedback_send)));
+        assertEquals("", ((EditText) fb.findViewById(R.id.edtFeedbackSub)).getText().toString());
+        JSONArray all = server.data.list("feedback");
+        JSONObject sent = all.getJSONObject(all.length() - 1);
+        assertEquals("STU001", sent.getString("SenderId"));
+        assertEquals("TCH002", sent.getString("ReceiverId"));
+        assertEquals("Lab hours", sent.getString("Subject"));
+        assertEquals("Could the lab stay open on Saturday?", sent.getString("Feedback"));
+    }
+}
