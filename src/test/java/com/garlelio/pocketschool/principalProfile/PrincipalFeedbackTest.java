@@ -47,7 +47,7 @@ public class PrincipalFeedbackTest extends AppTestBase {
         assertEquals("About quiz idea.", text(row(list, 1), R.id.tvFeedMessage));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tvFeedMessage).getVisibility());
 
-        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12 && row(list, 11) != null);
+        waitUntil("the second page", () -> row(list, 10) != null && list.getAdapter().getItemCount() == 12);
         assertEquals("Homework load", text(row(list, 11), R.id.tvFeedReason));
     }
 }

@@ -112,6 +112,7 @@ public class PrincipalStaffTest extends AppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1986, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals("20/05/1986", value(edit, R.id.edtDOB));
         update(edit);
         assertEquals("05/20/1986", meera.getString("DOB"));

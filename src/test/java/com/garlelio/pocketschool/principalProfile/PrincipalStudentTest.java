@@ -21,6 +21,7 @@ import com.garlelio.pocketschool.principalProfile.activity.ActivityStudentUpdate
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The principal's student list and student edit, signed in as the seeded principal 1001 of Green Valley. */
+/** The principal's student list and student edit, signed in as the seeded principal 1001 of Green Valley (on a phone-sized screen). */
+@Config(qualifiers = "w360dp-h760dp")
 public class PrincipalStudentTest extends AppTestBase {
 
     /** Signs in, taps the student total and waits until course, branch and class have come. */

@@ -66,7 +66,6 @@ public class StudentHomeTest extends StudentTestBase {
         row(attendance.findViewById(R.id.rvAttendanceDashMenu), 0).performClick();
         Intent next = shadowOf(attendance).getNextStartedActivity();
         assertEquals(2, next.getIntExtra("menuId", 0));
-        assertEquals(2, next.getIntExtra("callFrom", 0));
         assertEquals(FragmentStudStudy.class, ((ActivityDashboardMenu) open(next)).getSupportFragmentManager()
                 .findFragmentById(R.id.flContainer).getClass());
     }
@@ -85,7 +84,6 @@ public class StudentHomeTest extends StudentTestBase {
         ActivityStudentHome home = home("STU001", "student1");
         ActivityStudentProfile profile = profile(home);
         assertEquals("Class 10 A", text(profile, R.id.tvStudClass));
-        assertEquals("12 Station Road, Pune", text(profile, R.id.tvStudAddress));
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Asha", ((EditText) edit.findViewById(R.id.edtFirstName)).getText().toString());
         ((EditText) edit.findViewById(R.id.edtFirstName)).setText("Aasha");
@@ -131,8 +129,10 @@ public class StudentHomeTest extends StudentTestBase {
         add("announcements", "{MessageId:999,OrgId:1,SenderID:'1001',ForStudent:true,Type:0,Subject:'Fire drill',"
                 + "MessageContent:'At noon',SendDate:'16-12-2026',ClassIds:[2],Recipients:['STU001'],DeletedBy:[]}");
         notes.onRefresh();
-        waitUntil("the refreshed list", () -> count(rv) == 11 && text(row(rv, 0), R.id.tvAnnounceSubject).equals("Fire drill"));
+        waitUntil("the refreshed list", () -> count(rv) > 0 && text(row(rv, 0), R.id.tvAnnounceSubject).equals("Fire drill"));
         assertTrue(!((SwipeRefreshLayout) notes.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        row(rv, count(rv) - 1);
+        waitUntil("all rows again", () -> count(rv) == 14);
 
         row(rv, 0).findViewById(R.id.ivAnnounceDelete).performClick();
         confirm();

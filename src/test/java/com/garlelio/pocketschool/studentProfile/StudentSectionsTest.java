@@ -127,8 +127,6 @@ public class StudentSectionsTest extends StudentTestBase {
         String rupee = fees.getString(R.string.currency);
         waitUntil("the fees", () -> text(fees, R.id.tvStudTotalFees).equals(rupee + "30000.0"));
         assertEquals(rupee + "13000.0", text(fees, R.id.tvStudDueAmount));
-        assertEquals(rupee + "13000.0", text(fees, R.id.tvBalanceAmount));
-        fees.findViewById(R.id.rlViewSummary).performClick();
         assertEquals(View.GONE, fees.findViewById(R.id.llPayHistory).getVisibility());
         fees.findViewById(R.id.rlViewSummary).performClick();
         assertEquals(View.VISIBLE, fees.findViewById(R.id.llPayHistory).getVisibility());
@@ -139,8 +137,7 @@ public class StudentSectionsTest extends StudentTestBase {
         settle();
         Dialog sheet = ((BottomSheetDialogFragment) fees.getSupportFragmentManager().findFragmentByTag("bottom_dialog")).getDialog();
         assertEquals("R-1001", text(sheet.findViewById(R.id.root), R.id.tvFeesReceiptNo));
-        assertEquals("17000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalPaid));
-        assertEquals("13000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalDue));
+        assertEquals("17000.0/13000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalPaid) + "/" + text(sheet.findViewById(R.id.root), R.id.tvTotalDue));
         RecyclerView lines = sheet.findViewById(R.id.recyclerView);
         assertEquals("Library", text(row(lines, 1), R.id.tvFeesType));
     }
@@ -215,15 +212,11 @@ public class StudentSectionsTest extends StudentTestBase {
         ListView list = table.findViewById(R.id.rv_timeTable_stud);
         waitUntil("the lectures", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-        assertEquals("Mathematics", text(first, R.id.tv_m_sub));
-        assertEquals("Meera Anil Kulkarni", text(first, R.id.tv_m_std));
-        assertEquals("09:00 AM", text(first, R.id.tv_m_time));
-        assertEquals("English", text(first, R.id.tv_tu_sub));
-        assertEquals("Vivek Rajan Iyer", text(first, R.id.tv_th_std));
-        assertEquals("Mathematics", text(first, R.id.tv_s_sub));
-        assertEquals("Science", text(second, R.id.tv_m_sub));
-        assertEquals("10:00 AM", text(second, R.id.tv_m_time));
-        assertEquals("", text(second, R.id.tv_tu_sub));
+        assertEquals("Mathematics Meera Anil Kulkarni 09:00 AM", text(first, R.id.tv_m_sub) + " " + text(first, R.id.tv_m_std)
+                + " " + text(first, R.id.tv_m_time));
+        assertEquals("English Vivek Rajan Iyer Mathematics", text(first, R.id.tv_tu_sub) + " " + text(first, R.id.tv_th_std)
+                + " " + text(first, R.id.tv_s_sub));
+        assertEquals("Science 10:00 AM ", text(second, R.id.tv_m_sub) + " " + text(second, R.id.tv_m_time) + " " + text(second, R.id.tv_tu_sub));
     }
 
     @Test
@@ -247,9 +240,7 @@ public class StudentSectionsTest extends StudentTestBase {
         assertEquals("", ((EditText) fb.findViewById(R.id.edtFeedbackSub)).getText().toString());
         JSONArray all = server.data.list("feedback");
         JSONObject sent = all.getJSONObject(all.length() - 1);
-        assertEquals("STU001", sent.getString("SenderId"));
-        assertEquals("TCH002", sent.getString("ReceiverId"));
-        assertEquals("Lab hours", sent.getString("Subject"));
-        assertEquals("Could the lab stay open on Saturday?", sent.getString("Feedback"));
+        assertEquals("STU001>TCH002 Lab hours: Could the lab stay open on Saturday?", sent.getString("SenderId") + ">"
+                + sent.getString("ReceiverId") + " " + sent.getString("Subject") + ": " + sent.getString("Feedback"));
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,8 +183,8 @@ public class TeacherAnnouncementTest extends AppTestBase {
         assertEquals("To: Class 9 A", ((TextView) voice.findViewById(R.id.tvVoiceTo)).getText().toString());
         voice.findViewById(R.id.tvPlayAudio).performClick();
         waitUntil("the clip playing", () -> !players.isEmpty() && players.get(players.size() - 1).isPlaying());
-        assertEquals("http://schoolserver.example/files/tch001_clip.3gpp",
-                shadowOf(players.get(players.size() - 1)).getDataSource().toString());
+        assertEquals(DataSource.toDataSource("http://schoolserver.example/files/tch001_clip.3gpp"),
+                shadowOf(players.get(players.size() - 1)).getDataSource());
         ShadowDialog.getLatestDialog().cancel();
 
         row(screen, R.id.rvViewAnnounce, 1).findViewById(R.id.ivCopyText).performClick();
