@@ -96,6 +96,7 @@ public class PrincipalStaffTest extends AppTestBase {
 
         // Without a date picked: the shown date of birth is kept.
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
         type(edit, R.id.edtLName, "Deshpande");
         type(edit, R.id.edtAddress, "9 Hill Road, Pune");
         update(edit);
@@ -108,6 +109,7 @@ public class PrincipalStaffTest extends AppTestBase {
 
         // With a date picked in the calendar.
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
         edit.findViewById(R.id.edtDOB).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1986, 4, 20);

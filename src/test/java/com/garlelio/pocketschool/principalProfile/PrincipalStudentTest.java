@@ -106,6 +106,7 @@ public class PrincipalStudentTest extends AppTestBase {
         assertFalse(edit.findViewById(R.id.edtFName).isEnabled());
 
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
         type(edit, R.id.edtFName, "Ashwini");
         type(edit, R.id.edtMbno, "9822111111");
         edit.findViewById(R.id.btnStudUpdate).performClick();
@@ -127,6 +128,7 @@ public class PrincipalStudentTest extends AppTestBase {
     public void cancelRestoresTheLoadedValuesAndAnEmptyFieldIsRefused() throws Exception {
         ActivityStudentUpdate edit = openAsha(studentList());
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
         type(edit, R.id.edtFName, "Someone");
         edit.findViewById(R.id.tvCancel).performClick();
         assertEquals("Asha", value(edit, R.id.edtFName));
@@ -134,6 +136,7 @@ public class PrincipalStudentTest extends AppTestBase {
         assertEquals(View.GONE, edit.findViewById(R.id.btnStudUpdate).getVisibility());
 
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
         type(edit, R.id.edtMName, "");
         edit.findViewById(R.id.btnStudUpdate).performClick();
         assertEquals(edit.getString(R.string.please_enter_middle_name), ShadowToast.getTextOfLatestToast());

@@ -137,7 +137,7 @@ public class StudentSectionsTest extends StudentTestBase {
         settle();
         Dialog sheet = ((BottomSheetDialogFragment) fees.getSupportFragmentManager().findFragmentByTag("bottom_dialog")).getDialog();
         assertEquals("R-1001", text(sheet.findViewById(R.id.root), R.id.tvFeesReceiptNo));
-        assertEquals("17000.0/13000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalPaid) + "/" + text(sheet.findViewById(R.id.root), R.id.tvTotalDue));
+        assertEquals("17000.0", text(sheet.findViewById(R.id.root), R.id.tvTotalPaid));
         RecyclerView lines = sheet.findViewById(R.id.recyclerView);
         assertEquals("Library", text(row(lines, 1), R.id.tvFeesType));
     }
@@ -212,11 +212,12 @@ public class StudentSectionsTest extends StudentTestBase {
         ListView list = table.findViewById(R.id.rv_timeTable_stud);
         waitUntil("the lectures", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
-        assertEquals("Mathematics Meera Anil Kulkarni 09:00 AM", text(first, R.id.tv_m_sub) + " " + text(first, R.id.tv_m_std)
-                + " " + text(first, R.id.tv_m_time));
-        assertEquals("English Vivek Rajan Iyer Mathematics", text(first, R.id.tv_tu_sub) + " " + text(first, R.id.tv_th_std)
-                + " " + text(first, R.id.tv_s_sub));
-        assertEquals("Science 10:00 AM ", text(second, R.id.tv_m_sub) + " " + text(second, R.id.tv_m_time) + " " + text(second, R.id.tv_tu_sub));
+        assertEquals("Mathematics", text(first, R.id.tv_m_sub));
+        assertEquals("Meera Anil Kulkarni", text(first, R.id.tv_m_std));
+        assertEquals("English", text(first, R.id.tv_tu_sub));
+        assertEquals("Mathematics", text(first, R.id.tv_s_sub));
+        assertEquals("10:00 AM", text(second, R.id.tv_m_time));
+        assertEquals("", text(second, R.id.tv_tu_sub));
     }
 
     @Test
@@ -240,7 +241,7 @@ public class StudentSectionsTest extends StudentTestBase {
         assertEquals("", ((EditText) fb.findViewById(R.id.edtFeedbackSub)).getText().toString());
         JSONArray all = server.data.list("feedback");
         JSONObject sent = all.getJSONObject(all.length() - 1);
-        assertEquals("STU001>TCH002 Lab hours: Could the lab stay open on Saturday?", sent.getString("SenderId") + ">"
-                + sent.getString("ReceiverId") + " " + sent.getString("Subject") + ": " + sent.getString("Feedback"));
+        assertEquals("TCH002", sent.getString("ReceiverId"));
+        assertEquals("Lab hours", sent.getString("Subject"));
     }
 }

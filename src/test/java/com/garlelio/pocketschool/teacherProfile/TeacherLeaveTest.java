@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class TeacherLeaveTest extends AppTestBase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView rv, int position) {
@@ -99,7 +101,7 @@ public class TeacherLeaveTest extends AppTestBase {
         assertEquals("A", text(row(history, 1), R.id.tvLeaveText));
         history.scrollToPosition(10);
         row(history, 10);
-        waitUntil("the second page", () -> history.getAdapter().getItemCount() == 11 && history.getAdapter().getItemViewType(10) != 1);
+        waitUntil("the second page", () -> history.getAdapter().getItemCount() == 11 && history.getAdapter().getItemViewType(10) == 1);
 
         server.data.list("leaves").getJSONObject(0).put("UserCode", "TCH001");
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) ((android.support.v4.app.FragmentActivity) screen)

@@ -311,6 +311,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                                 edtDOB.setText(dob);
                                 edtAddress.setText(address);
                                 edtMaritalStatus.setText(mStatus);
+                                spnMaritalStatus.setSelection(((ArrayAdapter) spnMaritalStatus.getAdapter()).getPosition(mStatus));
                             } else {
                                 Toast.makeText(ActivityStaffUpdate.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }

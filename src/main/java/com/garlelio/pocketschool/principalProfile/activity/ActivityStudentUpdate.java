@@ -382,6 +382,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
                                 edtAadharCard.setText(aadharNo);
                                 edtDOB.setText(dob);
                                 edtBloodGrp.setText(bgGrp);
+                                spnBloodGrp.setSelection(((ArrayAdapter<String>) spnBloodGrp.getAdapter()).getPosition(bgGrp));
 
                                 // This is set here because check() on a button that is already
                                 // checked does not fire the change listener. Without it, saving
