@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.common.ActivityChangePassword;
+import com.garlelio.pocketschool.common.ActivityHelpSupport;
+import com.garlelio.pocketschool.common.ActivityPrivacyPolicy;
+import com.garlelio.pocketschool.common.ActivitySignIn;
+import com.garlelio.pocketschool.common.ActivityTermsService;
 import com.garlelio.pocketschool.principalProfile.activity.ActivityDashboardMenu;
+import com.garlelio.pocketschool.principalProfile.activity.ActivityPrincipalSettings;
 import com.garlelio.pocketschool.principalProfile.fragment.FragmenPrincipalAdmission;
 import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalAnnouncement;
 import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalAttendance;
@@ -23,6 +30,7 @@ import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalPlac
 import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalStudyMaterial;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The principal's home, signed in as the seeded principal 1001 of Green Valley. */
 public class PrincipalHomeTest extends AppTestBase {
@@ -62,5 +70,28 @@ public class PrincipalHomeTest extends AppTestBase {
         RecyclerView admissionStrip = admission.findViewById(R.id.rvAdmissionDashMenu);
         assertEquals(8, admissionStrip.getAdapter().getItemCount());
         assertEquals(titles[1], ((TextView) row(admissionStrip, 0).itemView.findViewById(R.id.tvDashMenuTitle)).getText().toString());
+    }
+
+    @Test
+    public void settingsItemOpensTheSettingsRowsAndLogoutSignsOut() throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        shadowOf(home).clickMenuItem(R.id.trusteeSettings);
+        ActivityPrincipalSettings settings = open(shadowOf(home).getNextStartedActivity());
+        int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
+        Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.rlUserGuide).performClick();
+        assertEquals(settings.getString(R.string.user_guide_pdf), shadowOf(settings).getNextStartedActivity().getDataString());
+
+        shadowOf(home).clickMenuItem(R.id.trusteeLogout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil("the sign-in screen", () -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(ActivitySignIn.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(true, home.isFinishing());
+        assertEquals(false, server.data.user("1001").getBoolean("LoggedIn"));
     }
 }

@@ -15,8 +15,12 @@ import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 
 import org.json.JSONObject;
@@ -59,6 +63,13 @@ public class PrincipalReportsTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < t.getChildCount(); i += 2) out.add(texts(t.getChildAt(i)));
         return out;
+    }
+
+    /** A chart series as "label=[x:value, ...]". */
+    private static String series(String label, List<? extends Entry> entries) {
+        List<String> points = new ArrayList<>();
+        for (Entry e : entries) points.add(e.getXIndex() + ":" + e.getVal());
+        return label + "=" + points;
     }
 
     /** Waits for the report of today, then picks the date (month 1-12) and waits for its report. */
@@ -135,5 +146,35 @@ public class PrincipalReportsTest extends AppTestBase {
         settle();
         assertEquals(true, shown(screen, R.id.llPlacementNoData));
         assertEquals(View.GONE, screen.findViewById(R.id.piechart).getVisibility());
+    }
+
+    @Test
+    public void feesReportShowsPaidAndPendingPerAcademicYearInTheBarChart() throws Exception {
+        // Seed (Green Valley): 2025-26 STU001 paid 28000 of 28000; 2026-27 STU001 paid 17000 of 30000, STU002 30000 of 30000.
+        Activity screen = section(4);
+        BarChart chart = screen.findViewById(R.id.barChartFees);
+        waitUntil("the bars", () -> chart.getData() != null);
+        BarData bars = chart.getData();
+        assertEquals(Arrays.asList("2025-26", "2026-27"), bars.getXVals());
+        assertEquals("Paid=[0:28000.0, 1:47000.0]", series(bars.getDataSetByIndex(0).getLabel(), bars.getDataSetByIndex(0).getYVals()));
+        assertEquals("Pending=[0:0.0, 1:13000.0]", series(bars.getDataSetByIndex(1).getLabel(), bars.getDataSetByIndex(1).getYVals()));
+        assertEquals(Arrays.asList(screen.getString(R.string.paid), screen.getString(R.string.pending)),
+                Arrays.asList(chart.getLegend().getLabels()));
+        assertEquals(true, shown(screen, R.id.barChartFees));
+        assertEquals(false, shown(screen, R.id.llFeesNoData) || shown(screen, R.id.progressBar));
+    }
+
+    @Test
+    public void inventoryReportShowsStockPerItemInTheLineChart() throws Exception {
+        Activity screen = section(5);
+        LineChart chart = screen.findViewById(R.id.lineChart);
+        waitUntil("the line", () -> chart.getData() != null);
+        LineData line = chart.getData();
+        // Green Valley's items only (River Side's benches and computers are not shown).
+        assertEquals(Arrays.asList("Benches", "Computers", "Projectors"), line.getXVals());
+        assertEquals(screen.getString(R.string.quantity) + "=[0:120.0, 1:35.0, 2:6.0]",
+                series(line.getDataSetByIndex(0).getLabel(), line.getDataSetByIndex(0).getYVals()));
+        assertEquals(true, shown(screen, R.id.lineChart));
+        assertEquals(false, shown(screen, R.id.llInventoryNoData) || shown(screen, R.id.progressBar));
     }
 }
