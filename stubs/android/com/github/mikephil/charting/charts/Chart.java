@@ -12,23 +12,13 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
 
 /**
- * Common part of every chart view: it keeps the data, the description and the legend it is given.
- * Animations are not run and nothing is drawn.
+ * Common part of every chart view: it keeps the data and the legend it is given. Nothing is drawn
+ * or animated, so the styling setters are ignored.
  */
 public abstract class Chart<T extends ChartData<?>> extends View {
 
     private T mData;
-    private String mDescription = "";
-    private int mDescriptionColor = 0xFF000000;
-    private Typeface mDescriptionTypeface;
-    private float mDescriptionX = Float.NaN;
-    private float mDescriptionY = Float.NaN;
-    private boolean mTouchEnabled = true;
     private final Legend mLegend = new Legend();
-
-    public Chart(Context context) {
-        super(context);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,48 +44,24 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void animateX(int durationMillis) {
-        // No animation in the stand-in.
     }
 
     public void animateY(int durationMillis) {
-        // No animation in the stand-in.
     }
 
     public void setDescription(String description) {
-        mDescription = description;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     public void setDescriptionColor(int color) {
-        mDescriptionColor = color;
-    }
-
-    public int getDescriptionColor() {
-        return mDescriptionColor;
     }
 
     public void setDescriptionTypeface(Typeface typeface) {
-        mDescriptionTypeface = typeface;
-    }
-
-    public Typeface getDescriptionTypeface() {
-        return mDescriptionTypeface;
     }
 
     public void setDescriptionPosition(float x, float y) {
-        mDescriptionX = x;
-        mDescriptionY = y;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public Legend getLegend() {

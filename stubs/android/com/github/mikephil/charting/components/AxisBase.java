@@ -4,26 +4,13 @@
 package com.github.mikephil.charting.components;
 
 /**
- * Settings shared by the x and y axes.
+ * Settings shared by the x and y axes; the styling setters are ignored.
  */
 public abstract class AxisBase extends ComponentBase {
 
-    private boolean mDrawGridLines = true;
-    private boolean mDrawAxisLine = true;
-
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
     }
 }

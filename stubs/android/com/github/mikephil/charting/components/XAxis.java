@@ -4,7 +4,7 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The axis carrying the x-labels (ChartData.getXVals()).
+ * The axis carrying the x-labels (ChartData.getXVals()); the styling setters are ignored.
  */
 public class XAxis extends AxisBase {
 
@@ -12,22 +12,9 @@ public class XAxis extends AxisBase {
         TOP, BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.TOP;
-    private float mLabelRotationAngle;
-
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 
     public void setLabelRotationAngle(float angle) {
-        mLabelRotationAngle = angle;
-    }
-
-    public float getLabelRotationAngle() {
-        return mLabelRotationAngle;
     }
 }

@@ -4,26 +4,10 @@
 package com.github.mikephil.charting.components;
 
 /**
- * A value axis (left or right).
+ * A value axis (left or right); the styling setters are ignored.
  */
 public class YAxis extends AxisBase {
 
-    private int mLabelCount = 6;
-    private boolean mForceLabels;
-
-    /**
-     * force false lets the chart choose a count near labelCount.
-     */
     public void setLabelCount(int labelCount, boolean force) {
-        mLabelCount = labelCount;
-        mForceLabels = force;
-    }
-
-    public int getLabelCount() {
-        return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 }

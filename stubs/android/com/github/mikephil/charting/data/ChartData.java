@@ -8,13 +8,12 @@ import java.util.List;
 
 /**
  * The x-labels of a chart and its data sets (both kept as the lists given, not copied). An entry's
- * x-index points into getXVals().
+ * x-index points into getXVals(). The styling setter is ignored.
  */
 public abstract class ChartData<T> {
 
     private List<String> mXVals;
     private List<T> mDataSets;
-    private float mValueTextSize;
 
     public ChartData(List<String> xVals, List<T> dataSets) {
         mXVals = xVals != null ? xVals : new ArrayList<String>();
@@ -31,16 +30,8 @@ public abstract class ChartData<T> {
         return mXVals;
     }
 
-    public int getXValCount() {
-        return mXVals.size();
-    }
-
     public List<T> getDataSets() {
         return mDataSets;
-    }
-
-    public int getDataSetCount() {
-        return mDataSets.size();
     }
 
     public T getDataSetByIndex(int index) {
@@ -48,10 +39,5 @@ public abstract class ChartData<T> {
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 }

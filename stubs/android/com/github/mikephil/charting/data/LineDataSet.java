@@ -6,30 +6,17 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 /**
- * The points of a line chart, optionally filled below the line.
+ * The points of a line chart; the fill setters are ignored.
  */
 public class LineDataSet extends DataSet<Entry> {
-
-    private boolean mDrawFilled;
-    private int mFillColor;
 
     public LineDataSet(List<Entry> yVals, String label) {
         super(yVals, label);
     }
 
     public void setDrawFilled(boolean filled) {
-        mDrawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
     }
 
     public void setFillColor(int color) {
-        mFillColor = color;
-    }
-
-    public int getFillColor() {
-        return mFillColor;
     }
 }

@@ -7,7 +7,4 @@ package com.github.mikephil.charting.utils;
  * Passed to ValueFormatter.getFormattedValue; the app's formatters only name it as a parameter type.
  */
 public class ViewPortHandler {
-
-    public ViewPortHandler() {
-    }
 }

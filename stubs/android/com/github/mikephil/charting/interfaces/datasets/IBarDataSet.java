@@ -15,10 +15,4 @@ public interface IBarDataSet {
     String getLabel();
 
     List<BarEntry> getYVals();
-
-    int getEntryCount();
-
-    BarEntry getEntryForXIndex(int xIndex);
-
-    List<Integer> getColors();
 }
