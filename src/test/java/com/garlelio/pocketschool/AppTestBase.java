@@ -1,5 +1,6 @@
 package com.garlelio.pocketschool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.garlelio.pocketschool.common.ActivityChangePassword;
+import com.garlelio.pocketschool.common.ActivityHelpSupport;
+import com.garlelio.pocketschool.common.ActivityPrivacyPolicy;
 import com.garlelio.pocketschool.common.ActivitySignIn;
+import com.garlelio.pocketschool.common.ActivityTermsService;
 import com.garlelio.pocketschool.server.SchoolServer;
 
 import org.junit.Before;
@@ -81,5 +86,19 @@ public abstract class AppTestBase {
         assertNotNull("no screen was started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Each row of a settings screen opens its screen, and the user guide row opens the guide's link. */
+    protected static void assertSettingsRowsOpenTheirScreens(Activity settings) {
+        int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
+        Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        }
+        settings.findViewById(R.id.rlUserGuide).performClick();
+        Intent guide = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, guide.getAction());
+        assertEquals(settings.getString(R.string.user_guide_pdf), guide.getDataString());
     }
 }

@@ -167,12 +167,7 @@ public class SignInTest extends AppTestBase {
         waitUntil("the request", support::isFinishing);
         assertEquals("TCH001", server.data.list("supportRequests").getJSONObject(0).getString("UserCode"));
 
-        settings.findViewById(R.id.rlPrivacy).performClick();
-        assertEquals(ActivityPrivacyPolicy.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        settings.findViewById(R.id.rlTermsConditions).performClick();
-        assertEquals(ActivityTermsService.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        settings.findViewById(R.id.rlUserGuide).performClick();
-        assertEquals(settings.getString(R.string.user_guide_pdf), shadowOf(settings).getNextStartedActivity().getDataString());
+        assertSettingsRowsOpenTheirScreens(settings);
         assertEquals(ActivityTeacherHome.class.getName(), signIn("TCH001", "chalk99").getComponent().getClassName());
     }
 }

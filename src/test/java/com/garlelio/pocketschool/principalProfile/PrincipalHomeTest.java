@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
-import com.garlelio.pocketschool.common.ActivityChangePassword;
-import com.garlelio.pocketschool.common.ActivityHelpSupport;
-import com.garlelio.pocketschool.common.ActivityPrivacyPolicy;
 import com.garlelio.pocketschool.common.ActivitySignIn;
-import com.garlelio.pocketschool.common.ActivityTermsService;
 import com.garlelio.pocketschool.principalProfile.activity.ActivityDashboardMenu;
 import com.garlelio.pocketschool.principalProfile.activity.ActivityPrincipalSettings;
 import com.garlelio.pocketschool.principalProfile.fragment.FragmenPrincipalAdmission;
@@ -77,14 +73,7 @@ public class PrincipalHomeTest extends AppTestBase {
         Activity home = open(signIn("1001", "principal1"));
         shadowOf(home).clickMenuItem(R.id.trusteeSettings);
         ActivityPrincipalSettings settings = open(shadowOf(home).getNextStartedActivity());
-        int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
-        Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
-        settings.findViewById(R.id.rlUserGuide).performClick();
-        assertEquals(settings.getString(R.string.user_guide_pdf), shadowOf(settings).getNextStartedActivity().getDataString());
+        assertSettingsRowsOpenTheirScreens(settings);
 
         shadowOf(home).clickMenuItem(R.id.trusteeLogout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -17,10 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.garlelio.pocketschool.R;
-import com.garlelio.pocketschool.common.ActivityChangePassword;
-import com.garlelio.pocketschool.common.ActivityHelpSupport;
-import com.garlelio.pocketschool.common.ActivityPrivacyPolicy;
-import com.garlelio.pocketschool.common.ActivityTermsService;
 import com.garlelio.pocketschool.server.SchoolData;
 import com.garlelio.pocketschool.studentProfile.activity.ActivityDashboardMenu;
 import com.garlelio.pocketschool.studentProfile.activity.ActivityStudentHome;
@@ -166,13 +162,6 @@ public class StudentHomeTest extends StudentTestBase {
     @Test
     public void settingsRowsOpenTheirScreens() throws Exception {
         ActivityDashboardMenu settings = section(home("STU001", "student1"), 8);
-        int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
-        Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
-        settings.findViewById(R.id.rlUserGuide).performClick();
-        assertEquals(settings.getString(R.string.user_guide_pdf), shadowOf(settings).getNextStartedActivity().getDataString());
+        assertSettingsRowsOpenTheirScreens(settings);
     }
 }

@@ -9,10 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.garlelio.pocketschool.R;
-import com.garlelio.pocketschool.common.ActivityChangePassword;
-import com.garlelio.pocketschool.common.ActivityHelpSupport;
-import com.garlelio.pocketschool.common.ActivityPrivacyPolicy;
-import com.garlelio.pocketschool.common.ActivityTermsService;
 import com.garlelio.pocketschool.server.SchoolData;
 import com.garlelio.pocketschool.teacherProfile.activity.ActivityDashboardMenu;
 import com.garlelio.pocketschool.teacherProfile.activity.ActivityTeacherHome;
@@ -132,15 +128,6 @@ public class TeacherHomeTest extends TeacherJobsBase {
         ActivityTeacherHome home = home();
         shadowOf(home).clickMenuItem(R.id.menuSettings);
         Activity settings = open(shadowOf(home).getNextStartedActivity());
-        int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
-        Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
-        for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
-        settings.findViewById(R.id.rlUserGuide).performClick();
-        Intent guide = shadowOf(settings).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, guide.getAction());
-        assertEquals(settings.getString(R.string.user_guide_pdf), guide.getDataString());
+        assertSettingsRowsOpenTheirScreens(settings);
     }
 }

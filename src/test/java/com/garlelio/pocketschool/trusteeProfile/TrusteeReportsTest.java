@@ -115,6 +115,11 @@ public class TrusteeReportsTest extends AppTestBase {
     }
 
     @Test
+    public void settingsRowsOpenTheirScreens() throws Exception {
+        assertSettingsRowsOpenTheirScreens(report(home(), R.id.llinear_setting));
+    }
+
+    @Test
     public void admissionShowsOneBarPerAdmissionYearOfTheChosenOrganisation() throws Exception {
         Activity screen = report(home(), R.id.llOptionFirst);
         assertEquals(Arrays.asList("Select Organization", GREEN_VALLEY, RIVER_SIDE), entries(screen, R.id.sp_org_name, 3));
