@@ -106,19 +106,7 @@ class PrincipalServices {
     /** The organisation's students counted per admission year. */
     private JSONObject admissions(SchoolServer.Params p) throws JSONException {
         if (!data.isTrust(p.get("Trustcode"))) return status(0);
-        JSONArray users = data.where("users", "OrgId", p.get("orgid"));
-        Map<String, Integer> perYear = new TreeMap<>();
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject u = users.getJSONObject(i);
-            if (!u.getString("UserType").equals("Student") || u.optString("AdmissionYear").isEmpty()) continue;
-            Integer n = perYear.get(u.getString("AdmissionYear"));
-            perYear.put(u.getString("AdmissionYear"), n == null ? 1 : n + 1);
-        }
-        JSONArray out = new JSONArray();
-        for (Map.Entry<String, Integer> e : perYear.entrySet()) {
-            out.put(new JSONObject().put("AdmissionYear", e.getKey()).put("ApplicationId", String.valueOf(e.getValue()))
-                    .put("OrgID", p.getInt("orgid")));
-        }
+        JSONArray out = data.admissions(p.getInt("orgid"));
         return out.length() == 0 ? status(0) : status(1).put("Data", out);
     }
 
@@ -199,53 +187,26 @@ class PrincipalServices {
         for (Map.Entry<String, double[]> e : perYear.entrySet()) {
             JSONArray figures = new JSONArray();
             if (hasData.containsKey(e.getKey())) {
-                figures.put(new JSONObject().put("Placed", number(e.getValue()[0])).put("Unplaced", number(e.getValue()[1]))
-                        .put("Offered", number(e.getValue()[2])));
+                figures.put(new JSONObject().put("Placed", SchoolData.number(e.getValue()[0])).put("Unplaced", SchoolData.number(e.getValue()[1]))
+                        .put("Offered", SchoolData.number(e.getValue()[2])));
             }
             out.put(new JSONObject().put("Year", e.getKey()).put("PlacementData", figures));
         }
         return hasData.isEmpty() ? status(0) : status(1).put("Data", out);
     }
 
-    /** A whole amount without ".0" (the screens parse it as a float). */
-    private static String number(double v) {
-        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
 
     /** Paid and pending fees of the organisation's students per academic year. */
     private JSONObject fees(SchoolServer.Params p) throws JSONException {
         if (!data.isTrust(p.get("Trustcode"))) return status(0);
-        JSONArray rows = data.where("fees", "OrgId", p.get("OrgId"));
-        Map<String, double[]> perYear = new TreeMap<>();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject f = rows.getJSONObject(i);
-            double paid = 0;
-            JSONArray payments = f.optJSONArray("Payments");
-            for (int k = 0; payments != null && k < payments.length(); k++) {
-                JSONArray lines = payments.getJSONObject(k).getJSONArray("Lines");
-                for (int j = 0; j < lines.length(); j++) paid += lines.getJSONObject(j).getDouble("PayAmount");
-            }
-            String year = f.getString("AcademicYear");
-            if (!perYear.containsKey(year)) perYear.put(year, new double[2]);
-            perYear.get(year)[0] += paid;
-            perYear.get(year)[1] += Math.max(0, f.getDouble("TotalAmount") - paid);
-        }
-        JSONArray out = new JSONArray();
-        for (Map.Entry<String, double[]> e : perYear.entrySet()) {
-            out.put(new JSONObject().put("AcademicYear", e.getKey()).put("PaidAmount", number(e.getValue()[0]))
-                    .put("PendingAmount", number(e.getValue()[1])));
-        }
+        JSONArray out = data.feesPerYear(p.getInt("OrgId"));
         return out.length() == 0 ? status(0) : status(1).put("Data", out);
     }
 
     /** The organisation's stock per item. */
     private JSONObject inventory(SchoolServer.Params p) throws JSONException {
         if (!data.isTrust(p.get("Trustcode"))) return status(0);
-        JSONArray rows = data.where("inventory", "OrgId", p.get("orgid")), out = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            out.put(new JSONObject().put("ItemName", rows.getJSONObject(i).getString("ItemName"))
-                    .put("Stock", rows.getJSONObject(i).getInt("Stock")));
-        }
+        JSONArray out = data.stock(p.getInt("orgid"));
         return out.length() == 0 ? status(0) : status(1).put("Data", out);
     }
 }

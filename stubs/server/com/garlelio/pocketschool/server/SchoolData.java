@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class SchoolData {
@@ -83,6 +84,62 @@ public class SchoolData {
 
     static String fullName(JSONObject u) {
         return (u.optString("FirstName") + " " + u.optString("MiddleName") + " " + u.optString("LastName")).replaceAll(" +", " ").trim();
+    }
+
+    /** The organisation's students counted per admission year (the count under ApplicationId, as the reports read it). */
+    public JSONArray admissions(int orgId) throws JSONException {
+        JSONArray users = where("users", "OrgId", orgId);
+        Map<String, Integer> perYear = new TreeMap<>();
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (!u.getString("UserType").equals("Student") || u.optString("AdmissionYear").isEmpty()) continue;
+            perYear.merge(u.getString("AdmissionYear"), 1, Integer::sum);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, Integer> e : perYear.entrySet()) {
+            out.put(new JSONObject().put("AdmissionYear", e.getKey()).put("ApplicationId", String.valueOf(e.getValue()))
+                    .put("OrgID", orgId));
+        }
+        return out;
+    }
+
+    /** Paid and pending fees of the organisation's students per academic year (pending: what each still owes). */
+    public JSONArray feesPerYear(int orgId) throws JSONException {
+        JSONArray rows = where("fees", "OrgId", orgId);
+        Map<String, double[]> perYear = new TreeMap<>();
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject f = rows.getJSONObject(i);
+            double paid = 0;
+            JSONArray payments = f.optJSONArray("Payments");
+            for (int k = 0; payments != null && k < payments.length(); k++) {
+                JSONArray lines = payments.getJSONObject(k).getJSONArray("Lines");
+                for (int j = 0; j < lines.length(); j++) paid += lines.getJSONObject(j).getDouble("PayAmount");
+            }
+            double[] sums = perYear.computeIfAbsent(f.getString("AcademicYear"), y -> new double[2]);
+            sums[0] += paid;
+            sums[1] += Math.max(0, f.getDouble("TotalAmount") - paid);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, double[]> e : perYear.entrySet()) {
+            out.put(new JSONObject().put("AcademicYear", e.getKey()).put("PaidAmount", number(e.getValue()[0]))
+                    .put("PendingAmount", number(e.getValue()[1])));
+        }
+        return out;
+    }
+
+    /** The organisation's stock per item. */
+    public JSONArray stock(int orgId) throws JSONException {
+        JSONArray rows = where("inventory", "OrgId", orgId), out = new JSONArray();
+        for (int i = 0; i < rows.length(); i++) {
+            out.put(new JSONObject().put("ItemName", rows.getJSONObject(i).getString("ItemName"))
+                    .put("Stock", rows.getJSONObject(i).getInt("Stock")));
+        }
+        return out;
+    }
+
+    /** An amount as plain text, a whole one without ".0" (the screens parse it as a float). */
+    static String number(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     /** The address the app downloads a served file from. */
