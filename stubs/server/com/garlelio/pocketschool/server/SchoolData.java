@@ -8,6 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -140,6 +144,29 @@ public class SchoolData {
     /** An amount as plain text, a whole one without ".0" (the screens parse it as a float). */
     static String number(double v) {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    /** The date in the given form; the epoch when it does not parse (so it sorts first). */
+    static Date date(String text, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.ENGLISH).parse(text);
+        } catch (ParseException | RuntimeException e) {
+            return new Date(0);
+        }
+    }
+
+    /** A date from one form into another; the text as it was when it does not parse. */
+    static String reformat(String text, String from, String to) {
+        Date d = date(text, from);
+        return d.getTime() == 0 ? text : new SimpleDateFormat(to, Locale.ENGLISH).format(d);
+    }
+
+    /** Whether a list of user codes holds the code. */
+    static boolean holds(JSONArray codes, String code) {
+        for (int i = 0; codes != null && i < codes.length(); i++) {
+            if (codes.optString(i).equalsIgnoreCase(code)) return true;
+        }
+        return false;
     }
 
     /** The address the app downloads a served file from. */

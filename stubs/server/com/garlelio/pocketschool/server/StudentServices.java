@@ -57,26 +57,6 @@ class StudentServices {
         return u != null && "Student".equals(u.optString("UserType")) ? u : null;
     }
 
-    private static Date date(String text, String format) {
-        try {
-            return new SimpleDateFormat(format, Locale.ENGLISH).parse(text);
-        } catch (ParseException | RuntimeException e) {
-            return new Date(0);
-        }
-    }
-
-    private static String reformat(String text, String from, String to) {
-        Date d = date(text, from);
-        return d.getTime() == 0 ? text : new SimpleDateFormat(to, Locale.ENGLISH).format(d);
-    }
-
-    private static boolean holds(JSONArray codes, String code) {
-        for (int i = 0; codes != null && i < codes.length(); i++) {
-            if (codes.optString(i).equalsIgnoreCase(code)) return true;
-        }
-        return false;
-    }
-
     private String name(String userCode) throws JSONException {
         JSONObject u = userCode == null ? null : data.user(userCode);
         return u == null ? String.valueOf(userCode) : SchoolData.fullName(u);
@@ -93,10 +73,10 @@ class StudentServices {
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.getJSONObject(i);
-            if (holds(row.optJSONArray("Recipients"), userCode) && !holds(row.optJSONArray("DeletedBy"), userCode)) rows.add(row);
+            if (SchoolData.holds(row.optJSONArray("Recipients"), userCode) && !SchoolData.holds(row.optJSONArray("DeletedBy"), userCode)) rows.add(row);
         }
         Collections.sort(rows, (a, b) -> {
-            int byDate = date(b.optString(dateField), format).compareTo(date(a.optString(dateField), format));
+            int byDate = SchoolData.date(b.optString(dateField), format).compareTo(SchoolData.date(a.optString(dateField), format));
             return byDate != 0 ? byDate : Long.compare(b.optLong(idField), a.optLong(idField));
         });
         return rows;
@@ -115,7 +95,7 @@ class StudentServices {
                 .put("course", nameOf("courses", "CourseId", u.opt("CourseId"), "CourseName"))
                 .put("branch", nameOf("branches", "BranchId", u.opt("BranchId"), "BranchName"))
                 .put("classname", nameOf("classes", "ClassId", u.opt("ClassId"), "ClassName"))
-                .put("dob", reformat(u.optString("DOB"), "MM/dd/yyyy", "dd/MM/yyyy"))
+                .put("dob", SchoolData.reformat(u.optString("DOB"), "MM/dd/yyyy", "dd/MM/yyyy"))
                 .put("mobileno", u.optString("Mobile")).put("address", u.optString("Address"))
                 .put("EmailId", u.optString("Email")).put("GRNo", u.optString("GRNo")).put("AdharNo", u.optString("AdharNo"))
                 .put("photo", photo.isEmpty() ? "" : SchoolData.fileUrl(photo))
@@ -151,8 +131,8 @@ class StudentServices {
     private JSONObject deleteNotification(SchoolServer.Params p) throws JSONException {
         JSONObject u = student(p.get("usercode"), p.get("Trustcode"));
         JSONObject a = data.find("announcements", "MessageId", p.get("MsgId"));
-        if (u == null || a == null || !holds(a.optJSONArray("Recipients"), u.getString("UserCode"))) return fail("No such notification");
-        if (!holds(a.optJSONArray("DeletedBy"), u.getString("UserCode"))) SchoolServer.array(a, "DeletedBy").put(u.getString("UserCode"));
+        if (u == null || a == null || !SchoolData.holds(a.optJSONArray("Recipients"), u.getString("UserCode"))) return fail("No such notification");
+        if (!SchoolData.holds(a.optJSONArray("DeletedBy"), u.getString("UserCode"))) SchoolServer.array(a, "DeletedBy").put(u.getString("UserCode"));
         return status(1);
     }
 
@@ -168,14 +148,14 @@ class StudentServices {
             JSONArray list = marks.getJSONObject(i).getJSONArray("List");
             for (int j = 0; j < list.length(); j++) {
                 if (!list.getJSONObject(j).optString("StudentID").equalsIgnoreCase(code)) continue;
-                cal.setTime(date(marks.getJSONObject(i).getString("AttendanceDate"), "dd/MM/yyyy"));
+                cal.setTime(SchoolData.date(marks.getJSONObject(i).getString("AttendanceDate"), "dd/MM/yyyy"));
                 boolean absent = list.getJSONObject(j).optString("Status").toUpperCase(Locale.ROOT).startsWith("A");
                 month(months, cal)[absent ? 1 : 0].add(cal.get(Calendar.DAY_OF_MONTH));
             }
         }
         JSONArray holidays = data.where("holidays", "OrgId", u.get("OrgId"));
         for (int i = 0; i < holidays.length(); i++) {
-            cal.setTime(date(holidays.getJSONObject(i).getString("Date"), "MM/dd/yyyy"));
+            cal.setTime(SchoolData.date(holidays.getJSONObject(i).getString("Date"), "MM/dd/yyyy"));
             month(months, cal)[2].add(cal.get(Calendar.DAY_OF_MONTH));
         }
         JSONArray out = new JSONArray();
@@ -219,8 +199,8 @@ class StudentServices {
     private JSONObject deleteStudyMaterial(SchoolServer.Params p) throws JSONException {
         JSONObject u = student(p.get("StudentUserCode"), p.get("Trustcode"));
         JSONObject m = data.find("studyMaterial", "UploadDocId", p.get("UploadDocId"));
-        if (u == null || m == null || !holds(m.optJSONArray("Recipients"), u.getString("UserCode"))) return fail("No such study material");
-        if (!holds(m.optJSONArray("DeletedBy"), u.getString("UserCode"))) SchoolServer.array(m, "DeletedBy").put(u.getString("UserCode"));
+        if (u == null || m == null || !SchoolData.holds(m.optJSONArray("Recipients"), u.getString("UserCode"))) return fail("No such study material");
+        if (!SchoolData.holds(m.optJSONArray("DeletedBy"), u.getString("UserCode"))) SchoolServer.array(m, "DeletedBy").put(u.getString("UserCode"));
         return status(1);
     }
 
@@ -236,7 +216,7 @@ class StudentServices {
                 JSONObject l = lectures.getJSONObject(i);
                 if (SchoolData.same(l.get("OrgId"), p.get("Orgid")) && day.equals(l.optString("Day"))) ofDay.add(l);
             }
-            Collections.sort(ofDay, (a, b) -> date(a.optString("Time"), "hh:mm a").compareTo(date(b.optString("Time"), "hh:mm a")));
+            Collections.sort(ofDay, (a, b) -> SchoolData.date(a.optString("Time"), "hh:mm a").compareTo(SchoolData.date(b.optString("Time"), "hh:mm a")));
             byDay.add(ofDay);
             rows = Math.max(rows, ofDay.size());
         }
@@ -295,7 +275,7 @@ class StudentServices {
         JSONArray mine = data.where("results", "UserCode", u.getString("UserCode"));
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < mine.length(); i++) rows.add(mine.getJSONObject(i));
-        Collections.sort(rows, (a, b) -> date(b.optString("Date"), "MM/dd/yyyy").compareTo(date(a.optString("Date"), "MM/dd/yyyy")));
+        Collections.sort(rows, (a, b) -> SchoolData.date(b.optString("Date"), "MM/dd/yyyy").compareTo(SchoolData.date(a.optString("Date"), "MM/dd/yyyy")));
         JSONArray out = new JSONArray();
         for (JSONObject r : rows) {
             out.put(new JSONObject().put("TestName", r.optString("TestName")).put("Date", r.optString("Date"))
@@ -310,7 +290,7 @@ class StudentServices {
         JSONArray ofOrg = data.where("gallery", "OrgId", p.get("OrgId"));
         List<JSONObject> rows = new ArrayList<>();
         for (int i = 0; i < ofOrg.length(); i++) rows.add(ofOrg.getJSONObject(i));
-        Collections.sort(rows, (a, b) -> date(b.optString("UploadDate"), "dd/MM/yyyy").compareTo(date(a.optString("UploadDate"), "dd/MM/yyyy")));
+        Collections.sort(rows, (a, b) -> SchoolData.date(b.optString("UploadDate"), "dd/MM/yyyy").compareTo(SchoolData.date(a.optString("UploadDate"), "dd/MM/yyyy")));
         JSONArray out = new JSONArray();
         for (JSONObject g : rows) {
             out.put(new JSONObject().put("Sender", name(g.optString("SenderID"))).put("FileLink", g.optString("FileLink"))

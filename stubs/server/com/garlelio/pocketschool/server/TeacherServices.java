@@ -50,22 +50,6 @@ class TeacherServices {
         return u != null && "Staff".equals(u.optString("UserType")) ? u : null;
     }
 
-    private static String reformat(String date, String from, String to) {
-        try {
-            return new SimpleDateFormat(to, Locale.ENGLISH).format(new SimpleDateFormat(from, Locale.ENGLISH).parse(date));
-        } catch (ParseException e) {
-            return date;
-        }
-    }
-
-    private static Date time(String hhmm) {
-        try {
-            return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(hhmm);
-        } catch (ParseException e) {
-            return new Date(0);
-        }
-    }
-
     /** Read by the teacher's home and profile and by the principal's staff screen (DOB as dd/MM/yyyy). */
     private JSONObject profile(SchoolServer.Params p) throws JSONException {
         JSONObject u = staff(p.get("username"), p.get("Trustcode"));
@@ -78,7 +62,7 @@ class TeacherServices {
                 .put("LastName", u.optString("LastName")).put("fullname", SchoolData.fullName(u))
                 .put("Designation", desg == null ? "" : desg.getString("DesignationName"))
                 .put("BloodGroup", u.optString("BloodGroup"))
-                .put("DOB", reformat(u.optString("DOB"), "MM/dd/yyyy", "dd/MM/yyyy"))
+                .put("DOB", SchoolData.reformat(u.optString("DOB"), "MM/dd/yyyy", "dd/MM/yyyy"))
                 .put("MaritalStatus", u.optString("MaritalStatus")).put("PresentAddress", u.optString("Address"))
                 .put("Mobile", u.optString("Mobile")).put("Email", u.optString("Email"))
                 .put("Photo", photo.isEmpty() ? "" : SchoolData.fileUrl(photo)));
@@ -95,13 +79,6 @@ class TeacherServices {
         return status(1);
     }
 
-    private static boolean holds(JSONArray codes, String code) throws JSONException {
-        for (int i = 0; codes != null && i < codes.length(); i++) {
-            if (codes.getString(i).equalsIgnoreCase(code)) return true;
-        }
-        return false;
-    }
-
     /** Announcements sent to this teacher and not deleted by it, newest first, one page. */
     private JSONObject receivedAnnouncements(SchoolServer.Params p) throws JSONException {
         JSONObject u = staff(p.get("usercode"), p.get("Trustcode"));
@@ -111,7 +88,7 @@ class TeacherServices {
         JSONArray all = data.where("announcements", "OrgId", u.get("OrgId"));
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = all.getJSONObject(i);
-            if (!holds(a.optJSONArray("Recipients"), me) || holds(a.optJSONArray("DeletedBy"), me)) continue;
+            if (!SchoolData.holds(a.optJSONArray("Recipients"), me) || SchoolData.holds(a.optJSONArray("DeletedBy"), me)) continue;
             JSONObject sender = data.user(a.getString("SenderID"));
             byId.put(a.getInt("MessageId"), new JSONObject().put("MessageId", a.getInt("MessageId"))
                     .put("Sender", sender == null ? "School " + a.getString("SenderID") : SchoolData.fullName(sender))
@@ -124,8 +101,8 @@ class TeacherServices {
     private JSONObject deleteAnnouncement(SchoolServer.Params p) throws JSONException {
         JSONObject u = staff(p.get("usercode"), p.get("Trustcode"));
         JSONObject a = data.find("announcements", "MessageId", p.get("MsgId"));
-        if (u == null || a == null || !holds(a.optJSONArray("Recipients"), u.getString("UserCode"))) return status(0);
-        if (!holds(a.optJSONArray("DeletedBy"), u.getString("UserCode"))) {
+        if (u == null || a == null || !SchoolData.holds(a.optJSONArray("Recipients"), u.getString("UserCode"))) return status(0);
+        if (!SchoolData.holds(a.optJSONArray("DeletedBy"), u.getString("UserCode"))) {
             if (!a.has("DeletedBy")) a.put("DeletedBy", new JSONArray());
             a.getJSONArray("DeletedBy").put(u.getString("UserCode"));
         }
@@ -182,7 +159,7 @@ class TeacherServices {
                         .put("StudentId", s.getString("StudentID")).put("StudentName", s.optString("StudentName"))
                         .put("Status", s.getString("Status")));
             }
-            byTime.put(time(save.getString("AttendanceTime")),
+            byTime.put(SchoolData.date(save.getString("AttendanceTime"), "hh:mm a"),
                     new JSONObject().put("Time", save.getString("AttendanceTime")).put("AttendanceList", out));
         }
         return byTime.isEmpty() ? status(0) : status(1).put("Data", new JSONArray(byTime.values()));
@@ -202,7 +179,7 @@ class TeacherServices {
             JSONObject cls = data.find("classes", "ClassId", l.get("ClassId"));
             JSONObject detail = new JSONObject().put("Day", l.getString("Day")).put("Time", l.getString("Time"))
                     .put("Subject", subject.getString("SubjectName")).put("ClassName", cls == null ? "" : cls.getString("ClassName"));
-            Date at = time(l.getString("Time"));
+            Date at = SchoolData.date(l.getString("Time"), "hh:mm a");
             if (!rows.containsKey(at)) rows.put(at, new ArrayList<JSONObject[]>());
             JSONObject[] free = null;
             for (JSONObject[] week : rows.get(at)) {

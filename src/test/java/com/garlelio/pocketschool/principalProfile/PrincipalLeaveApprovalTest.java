@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -30,6 +33,23 @@ import java.util.Set;
 public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     private RecyclerView leaves;
+
+    /**
+     * Moves a seeded two-day leave to start a week from today and returns its dates as listed: the approve and reject icons
+     * hide once a leave has ended, so the leaves the tests decide must lie ahead whenever the tests run.
+     */
+    private String aWeekAhead(int leaveId) throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 7);
+        String from = f.format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String to = f.format(day.getTime());
+        JSONObject leave = server.data.find("leaves", "LeaveId", leaveId).put("FromDate", from).put("ToDate", to);
+        leave.getJSONArray("Days").getJSONObject(0).put("Date", from);
+        leave.getJSONArray("Days").getJSONObject(1).put("Date", to);
+        return from + " - " + to;
+    }
 
     /** Signs in, taps the Leave Approval tile of the home and waits for the first page (10 rows and the loading row). */
     private void openLeaveApproval() throws Exception {
@@ -58,8 +78,9 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
         assertEquals(11, leaves.getAdapter().getItemCount());
     }
 
-    /** Taps approve or reject on a row and confirms. */
+    /** Taps approve or reject on a row (shown while the leave has not ended) and confirms. */
     private void decide(int position, int icon) {
+        assertEquals(View.VISIBLE, row(leaves, position).findViewById(R.id.llStatusUpdate).getVisibility());
         row(leaves, position).findViewById(icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
@@ -70,11 +91,12 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     @Test
     public void leaveApprovalListsTheApplicationsAndApprovesTheTappedOneWithTwoPagesLoaded() throws Exception {
+        String dates = aWeekAhead(11);
         openLeaveApproval();
         assertEquals("Vivek Rajan Iyer", text(0, R.id.tv_teacher_name));
         assertEquals("Head Teacher", text(0, R.id.tv_designation));
         assertEquals("Leave Count: 1.5", text(0, R.id.tvLeaveCount));
-        assertEquals("22/01/2027 - 23/01/2027", text(0, R.id.tv_leave_dates));
+        assertEquals(dates, text(0, R.id.tv_leave_dates));
         assertEquals("Family visit", text(0, R.id.tvLeaveReason));
 
         row(leaves, 1).performClick();
@@ -101,6 +123,7 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     @Test
     public void rejectingAFirstPageLeaveAfterTheSecondPageShowsInTheTeachersHistory() throws Exception {
+        aWeekAhead(2);
         openLeaveApproval();
         loadSecondPage();
         assertEquals("Medical check-up", text(9, R.id.tvLeaveReason));

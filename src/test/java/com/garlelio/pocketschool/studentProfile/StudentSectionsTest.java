@@ -44,7 +44,7 @@ public class StudentSectionsTest extends StudentTestBase {
     private static void goToMonth(ActivityDashboardMenu att, String month) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("MMMM yyyy", Locale.US);
         Date target = f.parse(month);
-        for (int i = 0; i < 200 && !text(att, R.id.currentMonth).equals(month); i++) {
+        for (int i = 0; i < 1200 && !text(att, R.id.currentMonth).equals(month); i++) {
             boolean after = f.parse(text(att, R.id.currentMonth)).after(target);
             att.findViewById(after ? R.id.prevMonth : R.id.nextMonth).performClick();
         }

@@ -26,9 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
-/** The teacher TCH001 views the salary slip of a month (seeded: November 2026) and downloads it as a PDF. */
+/**
+ * The teacher TCH001 views the salary slip of a month and downloads it as a PDF. The seeded slip (November 2026) is moved to
+ * December of the current year: the year picker only offers the last 40 years, and the app names the picked month through a
+ * calendar on today's day, so a 30-day month shows as the next one when the test runs on the 31st.
+ */
 public class TeacherSalaryTest extends AppTestBase {
+
+    private final int year = Calendar.getInstance().get(Calendar.YEAR);
 
     private Activity openSalary() throws Exception {
         Activity home = open(signIn("TCH001", "teacher1"));
@@ -49,17 +56,18 @@ public class TeacherSalaryTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private Activity slipOfNovember() throws Exception {
+    private Activity slipOfDecember() throws Exception {
+        server.data.find("salarySlips", "UserCode", "TCH001").put("Month", 12).put("Year", year);
         Activity screen = openSalary();
-        choose(screen, 10, 2026);
+        choose(screen, 11, year);
         waitUntil("the slip", () -> text(screen, R.id.tvEmpName).equals("Meera Anil Kulkarni"));
         return screen;
     }
 
     @Test
     public void choosingAMonthShowsItsSlipAndAMonthWithoutOneSaysSo() throws Exception {
-        Activity screen = slipOfNovember();
-        assertEquals("Nov 2026", text(screen, R.id.tvSelectMonthYear));
+        Activity screen = slipOfDecember();
+        assertEquals("Dec " + year, text(screen, R.id.tvSelectMonthYear));
         assertEquals("Teacher", text(screen, R.id.tvEmpDesg));
         assertEquals("39000", text(screen, R.id.tvEmpGross));
         assertEquals("3800", text(screen, R.id.tvEmpTotalDeduct));
@@ -71,14 +79,14 @@ public class TeacherSalaryTest extends AppTestBase {
         screen.findViewById(R.id.rlBankDetails).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llBankDetails).getVisibility());
 
-        choose(screen, 9, 2026);
+        choose(screen, 9, year);
         waitUntil("the refusal", () -> ShadowToast.showedToast(screen.getString(R.string.payment_slip_not_present)));
         assertEquals(View.GONE, screen.findViewById(R.id.llBankDetails).getVisibility());
     }
 
     @Test
     public void downloadWritesThePdfOfTheSlipAndOpensIt() throws Exception {
-        Activity screen = slipOfNovember();
+        Activity screen = slipOfDecember();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.tvDownloadSSlip).performClick();
@@ -87,8 +95,8 @@ public class TeacherSalaryTest extends AppTestBase {
 
         assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
         assertEquals("application/pdf", viewer[0].getType());
-        assertEquals("content://com.garlelio.pocketschool.provider/pocketschool/PaySlip/Nov_2026.pdf", viewer[0].getData().toString());
-        File pdf = new File(Environment.getExternalStorageDirectory(), "PocketSchool/PaySlip/Nov_2026.pdf");
+        assertEquals("content://com.garlelio.pocketschool.provider/pocketschool/PaySlip/Dec_" + year + ".pdf", viewer[0].getData().toString());
+        File pdf = new File(Environment.getExternalStorageDirectory(), "PocketSchool/PaySlip/Dec_" + year + ".pdf");
         String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         for (String shown : new String[]{"Pay Slip", "Green Valley High School", "Meera Anil Kulkarni", "HRA", "39000", "3800", "35200", "State Bank"}) {
             assertTrue(shown + " in " + text, text.contains(shown));

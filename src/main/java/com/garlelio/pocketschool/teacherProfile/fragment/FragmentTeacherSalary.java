@@ -727,7 +727,8 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                 // the request parameter and the file name don't depend on locale.
                 SimpleDateFormat month_date = new SimpleDateFormat("MMM", Locale.ENGLISH);
                 // Calendar.MONTH is zero-based, so the picker index is used here without the +1
-                // applied to selectedMonth.
+                // applied to selectedMonth. Day 1 first, so a shorter month does not roll over.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, monthPicker.getValue());
                 selectedmonthName = month_date.format(cal.getTime());
 
