@@ -70,6 +70,7 @@ public class PrincipalAnnouncementTest extends AppTestBase {
         screen.findViewById(sendId).performClick();
         if (ShadowDialog.getLatestDialog() == before) return;
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog sending = ShadowDialog.getLatestDialog();
         waitUntil("the send", () -> !sending.isShowing());
     }
