@@ -178,6 +178,10 @@ public class TeacherAnnouncementTest extends AppTestBase {
         screen.findViewById(R.id.rdViewAnnounce).performClick();
         RecyclerView rv = screen.findViewById(R.id.rvViewAnnounce);
         waitUntil("the first page", () -> rv.getAdapter().getItemCount() == 11);
+        screen.findViewById(R.id.rdStudent).performClick();
+        screen.findViewById(R.id.rdViewAnnounce).performClick();
+        waitUntil("the list loaded again", () -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(11, rv.getAdapter().getItemCount());
         View voice = row(screen, R.id.rvViewAnnounce, 0);
         assertEquals("To: Class 9 A", ((TextView) voice.findViewById(R.id.tvVoiceTo)).getText().toString());
         voice.findViewById(R.id.tvPlayAudio).performClick();

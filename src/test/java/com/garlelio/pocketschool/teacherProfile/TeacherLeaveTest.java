@@ -54,6 +54,10 @@ public class TeacherLeaveTest extends AppTestBase {
     @Test
     public void applyingFromFridayToMondayWithAHalfSaturdayListsItPendingInTheHistory() throws Exception {
         Activity screen = openLeave();
+        screen.findViewById(R.id.rdLeaveHistory).performClick();
+        RecyclerView history = screen.findViewById(R.id.rvLeaveHistory);
+        waitUntil("the history", () -> history.getAdapter().getItemCount() == 4);
+        screen.findViewById(R.id.rdApplyLeave).performClick();
         Calendar friday = Calendar.getInstance();
         friday.add(Calendar.DAY_OF_MONTH, 7);
         while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) friday.add(Calendar.DAY_OF_MONTH, 1);
@@ -77,8 +81,7 @@ public class TeacherLeaveTest extends AppTestBase {
         assertEquals(2, applied.getJSONArray("Days").getJSONObject(1).getInt("Day"));
 
         screen.findViewById(R.id.rdLeaveHistory).performClick();
-        RecyclerView history = screen.findViewById(R.id.rvLeaveHistory);
-        waitUntil("the history", () -> history.getAdapter().getItemCount() == 5);
+        waitUntil("the history with the new leave", () -> history.getAdapter().getItemCount() == 5);
         SimpleDateFormat shown = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         assertEquals(shown.format(friday.getTime()) + " - " + shown.format(monday.getTime()) + " (2.5 days)", text(row(history, 0), R.id.tvLeaveDates));
         assertEquals("Pending", text(row(history, 0), R.id.tvLeaveStatus));

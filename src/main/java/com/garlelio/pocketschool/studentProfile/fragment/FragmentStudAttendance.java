@@ -196,9 +196,9 @@ public class FragmentStudAttendance extends Fragment implements View.OnClickList
         // given month and year.
         attendanceCalendarAdapter = new AttendanceCalendarAdapter(getContext(), R.id.calendar_day_gridcell, month, year,
                 studAttendanceModelArrayList);
-        // Calendar months are 0-based, so month 3 is passed as 2. The day of month is kept from
-        // the current calendar value.
-        mCalendar.set(year, month - 1, mCalendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar months are 0-based, so month 3 is passed as 2. Day 1, so a shorter month does
+        // not roll over into the next one.
+        mCalendar.set(year, month - 1, 1);
         currentMonth.setText(DateFormat.format("MMMM yyyy", mCalendar.getTime()));
         attendanceCalendarAdapter.notifyDataSetChanged();
         gvCalendar.setAdapter(attendanceCalendarAdapter);

@@ -199,10 +199,10 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         flViewAnnouncement.setVisibility(View.GONE);
                         break;
                     case R.id.rdViewAnnounce :
-                        // Every time the view tab is picked, another page is requested. The
+                        // The list is loaded afresh each time the view tab is picked. The
                         // progress bar shown here is hidden when 40006 returns.
                         progressBar.setVisibility(View.VISIBLE);
-                        getViewAll();
+                        onRefresh();
                         llStudent.setVisibility(View.GONE);
                         llStaff.setVisibility(View.GONE);
                         flViewAnnouncement.setVisibility(View.VISIBLE);

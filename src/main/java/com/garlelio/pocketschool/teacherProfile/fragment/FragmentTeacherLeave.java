@@ -139,8 +139,8 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
                     case R.id.rdLeaveHistory:
                         llApplyLeave.setVisibility(View.GONE);
                         flLeaveHistory.setVisibility(View.VISIBLE);
-                        // The history is fetched again each time this tab is chosen.
-                        getLeaveHistory();
+                        // The history is loaded afresh each time this tab is chosen.
+                        onRefresh();
                         break;
                 }
             }
