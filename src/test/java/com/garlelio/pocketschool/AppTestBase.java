@@ -2,12 +2,14 @@ package com.garlelio.pocketschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.garlelio.pocketschool.common.ActivityChangePassword;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in school server for each test (fresh data) and drives screens as a user would. */
@@ -88,17 +92,34 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Each row of a settings screen opens its screen, and the user guide row opens the guide's link. */
-    protected static void assertSettingsRowsOpenTheirScreens(Activity settings) {
+    /**
+     * Each row of a settings screen opens its screen, the privacy and terms screens load pages that the server serves,
+     * and the user guide row opens the guide's link, which answers with the PDF.
+     */
+    protected void assertSettingsRowsOpenTheirScreens(Activity settings) throws Exception {
         int[] rows = {R.id.rlChangePassword, R.id.rlSupport, R.id.rlPrivacy, R.id.rlTermsConditions};
         Class<?>[] screens = {ActivityChangePassword.class, ActivityHelpSupport.class, ActivityPrivacyPolicy.class, ActivityTermsService.class};
+        int[] pages = {0, 0, R.id.webvPrivacyPolicy, R.id.webvTermsCondition};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            Intent screen = shadowOf(settings).getNextStartedActivity();
+            assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+            if (pages[i] != 0) {
+                WebView page = open(screen).findViewById(pages[i]);
+                assertServed(shadowOf(page).getLastLoadedUrl(), "text/html");
+            }
         }
         settings.findViewById(R.id.rlUserGuide).performClick();
         Intent guide = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, guide.getAction());
         assertEquals(settings.getString(R.string.user_guide_pdf), guide.getDataString());
+        assertServed(guide.getDataString(), "application/pdf");
+    }
+
+    private static void assertServed(String url, String type) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, get.getResponseCode());
+        assertTrue(url, get.getContentType().startsWith(type));
+        get.disconnect();
     }
 }

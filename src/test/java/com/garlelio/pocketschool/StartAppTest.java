@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -16,15 +18,20 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): starts the stand-in school server, launches the manifest's launcher
  * activity under Robolectric, prints the texts on screen and writes target/screen.png.
- * It runs with the tests too: the start shows the sign-in screen.
+ * It runs with the tests too: the start shows the whole sign-in screen on a phone-sized screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartAppTest extends AppTestBase {
 
     @Test
     public void start() throws Exception {
         View screen = launch().getWindow().getDecorView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnLogin).getVisibility());
+        View help = screen.findViewById(R.id.tvNeedHelp);
+        int[] at = new int[2];
+        help.getLocationInWindow(at);
+        assertTrue("the screen holds the whole sign-in form", at[1] + help.getHeight() <= screen.getHeight());
         System.out.println("Pocket School is running against the stand-in server on port " + server.port() + ". On screen:");
         print(screen);
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -58,13 +58,14 @@ public class SchoolServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** The site's own pages at its root (terms, privacy, user guide), from stubs/server/pages. */
+    private final Map<String, byte[]> pages = new HashMap<>();
     public final SchoolData data;
 
     private SchoolServer(String seedPath) throws IOException {
         data = new SchoolData(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8));
-        try (DirectoryStream<Path> seeded = Files.newDirectoryStream(Paths.get("stubs/server/files"))) {
-            for (Path file : seeded) data.files.put(file.getFileName().toString(), Files.readAllBytes(file));
-        }
+        load("stubs/server/files", data.files);
+        load("stubs/server/pages", pages);
         CommonServices common = new CommonServices(data);
         route("login1.asmx/getloginuser", common::login);
         route("login1.asmx/LogoutUser", common::logout);
@@ -82,6 +83,12 @@ public class SchoolServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();
+    }
+
+    private static void load(String dir, Map<String, byte[]> into) throws IOException {
+        try (DirectoryStream<Path> seeded = Files.newDirectoryStream(Paths.get(dir))) {
+            for (Path file : seeded) into.put(file.getFileName().toString(), Files.readAllBytes(file));
+        }
     }
 
     /** Adds an endpoint to the one routing table; paths are matched without regard to case. */
@@ -106,7 +113,12 @@ public class SchoolServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
         if (path.startsWith("/files/")) {
-            serveFile(ex, ex.getRequestURI().getPath().substring("/files/".length()));
+            String name = ex.getRequestURI().getPath().substring("/files/".length());
+            serveFile(ex, name, data.files.get(name));
+            return;
+        }
+        if (pages.containsKey(path.substring(1))) {
+            serveFile(ex, path, pages.get(path.substring(1)));
             return;
         }
         Handler handler = routes.get(path);
@@ -131,10 +143,10 @@ public class SchoolServer {
         }
     }
 
-    /** Files the app downloads or shows (photos, images, documents, clips), by plain file name. */
-    private void serveFile(HttpExchange ex, String name) throws IOException {
-        byte[] body = data.files.get(name);
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+    /** Files the app downloads or shows (photos, images, documents, clips, pages); 404 when there is none. */
+    private void serveFile(HttpExchange ex, String name, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html; charset=utf-8"
+                : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
         ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (body != null) os.write(body);
