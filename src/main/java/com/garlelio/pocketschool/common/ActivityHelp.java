@@ -1,25 +1,15 @@
 package com.garlelio.pocketschool.common;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.utils.ConstantVariables;
-import com.garlelio.pocketschool.utils.IResult;
-import com.garlelio.pocketschool.utils.URLList;
-import com.garlelio.pocketschool.utils.VolleyService;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -27,15 +17,10 @@ import java.util.HashMap;
  * Help request from the sign-in screen, for a user who is not signed in: the school (org/trust
  * code and org id), who is asking, how to reach them and the message.
  */
-public class ActivityHelp extends AppCompatActivity {
+public class ActivityHelp extends ActivitySendForm {
 
-    private Toolbar mToolbar;
     private EditText edtHelpOrgCode, edtHelpOrgId, edtHelpName, edtHelpMobile, edtHelpEmail, edtHelpMessage;
     private Button btnSendHelp;
-    private ProgressDialog progressDialog;
-    private URLList urlList;
-    private VolleyService mVolleyService;
-    private IResult mResultCallBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +29,7 @@ public class ActivityHelp extends AppCompatActivity {
 
         init();
 
-        setupToolbar();
+        setupToolbar((Toolbar) findViewById(R.id.toolbar), R.string.common_help_title);
 
         btnSendHelp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,12 +39,6 @@ public class ActivityHelp extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return super.onSupportNavigateUp();
     }
 
     private boolean isValid() {
@@ -103,9 +82,6 @@ public class ActivityHelp extends AppCompatActivity {
     }
 
     private void sendHelp() {
-        showProgressDialog();
-        initVolleyCallback();
-        mVolleyService = new VolleyService(mResultCallBack, ActivityHelp.this);
         HashMap<String, String> params = new HashMap<>();
         params.put("Trustcode", edtHelpOrgCode.getText().toString().trim());
         params.put("orgid", edtHelpOrgId.getText().toString().trim());
@@ -114,70 +90,16 @@ public class ActivityHelp extends AppCompatActivity {
         params.put("EmailId", edtHelpEmail.getText().toString().trim());
         params.put("Message", edtHelpMessage.getText().toString().trim());
 
-        mVolleyService.postDataVolleyParameters(ConstantVariables.SEND_HELP_SUPPORT, urlList.sendSupport1, params);
+        send(ConstantVariables.SEND_HELP_SUPPORT, urlList.sendSupport1, params, R.string.common_sending_request);
     }
 
-    private void initVolleyCallback() {
-        mResultCallBack = new IResult() {
-            @Override
-            public void notifySuccess(int requestId, String response) {
-                dismissProgressDialog();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String message = jsonObject.optString("Message", "");
-                    if (jsonObject.getInt("status") == 1) {
-                        Toast.makeText(ActivityHelp.this, R.string.common_request_sent, Toast.LENGTH_LONG).show();
-                        finish();
-                    } else {
-                        if (message.equals("")) {
-                            Toast.makeText(ActivityHelp.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
-                        } else {
-                            Toast.makeText(ActivityHelp.this, message, Toast.LENGTH_LONG).show();
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Toast.makeText(ActivityHelp.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
-                }
-            }
-
-            @Override
-            public void notifyError(int requestId, VolleyError error) {
-                dismissProgressDialog();
-                Log.v("Volley RequestId", String.valueOf(requestId));
-                Log.v("Volley Error", String.valueOf(error));
-                Toast.makeText(ActivityHelp.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
-            }
-        };
-    }
-
-    private void showProgressDialog() {
-        progressDialog = new ProgressDialog(ActivityHelp.this);
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setCancelable(false);
-        progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setTitle(getResources().getString(R.string.app_name));
-        progressDialog.setMessage(getResources().getString(R.string.common_sending_request));
-        progressDialog.show();
-    }
-
-    private void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-    }
-
-    private void setupToolbar() {
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_white);
-        getSupportActionBar().setTitle(R.string.common_help_title);
+    @Override
+    protected void onSent(String message) {
+        Toast.makeText(ActivityHelp.this, R.string.common_request_sent, Toast.LENGTH_LONG).show();
     }
 
     private void init() {
-        urlList = new URLList();
 
-        mToolbar = findViewById(R.id.toolbar);
         edtHelpOrgCode = findViewById(R.id.edtHelpOrgCode);
         edtHelpOrgId = findViewById(R.id.edtHelpOrgId);
         edtHelpName = findViewById(R.id.edtHelpName);
