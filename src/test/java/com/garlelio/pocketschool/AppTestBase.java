@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,18 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Points the app at a port where nothing listens, so its requests fail as with no network. */
+    protected static void goOffline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Points the app at the server again. */
+    protected void goOnline() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     protected static void type(Activity activity, int id, String text) {

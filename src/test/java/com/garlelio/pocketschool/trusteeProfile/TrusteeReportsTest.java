@@ -31,6 +31,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,6 +178,16 @@ public class TrusteeReportsTest extends AppTestBase {
         // 2026-27: STU001 paid 17000 of 30000, STU002 all 30000; 2025-26: STU001 paid all 28000.
         assertEquals(Arrays.asList("2025-26=28000.0", "2026-27=47000.0"), values(chart, 0));
         assertEquals(Arrays.asList("2025-26=0.0", "2026-27=13000.0"), values(chart, 1));
+    }
+
+    @Test
+    public void feesWithoutNetworkShowNoDataAndSaySo() throws Exception {
+        Activity home = home();
+        goOffline();
+        Activity screen = report(home, R.id.linear_fees);
+        waitUntil("the failure", () -> !shown(screen, R.id.progressBar));
+        assertTrue(shown(screen, R.id.llFeesNoData) && !shown(screen, R.id.barChartFees));
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

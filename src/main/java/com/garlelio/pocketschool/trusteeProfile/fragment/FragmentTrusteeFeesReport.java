@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.BarChart;
@@ -295,9 +296,13 @@ public class FragmentTrusteeFeesReport extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged; the view state does not change.
+                // A failed request shows the no-data state and tells the user, as no data does.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                llFeesNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                barChatFees.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
