@@ -145,9 +145,10 @@ public class DownloadFile {
                 // closing streams
                 output.close();
                 input.close();
+                return fileName;
 
             } catch (Exception e) {
-                // Any failure ends up here, and onPostExecute still runs afterwards.
+                // Any failure ends up here and returns null, so onPostExecute tells the user it failed.
                 Log.e("Error: ", e.getMessage());
             }
 
@@ -169,9 +170,9 @@ public class DownloadFile {
          * **/
         @Override
         protected void onPostExecute(String file_url) {
-            // dismiss the dialog after the file was downloaded
+            // dismiss the dialog after the file was downloaded, or the download failed
             pDialog.dismiss();
-            Toast.makeText(mContext, R.string.download_complete, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, file_url != null ? R.string.download_complete : R.string.something_went_wrong, Toast.LENGTH_LONG).show();
         }
 
     }

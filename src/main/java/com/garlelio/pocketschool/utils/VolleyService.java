@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class VolleyService {
+    private static RequestQueue requestQueue;
     IResult mResultCallback = null;
     Context mContext;
 
@@ -24,10 +25,16 @@ public class VolleyService {
         this.mContext = mContext;
     }
 
+    /** One queue for the whole app, so each request does not start worker threads that never stop. */
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     public void postDataVolleyParameters(final int requestId, String url, final Map<String, String> params) {
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = getRequestQueue(mContext);
             StringRequest sr = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -68,7 +75,7 @@ public class VolleyService {
     public void postDataVolley(final int requestId, String url) {
 
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = getRequestQueue(mContext);
             StringRequest sr = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

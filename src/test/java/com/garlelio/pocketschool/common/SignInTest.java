@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.activity.ActivityPrincipalHome;
@@ -31,10 +32,17 @@ public class SignInTest extends AppTestBase {
     public void eachUserTypeLandsOnItsOwnHome() throws Exception {
         assertEquals(ActivityStudentHome.class.getName(), signIn("STU001", "student1").getComponent().getClassName());
         assertEquals("Green Valley High School", new SessionManager(launch()).getLoginDetails().get("school_name"));
+        long workers = volleyWorkers();
         assertEquals(ActivityTeacherHome.class.getName(), signIn("TCH001", "teacher1").getComponent().getClassName());
         assertEquals(ActivityPrincipalHome.class.getName(), signIn("1001", "principal1").getComponent().getClassName());
         assertEquals(ActivityTrusteeHome.class.getName(), signIn("TRU001", "trustee1").getComponent().getClassName());
         assertEquals("Pocket School Trust", new SessionManager(launch()).getLoginDetails().get("school_name"));
+        // Every request goes through the one queue the first started: no new worker threads.
+        assertEquals(workers, volleyWorkers());
+    }
+
+    private static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test
@@ -108,6 +116,18 @@ public class SignInTest extends AppTestBase {
         assertTrue(home.isFinishing());
         assertFalse(server.data.user("TRU001").getBoolean("LoggedIn"));
         assertEquals("", new SessionManager(home).getLoginDetails().get("usertype"));
+    }
+
+    @Test
+    public void logoutWithoutNetworkClosesItsDialogSaysSoAndKeepsTheUserSignedIn() throws Exception {
+        Activity home = open(signIn("TRU001", "trustee1"));
+        goOffline();
+        home.findViewById(R.id.lllogout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the failure", () -> ShadowToast.showedToast(home.getString(R.string.something_went_wrong)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(home.isFinishing());
+        assertEquals("Trustee", new SessionManager(home).getLoginDetails().get("usertype"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -113,6 +114,16 @@ public class TrusteeReportsTest extends AppTestBase {
                 assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
             }
         }
+    }
+
+    @Test
+    public void aReportLeftBeforeItsReplyComesLetsTheReplyGo() throws Exception {
+        Activity home = home();
+        for (int tile : new int[]{R.id.llOptionFirst, R.id.linear_placement, R.id.linear_inventory, R.id.linear_fees, R.id.linear_salary}) {
+            home.findViewById(tile).performClick();
+            Robolectric.buildActivity(ActivityDashboardMenu.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

@@ -96,7 +96,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 // The progress dialog is created just before the logout request.
-                                // The 1012 success branch dismisses it.
+                                // The 1012 reply, or its failure, dismisses it.
                                 progressDialog = new ProgressDialog(ActivityTrusteeHome.this);
                                 progressDialog.setTitle(getResources().getString(R.string.app_name));
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -208,9 +208,16 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Failures of either request are only logged, under their request id.
+                // Failures of either request are logged under their request id; a failed logout
+                // also closes its dialog and tells the user, who stays logged in.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 1012) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityTrusteeHome.this,
+                            getResources().getString(R.string.something_went_wrong),
+                            Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }

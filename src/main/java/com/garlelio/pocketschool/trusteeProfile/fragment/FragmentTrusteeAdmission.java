@@ -128,6 +128,8 @@ public class FragmentTrusteeAdmission extends Fragment {
 
             @Override
             public void notifySuccess(int requestId, String response) {
+                // The reply may come after the user left the screen.
+                if (!isAdded()) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -224,6 +224,8 @@ public class FragmentTrusteeFeesReport extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                // The reply may come after the user left the screen.
+                if (!isAdded()) return;
 
                 try {
                     JSONObject responseJSONObject = new JSONObject(response);
@@ -299,6 +301,7 @@ public class FragmentTrusteeFeesReport extends Fragment {
                 // A failed request shows the no-data state and tells the user, as no data does.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
                 llFeesNoData.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 barChatFees.setVisibility(View.GONE);

@@ -191,6 +191,8 @@ public class FragmentTrusteeInventory extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                // The reply may come after the user left the screen.
+                if (!isAdded()) return;
 
                 try {
                     JSONObject responseJSONObject = new JSONObject(response);

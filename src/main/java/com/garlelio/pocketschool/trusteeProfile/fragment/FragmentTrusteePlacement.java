@@ -185,6 +185,8 @@ public class FragmentTrusteePlacement extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                // The reply may come after the user left the screen.
+                if (!isAdded()) return;
                 JSONObject jobjMain = null;
                 switch (requestId) {
 

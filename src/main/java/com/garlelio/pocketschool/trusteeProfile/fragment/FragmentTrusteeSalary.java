@@ -164,6 +164,8 @@ public class FragmentTrusteeSalary extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                // The reply may come after the user left the screen.
+                if (!isAdded()) return;
                 switch (requestId){
                     case 1007:
                         try{
