@@ -1,9 +1,14 @@
 package com.garlelio.pocketschool.principalProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +31,9 @@ import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalPlac
 import com.garlelio.pocketschool.principalProfile.fragment.FragmentPrincipalStudyMaterial;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The principal's home, signed in as the seeded principal 1001 of Green Valley. */
 public class PrincipalHomeTest extends AppTestBase {
@@ -82,5 +89,38 @@ public class PrincipalHomeTest extends AppTestBase {
         assertEquals(ActivitySignIn.class.getName(), next[0].getComponent().getClassName());
         assertEquals(true, home.isFinishing());
         assertEquals(false, server.data.user("1001").getBoolean("LoggedIn"));
+    }
+
+    @Test
+    public void logoutWithoutNetworkClosesTheDialogAndSaysSo() throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        waitUntil("the totals", () -> ((TextView) home.findViewById(R.id.tv_total_student)).getText().toString().equals("5"));
+        goOffline();
+        shadowOf(home).clickMenuItem(R.id.trusteeLogout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the progress dialog", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waitUntil("the failure", () -> !waiting.isShowing());
+        assertEquals(home.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        assertTrue(server.data.user("1001").getBoolean("LoggedIn"));
+    }
+
+    @Test
+    public void aSectionNamedInTheIntentOpensOnceOnly() throws Exception {
+        String[] titles = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.principalDashMenu);
+        Intent intent = signIn("1001", "principal1");
+        intent.setAction(titles[1]);
+        Activity home = open(intent);
+        Intent menu = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityDashboardMenu.class.getName(), menu.getComponent().getClassName());
+        assertEquals(2, menu.getIntExtra("menuId", 0));
+
+        // A refresh of the grid binds the row again; the section is not opened a second time.
+        RecyclerView grid = home.findViewById(R.id.rvPrincipalHome);
+        grid.getAdapter().notifyDataSetChanged();
+        settle();
+        assertTrue(row(grid, 1) != null);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

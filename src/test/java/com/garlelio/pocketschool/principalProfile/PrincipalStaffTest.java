@@ -1,6 +1,8 @@
 package com.garlelio.pocketschool.principalProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.garlelio.pocketschool.principalProfile.activity.ActivityStaffUpdate;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +59,10 @@ public class PrincipalStaffTest extends AppTestBase {
             rows.add(((TextView) row.findViewById(R.id.tvStaffId)).getText() + "|" + ((TextView) row.findViewById(R.id.tvStaffName)).getText());
         }
         return rows;
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static String value(Activity screen, int id) {
@@ -120,5 +127,45 @@ public class PrincipalStaffTest extends AppTestBase {
         assertEquals("05/20/1986", meera.getString("DOB"));
         assertEquals("20/05/1986", value(edit, R.id.edtDOB));
         assertEquals(Arrays.asList("TCH001|Meera Anil Deshpande"), go(list));
+    }
+
+    @Test
+    public void goWithoutNetworkClosesTheDialogShowsNoDataAndSaysSo() throws Exception {
+        Activity list = staffList();
+        goOffline();
+        list.findViewById(R.id.btnGo).performClick();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        waitUntil("the failure", () -> !fetching.isShowing());
+        assertTrue(shown(list, R.id.llNoData) && !shown(list, R.id.rvStaffList));
+        assertEquals(list.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelDiscardsAPickedDateAndHidesUpdate() throws Exception {
+        Activity list = staffList();
+        go(list);
+        ((RecyclerView) list.findViewById(R.id.rvStaffList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityStaffUpdate edit = open(shadowOf(list).getNextStartedActivity());
+        waitUntil("the profile", () -> value(edit, R.id.edtFName).equals("Meera"));
+
+        shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
+        edit.findViewById(R.id.edtDOB).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1986, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        edit.findViewById(R.id.tvCancel).performClick();
+        assertEquals("12/03/1985", value(edit, R.id.edtDOB));
+        assertFalse(edit.findViewById(R.id.edtDOB).isEnabled());
+        assertEquals(View.GONE, edit.findViewById(R.id.btnStaffUpdate).getVisibility());
+
+        shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
+        type(edit, R.id.edtLName, "Deshpande");
+        update(edit);
+        JSONObject meera = server.data.user("TCH001");
+        assertEquals("Deshpande", meera.getString("LastName"));
+        assertEquals("03/12/1985", meera.getString("DOB"));
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -130,8 +132,14 @@ public class PrincipalStudentTest extends AppTestBase {
         shadowOf(edit).clickMenuItem(R.id.menuEdit);
         settle();
         type(edit, R.id.edtFName, "Someone");
+        edit.findViewById(R.id.edtDOB).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2011, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         edit.findViewById(R.id.tvCancel).performClick();
         assertEquals("Asha", value(edit, R.id.edtFName));
+        assertEquals("14/08/2010", value(edit, R.id.edtDOB));
         assertFalse(edit.findViewById(R.id.edtFName).isEnabled());
         assertEquals(View.GONE, edit.findViewById(R.id.btnStudUpdate).getVisibility());
 
@@ -147,5 +155,57 @@ public class PrincipalStudentTest extends AppTestBase {
         settle();
         assertEquals("stu001@greenvalley.example", server.data.user("STU001").getString("Email"));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.btnStudUpdate).getVisibility());
+
+        // Saved after the cancel: the date picked before it is not sent.
+        type(edit, R.id.edtEmailId, "stu001@greenvalley.example");
+        edit.findViewById(R.id.btnStudUpdate).performClick();
+        waitUntil("the save", () -> edit.findViewById(R.id.btnStudUpdate).getVisibility() == View.GONE);
+        assertEquals("08/14/2010", server.data.user("STU001").getString("DOB"));
+    }
+
+    @Test
+    public void cancelAfterTheProfileFailedToLoadLeavesEditMode() throws Exception {
+        Activity list = studentList();
+        listClass10A(list);
+        ((RecyclerView) list.findViewById(R.id.rvStudentList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        goOffline();
+        ActivityStudentUpdate edit = open(next);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the failure", () -> !loading.isShowing());
+        shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
+        edit.findViewById(R.id.tvCancel).performClick();
+        assertFalse(edit.findViewById(R.id.edtFName).isEnabled());
+        assertEquals(View.GONE, edit.findViewById(R.id.btnStudUpdate).getVisibility());
+    }
+
+    @Test
+    public void goWithoutNetworkClosesTheDialogShowsNoDataAndSaysSo() throws Exception {
+        Activity list = studentList();
+        goOffline();
+        list.findViewById(R.id.btnGo).performClick();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        waitUntil("the failure", () -> !fetching.isShowing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rvStudentList).getVisibility());
+        assertEquals(list.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCourseWithoutBranchesDoesNotListTheEarlierClass() throws Exception {
+        server.data.list("courses").put(new JSONObject().put("CourseId", 9).put("OrgId", 1).put("CourseName", "Diploma"));
+        Activity list = studentList();
+        ((Spinner) list.findViewById(R.id.spClass)).setSelection(1);
+        settle();
+        ((Spinner) list.findViewById(R.id.spCourse)).setSelection(2);
+        waitUntil("no branches", () -> ((Spinner) list.findViewById(R.id.spBranch)).getAdapter() == null);
+        settle();
+        list.findViewById(R.id.btnGo).performClick();
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        waitUntil("the students", () -> !fetching.isShowing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rvStudentList).getVisibility());
+        assertEquals(list.getString(R.string.stud_list_not_present), ShadowToast.getTextOfLatestToast());
     }
 }

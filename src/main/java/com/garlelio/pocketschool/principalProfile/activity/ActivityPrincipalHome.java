@@ -112,7 +112,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                             public void onClick(DialogInterface dialog, int i) {
                                 dialog.dismiss();
                                 // The progress dialog is created only after logout is confirmed.
-                                // It is dismissed in the 1012 response handler.
+                                // It is dismissed by the 1012 reply or error.
                                 progressDialog = new ProgressDialog(ActivityPrincipalHome.this);
                                 progressDialog.setTitle(getResources().getString(R.string.app_name));
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -246,11 +246,12 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                                 Toast.makeText(ActivityPrincipalHome.this, getResources().getString(R.string.something_went_wrong),
                                         Toast.LENGTH_SHORT).show();
                             }
-                            // The dialog closes in both branches, but if parsing throws, this line
-                            // is skipped.
+                            // The dialog closes in both branches, and in the catch below if
+                            // parsing throws.
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                 }
@@ -259,9 +260,13 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
             @Override
             public void notifyError(int requestId, VolleyError error) {
 
-                // Failures for both requests are only logged; nothing changes on screen.
+                // A failed logout closes its dialog; every failure is told to the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 1012) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(ActivityPrincipalHome.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 
             }
         };

@@ -177,8 +177,8 @@ public class ActivityStaffList extends AppCompatActivity {
             public void notifySuccess(int requestId, String response) {
 
                 // 1005 = departments, 1006 = designations, 1010 = staff list. Any other id is
-                // ignored. A missing "status" or "Data" key throws JSONException, which is only
-                // printed.
+                // ignored. A missing "status" or "Data" key throws JSONException, which is
+                // printed; for the staff list the dialog is still dismissed.
                 switch (requestId) {
                     case 1005:
                         try {
@@ -278,10 +278,12 @@ public class ActivityStaffList extends AppCompatActivity {
                                 rvStaffList.setVisibility(View.GONE);
                             }
 
-                            // The only place the non-cancelable progress dialog is dismissed.
+                            // The non-cancelable progress dialog is dismissed here, in the catch
+                            // below and in notifyError.
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                 }
@@ -290,10 +292,18 @@ public class ActivityStaffList extends AppCompatActivity {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged. No toast, no dialog dismissal and no state change happen
-                // here.
+                // A failed staff list closes its dialog and, with no list shown, shows the
+                // no-data view. Every failure is told to the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 1010) {
+                    progressDialog.dismiss();
+                    if (arrayListStaff.isEmpty()) {
+                        llNoData.setVisibility(View.VISIBLE);
+                        rvStaffList.setVisibility(View.GONE);
+                    }
+                }
+                Toast.makeText(ActivityStaffList.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -316,7 +326,8 @@ public class ActivityStaffList extends AppCompatActivity {
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(ActivityStaffList.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Not cancelable by back or outside touch. It stays until the 1010 handler dismisses it.
+        // Not cancelable by back or outside touch. It stays until the 1010 reply or error
+        // dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getResources().getString(R.string.app_name));

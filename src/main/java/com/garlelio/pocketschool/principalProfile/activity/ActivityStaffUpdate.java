@@ -134,7 +134,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                 mDatePicker1.show();
                 break;
             // Cancel leaves edit mode and puts back the values from the last fetch, throwing away
-            // unsaved edits in the text fields.
+            // unsaved edits in the text fields and a picked date.
             case R.id.tvCancel:
                 edtFName.setEnabled(false);
                 edtMName.setEnabled(false);
@@ -146,7 +146,9 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
 
                 edtMaritalStatus.setVisibility(View.VISIBLE);
                 spnMaritalStatus.setVisibility(View.GONE);
+                btnStaffUpdate.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
+                selectedDOB = null;
 
                 edtFName.setText(fName);
                 edtMName.setText(mName);
@@ -284,6 +286,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                     case 40001:
@@ -318,6 +321,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                 }

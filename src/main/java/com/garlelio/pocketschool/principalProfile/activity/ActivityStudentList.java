@@ -237,11 +237,14 @@ public class ActivityStudentList extends AppCompatActivity {
                                 }
                                 BranchAdapter();
                             } else {
-                                // The branch spinner is emptied and its id set to 0 when the
-                                // chosen course has no branches, so the previous course's branch
-                                // id is not sent with the student request.
+                                // The branch and class spinners are emptied and their ids set to
+                                // 0 when the chosen course has no branches, so the previous
+                                // course's branch and class ids are not sent with the student
+                                // request.
                                 spBranch.setAdapter(null);
                                 selectedBranchId = 0;
+                                spClass.setAdapter(null);
+                                selectedClassId = 0;
                                 Toast.makeText(ActivityStudentList.this, R.string.no_branch_available, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -309,6 +312,7 @@ public class ActivityStudentList extends AppCompatActivity {
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                 }
@@ -319,10 +323,16 @@ public class ActivityStudentList extends AppCompatActivity {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
                 // Only the student request shows the progress dialog, so only its error dismisses
-                // it. The null check covers an error arriving before any dialog was created.
+                // it and, with no list shown, shows the no-data view. The null check covers an
+                // error arriving before any dialog was created. Every failure is told to the user.
                 if (requestId == 10016 && progressDialog != null) {
                     progressDialog.dismiss();
+                    if (arrayListStudent.isEmpty()) {
+                        rvStudentList.setVisibility(View.GONE);
+                        llNoData.setVisibility(View.VISIBLE);
+                    }
                 }
+                Toast.makeText(ActivityStudentList.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -149,6 +149,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
                 spnBloodGrp.setVisibility(View.GONE);
                 btnStudUpdate.setVisibility(View.GONE);
                 tvCancel.setVisibility(View.GONE);
+                selectedDOB = null;
 
                 // These restore the values cached by the last profile load and throw away the
                 // user's edits.
@@ -165,10 +166,10 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
                 edtBloodGrp.setText(bgGrp);
 
                 // gender comes from the last successful profile load. Anything other than "Male",
-                // in any case, checks Female.
-                if (gender.equalsIgnoreCase("Male")){
+                // in any case, checks Female. With no profile loaded (null) the radios are left.
+                if ("Male".equalsIgnoreCase(gender)){
                     rdgGender.check(R.id.rdbMale);
-                }else {
+                }else if (gender != null) {
                     rdgGender.check(R.id.rdbFemale);
                 }
 
@@ -308,7 +309,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
         stringStringMap.put("EmailId",edtEmailId.getText().toString().trim());
         stringStringMap.put("AdharNo",edtAadharCard.getText().toString().trim());
         stringStringMap.put("Trustcode",userDetails.get("orgcode"));
-        // A null selectedDOB means the date picker was not used in this session, so the date shown
+        // A null selectedDOB means no date is picked (or Cancel dropped it), so the date shown
         // in the field is converted instead. For example, "25/12/2010" becomes "12/25/2010". If
         // the text does not parse as dd/MM/yyyy, the exception is only logged and no "dob" key is
         // sent.
@@ -404,6 +405,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
                         break;
@@ -448,6 +450,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
 
                         break;

@@ -54,10 +54,11 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
             holder.viewVertical.setVisibility(View.VISIBLE);
         }
 
-        // Clicking from inside bind opens the menu screen, and it fires again each time that row
-        // rebinds.
+        // Clicking from inside bind opens the menu screen once; itemName is then cleared so a
+        // rebind of that row does not open it again.
         if (itemName != null && itemName.equals(arrayList.get(position).getTitle())){
             holder.itemView.performClick();
+            itemName = null;
         }
     }
 
