@@ -67,10 +67,12 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
         if (itemname!=null)
         {
             // itemname is compared with the menu id as text, so id 4 matches only "4". The click
-            // fires every time the matching row is bound, not just the first time.
+            // fires the first time the matching row is bound; itemname is then cleared so a
+            // rebind does not open it again.
             if (itemname.equals(String.valueOf(arrayList.get(position).getMenuId())))
             {
                 holder.itemView.performClick();
+                itemname = null;
             }
         }
     }

@@ -59,11 +59,12 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
             itemViewHolder.viewHorizontal.setVisibility(View.VISIBLE);
         }
 
-        // Compared with String.valueOf(menuId), so "4" matches menu id 4. This runs on every bind,
-        // so the click fires again each time that row is rebound.
+        // Compared with String.valueOf(menuId), so "4" matches menu id 4. The click fires once;
+        // itemname is then cleared so a rebind of that row does not open it again.
         if (itemname != null) {
             if (itemname.equals(String.valueOf(arrayList.get(i).getMenuId()))) {
                 itemViewHolder.itemView.performClick();
+                itemname = null;
             }
         }
 
