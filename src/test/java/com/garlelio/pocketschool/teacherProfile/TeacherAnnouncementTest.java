@@ -2,6 +2,7 @@ package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -112,6 +114,8 @@ public class TeacherAnnouncementTest extends AppTestBase {
     @Test
     public void voiceAnnouncementUploadsTheRecordedClipForTheStudents() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Activity screen = openAnnouncements();
         chooseClass10AndTickAll(screen);
         type(screen, R.id.edtSubject, "Poem");
@@ -131,6 +135,10 @@ public class TeacherAnnouncementTest extends AppTestBase {
         screen.findViewById(R.id.ivStopRecord).performClick();
         screen.findViewById(R.id.ivPlayRecord).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivPauseRecord).getVisibility());
+        screen.findViewById(R.id.ivPauseRecord).performClick();
+        screen.findViewById(R.id.ivPlayRecord).performClick();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         screen.findViewById(R.id.ivPauseRecord).performClick();
         sendAndConfirm(screen, R.id.btnStudentSend);
 
@@ -205,5 +213,57 @@ public class TeacherAnnouncementTest extends AppTestBase {
                 .findFragmentById(R.id.flContainer)).onRefresh();
         waitUntil("the refreshed first page", () -> rv.getAdapter().getItemCount() == 11
                 && "Newest".equals(((TextView) row(screen, R.id.rvViewAnnounce, 0).findViewById(R.id.tvVoiceSubject)).getText().toString()));
+    }
+
+    @Test
+    public void failedSendFetchAndListCloseTheirProgressAndSaySo() throws Exception {
+        Activity screen = openAnnouncements();
+        String failed = screen.getString(R.string.something_went_wrong);
+        chooseClass10AndTickAll(screen);
+        type(screen, R.id.edtSubject, "Homework");
+        type(screen, R.id.edtMessage, "Finish exercise 4.");
+        goOffline();
+        screen.findViewById(R.id.btnStudentSend).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("the failed send", () -> ShadowToast.showedToast(failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((Spinner) screen.findViewById(R.id.spClass)).setSelection(0);
+        int toasts = ShadowToast.shownToastCount();
+        waitUntil("the failed student list", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, count(screen, R.id.rvStudCreateAnnounce));
+
+        screen.findViewById(R.id.rdViewAnnounce).performClick();
+        waitUntil("the failed list", () -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void receivedListShowsAOneWordSendersInitialsAndLoadsAFailedPageOnTheNextScroll() throws Exception {
+        server.data.user("1001").put("MiddleName", "").put("LastName", "");
+        Activity home = open(signIn("TCH001", "teacher1"));
+        shadowOf(home).clickMenuItem(R.id.menuNotify);
+        Activity list = open(shadowOf(home).getNextStartedActivity());
+        RecyclerView rv = list.findViewById(R.id.rvViewTechAnnounce);
+        waitUntil("the first page", () -> count(list, R.id.rvViewTechAnnounce) == 11);
+        goOffline();
+        rv.scrollToPosition(10);
+        waitUntil("the failed page", () -> ShadowToast.showedToast(list.getString(R.string.something_went_wrong)));
+        goOnline();
+        rv.scrollToPosition(0);
+        settle();
+        rv.scrollToPosition(10);
+        waitUntil("the second page", () -> count(list, R.id.rvViewTechAnnounce) == 12);
+        assertEquals("Staff meeting", ((TextView) row(list, R.id.rvViewTechAnnounce, 11).findViewById(R.id.tvAnnounceSubject)).getText().toString());
+        View first = row(list, R.id.rvViewTechAnnounce, 0);
+        assertEquals("Suresh", ((TextView) first.findViewById(R.id.tvAnnounceSender)).getText().toString());
+        assertEquals("SS", ((TextView) first.findViewById(R.id.btnTechViewBg)).getText().toString());
+
+        goOffline();
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        waitUntil("the failed refresh", () -> list.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
     }
 }

@@ -1,17 +1,23 @@
 package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.teacherProfile.fragment.FragmentTeacherTimeTable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TeacherSectionsTest extends TeacherJobsBase {
@@ -86,5 +92,54 @@ public class TeacherSectionsTest extends TeacherJobsBase {
         assertEquals(section.getString(R.string.valid_drive_link), ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(total, server.data.list("gallery").length());
+    }
+
+    @Test
+    public void timeTablesWithoutNetworkShowNoDataAndSaySo() throws Exception {
+        Activity home = home();
+        click((RecyclerView) home.findViewById(R.id.rvTeacherHome), 4);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        goOffline();
+        FragmentActivity section = open(intent);
+        waitUntil("the failure", () -> section.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, section.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(section.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        // The grid time table shows the same week from the same request.
+        section.getSupportFragmentManager().beginTransaction().replace(R.id.flContainer, new FragmentTeacherTimeTable()).commitNow();
+        int toasts = ShadowToast.shownToastCount();
+        waitUntil("the grid's failure", () -> section.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, section.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(section.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFeedbackPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        Activity section = section(9);
+        RecyclerView rv = section.findViewById(R.id.rvTeacherFeedback);
+        waitUntil("the first page", () -> count(rv) == 11);
+        goOffline();
+        rv.scrollToPosition(10);
+        waitUntil("the failed page", () -> ShadowToast.showedToast(section.getString(R.string.something_went_wrong)));
+        goOnline();
+        rv.scrollToPosition(0);
+        settle();
+        rv.scrollToPosition(10);
+        waitUntil("the second page", () -> count(rv) == 12);
+        assertEquals("Extra class", text(row(rv, 11), R.id.tvFeedReason));
+    }
+
+    @Test
+    public void aGalleryLinkThatFailsToUploadClosesTheDialogAndSaysSo() throws Exception {
+        Activity section = section(4);
+        RecyclerView history = section.findViewById(R.id.rvTeacherGallery);
+        waitUntil("the history", () -> count(history) == 1);
+        goOffline();
+        type(section, R.id.edtFolderName, "Sports Day 2026");
+        type(section, R.id.edtDriveLink, "https://drive.example.com/sports-day");
+        section.findViewById(R.id.btnUploadLink).performClick();
+        waitUntil("the failure", () -> ShadowToast.showedToast(section.getString(R.string.something_went_wrong)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

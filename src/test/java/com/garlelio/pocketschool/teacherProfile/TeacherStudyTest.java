@@ -2,6 +2,7 @@ package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,29 @@ public class TeacherStudyTest extends AppTestBase {
         waitUntil("the sent message", () -> ShadowToast.showedToast(screen.getString(R.string.study_material_send)));
         byte[] sent = server.data.files.get(lastMaterial().getString("DocumentName"));
         assertTrue(sent.length > 0);
+    }
+
+    @Test
+    public void aFailedSendClosesItsDialogAndSaysSo() throws Exception {
+        Activity screen = openStudyForClass10();
+        type(screen, R.id.edtStudyMessage, "Read these notes.");
+        goOffline();
+        screen.findViewById(R.id.btnStudySend).performClick();
+        waitUntil("the failed send", () -> ShadowToast.showedToast(screen.getString(R.string.something_went_wrong)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCourseWithoutBranchesDropsTheClassAndSubjectOfTheCourseBefore() throws Exception {
+        server.data.list("courses").put(new JSONObject().put("CourseId", 9).put("OrgId", 1).put("CourseName", "Diploma"));
+        Activity screen = openStudyForClass10();
+        int before = server.data.list("studyMaterial").length();
+        ((Spinner) screen.findViewById(R.id.spStudyCourse)).setSelection(2);
+        waitUntil("no branches", () -> ShadowToast.showedToast(screen.getString(R.string.no_branch_available)));
+        type(screen, R.id.edtStudyMessage, "Read these notes.");
+        screen.findViewById(R.id.btnStudySend).performClick();
+        assertEquals(screen.getString(R.string.please_select_branch), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(before, server.data.list("studyMaterial").length());
     }
 }

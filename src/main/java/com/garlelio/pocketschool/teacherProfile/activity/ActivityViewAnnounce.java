@@ -241,6 +241,20 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 40004) {
+                    // A failed page undoes loadMoreItems (the loading row stays, so scrolling to it
+                    // asks for the same page again); an empty list shows the no-data view.
+                    if (currentPage != 1)
+                        currentPage -= 1;
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    if (rvTechAnnounceAdapter.getItemCount() == 0) {
+                        swipeRefreshLayout.setVisibility(View.GONE);
+                        llNoData.setVisibility(View.VISIBLE);
+                    }
+                }
+                Toast.makeText(ActivityViewAnnounce.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

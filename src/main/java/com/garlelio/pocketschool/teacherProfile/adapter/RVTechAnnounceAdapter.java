@@ -72,11 +72,9 @@ public class RVTechAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.tvAnnounceSubject.setText(arrayList.get(position).getNotifySub());
                 itemHolder.tvAnnounceMessage.setText(arrayList.get(position).getNotifyMsgVoice());
                 // Initials of the sender's first and last name
-                String s=arrayList.get(position).getNotifySender();
-                // The sender name must contain a space, because otherwise indexOf gives -1 and
-                // substring(0, -1) throws. It must also not end in one, or the last part is empty
-                // and charAt(0) throws. "First Middle Last" gives "FL".
-                char ch = s.substring(0, s.indexOf(" ")).charAt(0);
+                String s=arrayList.get(position).getNotifySender().trim();
+                // "First Middle Last" gives "FL"; a one-word name "Suresh" (or "Suresh ") gives "SS".
+                char ch = s.charAt(0);
                 char ch1 = s.substring(s.lastIndexOf(" ")+1, s.length()).charAt(0);
                 itemHolder.btnTechViewBg.setText(String.valueOf(ch) + String.valueOf(ch1));
 

@@ -481,8 +481,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
     }
 
     /**
-     * Non-cancellable. It can be closed only by the list response, and each call replaces the
-     * previous dialog held in progressDialog.
+     * Non-cancellable. It can be closed only by the list response or its failure, and each call
+     * replaces the previous dialog held in progressDialog.
      */
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(getContext());
@@ -495,7 +495,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
     }
 
     /**
-     * Shown after the send request is queued. The 1009 and 100014 handlers dismiss it.
+     * Shown after the send request is queued. The 1009 and 100014 handlers (reply or failure)
+     * dismiss it.
      */
     private void showAnnouncementDialog() {
         teacherProgressDialog = new ProgressDialog(getContext());
@@ -1057,8 +1058,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                                 } else {
                                     isLastPage = true;
                                 }
-                                // isLoading is cleared only on a status-1 response. Until then
-                                // loadMoreItems is not triggered again.
+                                // isLoading is cleared on a status-1 response or a failure.
+                                // Until then loadMoreItems is not triggered again.
                                 isLoading=false;
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 llNoData.setVisibility(View.GONE);
@@ -1127,9 +1128,9 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                                 studentCheckedArraylist.clear();
                                 Toast.makeText(getContext(),R.string.stud_list_not_present, Toast.LENGTH_SHORT).show();
                             }
-                            // The fetch dialog opened by showProgressDialog is dismissed here and
-                            // in 1010 only. A response that throws before this line leaves it
-                            // showing.
+                            // The fetch dialog opened by showProgressDialog is dismissed here, in
+                            // 1010 and on a failed request. A response that throws before this
+                            // line leaves it showing.
                             progressDialog.dismiss();
 
                         }catch (Exception ex)
@@ -1202,6 +1203,41 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId",String.valueOf(requestId));
                 Log.v("Volley Error",String.valueOf(error));
+                if (!isAdded()) return;
+                // A failure undoes what its request started (dialog, progress, paging) and says so.
+                switch (requestId)
+                {
+                    case 40010:
+                        // As for an empty answer: the previous class's list is not sent to.
+                        rvStudCreateAnnounce.setVisibility(View.GONE);
+                        studentCheckedArraylist.clear();
+                        progressDialog.dismiss();
+                        break;
+                    case 1010:
+                        rvStaffCreateAnnounce.setVisibility(View.GONE);
+                        teacherCheckedArraylist.clear();
+                        progressDialog.dismiss();
+                        break;
+                    case 1009:
+                    case 100014:
+                        teacherProgressDialog.dismiss();
+                        break;
+                    case 40006:
+                        // A failed page undoes loadMoreItems; the loading row stays, so scrolling
+                        // to it asks for the same page again.
+                        if (currentPage != 1) currentPage-=1;
+                        isLoading=false;
+                        swipeRefreshLayout.setRefreshing(false);
+                        progressBar.setVisibility(View.GONE);
+                        if (rvViewAnnounceAdapter.getItemCount() == 0)
+                        {
+                            swipeRefreshLayout.setVisibility(View.GONE);
+                            llNoData.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    default:break;
+                }
+                Toast.makeText(getContext(),R.string.something_went_wrong,Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -1453,9 +1489,13 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
     }
 
     /**
-     * Creates a new MediaPlayer on every play tap, using the file at fileName.
+     * Creates a new MediaPlayer on every play tap, using the file at fileName, after releasing the
+     * previous one.
      */
     private void startPlaying() {
+        if (mPlayer != null) {
+            stopPlaying();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(fileName);

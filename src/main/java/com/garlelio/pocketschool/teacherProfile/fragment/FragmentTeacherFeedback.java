@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -52,8 +53,8 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Paging state, starting at page 1. The scroll listener reads isLastPage and isLoading, and
-     * only a status-1 response updates them.
+     * Paging state, starting at page 1. The scroll listener reads isLastPage and isLoading; a
+     * status-1 response updates them and a failed request clears isLoading.
      */
     private int currentPage = 1;
     private boolean isLastPage = false;
@@ -208,9 +209,21 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged. Nothing in the UI changes.
+                // A failed page undoes loadMoreItems (the loading row stays, so scrolling to it asks
+                // for the same page again), shows the no-data view on an empty list and says so.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                if (currentPage != 1)
+                    currentPage = currentPage - 1;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                if (rvTeachFeedbackAdapter.getItemCount() == 0) {
+                    llNoData.setVisibility(View.VISIBLE);
+                    swipeRefreshLayout.setVisibility(View.GONE);
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -91,8 +91,8 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnUploadLink:
-                // The dialog opens only after validation passes. Only the 40014 response handler
-                // closes it.
+                // The dialog opens only after validation passes. Only the 40014 reply or its
+                // failure closes it.
                 if (isValid()) {
                     showProgressDialog();
                     uploadLink();
@@ -258,6 +258,16 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                // A failed upload closes its dialog; a failed history fetch with nothing shown yet
+                // shows the no-data panel.
+                if (requestId == 40014) {
+                    progressDialog.dismiss();
+                } else if (teacherGalleryModelArrayList.size() == 0) {
+                    rvTeacherGallery.setVisibility(View.GONE);
+                    llNoData.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -314,11 +314,14 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 }
                                 BranchAdapter();
                             } else {
-                                // With no branches, the spinner is emptied and the id is reset to
-                                // 0. This stops a later send from carrying the branch id of the
-                                // previous course.
+                                // With no branches, the branch, class and subject spinners are
+                                // emptied and their names and ids reset. This stops a later send
+                                // from carrying the choices of the previous course.
                                 spStudyBranch.setAdapter(null);
-                                selectedBranchId = 0;
+                                spStudyClass.setAdapter(null);
+                                spStudySubject.setAdapter(null);
+                                selectedBranchId = selectedClassId = selectedSubjectId = 0;
+                                selectedBranch = selectedClass = selectedSubject = null;
                                 Toast.makeText(getActivity(), R.string.no_branch_available, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -342,10 +345,12 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 }
                                 ClassAdapter();
                             } else {
-                                // Same reset as for branches: no classes means the class id is
-                                // sent as 0.
+                                // Same reset as for branches: no classes clears the class and
+                                // subject of the previous branch.
                                 spStudyClass.setAdapter(null);
-                                selectedClassId = 0;
+                                spStudySubject.setAdapter(null);
+                                selectedClassId = selectedSubjectId = 0;
+                                selectedClass = selectedSubject = null;
                                 Toast.makeText(getActivity(), R.string.no_class_available, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
@@ -369,10 +374,11 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 }
                                 SubjectAdapter();
                             } else {
-                                // Same reset for subjects, so selectedSubjectId is 0 when the
+                                // Same reset for subjects, so no subject is chosen when the
                                 // chosen class has none.
                                 spStudySubject.setAdapter(null);
                                 selectedSubjectId = 0;
+                                selectedSubject = null;
                                 Toast.makeText(getContext(), R.string.no_sub_assign, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -396,10 +402,11 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                             }
                             // This closes the dialog opened by showProgressDialog() before the
                             // send. It is reached on both status branches, once the response has
-                            // been parsed.
+                            // been parsed; a reply that cannot be parsed closes it in the catch.
                             progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                     }
@@ -408,9 +415,14 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Failed requests are only logged; the user sees no message.
+                // A failed send closes its progress dialog; every failure tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                if (requestId == 40007) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -476,9 +488,9 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Checks the selected names, not the ids. Names are set only in onItemSelected, so an id of 0
-     * from an empty response still passes. A message of only spaces also passes, because only ""
-     * is rejected. The attachment is optional.
+     * Checks the selected names, not the ids. Names are set in onItemSelected and cleared with
+     * the ids when a level comes back empty. A message of only spaces passes, because only "" is
+     * rejected. The attachment is optional.
      */
     private boolean isValid() {
         if (selectedCourse == null) {
@@ -572,6 +584,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         bitmap = MediaStore.Images.Media.getBitmap(getContext().getContentResolver(), selectedUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    if (bitmap == null) {
+                        Toast.makeText(getContext(), R.string.cannot_upload_file, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     String realPath = null;
                     // The path used to read EXIF data is looked up only on API 19 and above; below

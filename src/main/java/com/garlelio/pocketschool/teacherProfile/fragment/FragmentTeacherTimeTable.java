@@ -232,9 +232,14 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged. The progress bar and the views keep their current state.
+                // A failure shows the no-data view, as a status other than 1 does, and says so.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                llNoData.setVisibility(View.VISIBLE);
+                relativeLayoutMain.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -251,9 +256,9 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
             addRowToTableC(timeArrayList.get(i));
             Toast.makeText(getActivity(), timeArrayList.get(i) + "", Toast.LENGTH_SHORT).show();
             ArrayList<TeacherTimeTableModel> teacherTimeTableModelArrayList = teacherLectureModelArrayList.get(i).getTeacherTimeTableModelArrayList();
-            // Every day's list must hold at least tableColumnCountB entries, or get(j) throws.
+            // A day with fewer lectures than the header has columns fills only its own cells.
             // Class name goes in as brandName and time as senderName.
-            for (int j = 0; j < tableColumnCountB; j++) {
+            for (int j = 0; j < tableColumnCountB && j < teacherTimeTableModelArrayList.size(); j++) {
                 addColumnToTableAtD(i, teacherTimeTableModelArrayList.get(j).getSubject(), teacherTimeTableModelArrayList.get(j).getClassName(), teacherTimeTableModelArrayList.get(j).getTime());
             }
         }

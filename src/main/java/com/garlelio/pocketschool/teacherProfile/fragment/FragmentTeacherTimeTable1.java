@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -99,7 +100,7 @@ public class FragmentTeacherTimeTable1 extends Fragment {
     }
 
     /**
-     * Parses the timetable response into list1 and shows it. Errors are only logged.
+     * Parses the timetable response into list1 and shows it. A failed request shows no data.
      */
     private void initVolleyCallback() {
         mResultCallBack = new IResult() {
@@ -250,11 +251,16 @@ public class FragmentTeacherTimeTable1 extends Fragment {
                 }
             }
 
-            // Only logs. The progress bar and layouts are left as they are.
+            // A failure shows the no-data view, as a status other than 1 does, and says so.
             @Override
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                llNoData.setVisibility(View.VISIBLE);
+                relativeLayoutMain.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
