@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,9 +21,11 @@ import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.principalProfile.activity.ActivityDashboardMenu;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +162,72 @@ public class PrincipalAnnouncementTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
         waitUntil("the refreshed list", () -> row(sent, 0) != null && "Late entry".equals(text(row(sent, 0), R.id.tvAnnounceSubject)));
         assertEquals(11, sent.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutNetworkTheSendAndTheTeacherListStopWaitingAndSaySo() throws Exception {
+        openAnnouncement();
+        goOffline();
+        ShadowToast.reset();
+        send(R.id.etv_subject, R.id.etv_message, R.id.btn_announcement_send, "Fire drill");
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("Fire drill", ((TextView) screen.findViewById(R.id.etv_subject)).getText().toString());
+        assertNull(server.data.find("announcements", "Subject", "Fire drill"));
+
+        ShadowToast.reset();
+        ((Spinner) screen.findViewById(R.id.sp_designation)).setSelection(1);
+        waitUntil("the failed teacher list", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.llLoading).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
+    }
+
+    @Test
+    public void aDesignationWithoutStaffDoesNotSendToTheTeachersTickedBefore() throws Exception {
+        server.data.list("designations").put(new JSONObject().put("DesignationId", 5).put("DepartmentId", 1).put("DesignationName", "Librarian"));
+        openAnnouncement();
+        ((Spinner) screen.findViewById(R.id.sp_designation)).setSelection(2);
+        waitUntil("no librarians", () -> screen.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
+        send(R.id.etv_subject, R.id.etv_message, R.id.btn_announcement_send, "Book week");
+        assertEquals("Please select at least one staff member", ShadowToast.getTextOfLatestToast());
+        assertNull(server.data.find("announcements", "Subject", "Book week"));
+    }
+
+    @Test
+    public void leavingTheAnnouncementScreenBeforeItsListsComeDoesNotCrash() throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        row(home.findViewById(R.id.rvPrincipalHome), 6).performClick();
+        FragmentActivity shown = Robolectric.buildActivity(ActivityDashboardMenu.class, shadowOf(home).getNextStartedActivity())
+                .create().start().get();
+        FragmentManager fragments = shown.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.flContainer)).commitNow();
+        settle();
+        settle();
+    }
+
+    @Test
+    public void viewAllWithoutNetworkSaysSoAndPagesOnOnceBack() throws Exception {
+        openAnnouncement();
+        screen.findViewById(R.id.tv_view_all).performClick();
+        screen = open(shadowOf(screen).getNextStartedActivity());
+        RecyclerView sent = list(R.id.rv_view_announcement);
+        waitUntil("the first page", () -> sent.getAdapter().getItemCount() == 11);
+        goOffline();
+        ShadowToast.reset();
+        waitUntil("the failed second page", () -> row(sent, 10) == null && ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        goOnline();
+        waitUntil("the second page", () -> row(sent, 0) != null && row(sent, 10) != null);
+        assertEquals("Staff meeting", text(row(sent, 10), R.id.tvAnnounceSubject));
+
+        // A pull without network: the list emptied by the pull says there is nothing and the spinner stops.
+        goOffline();
+        ShadowToast.reset();
+        SwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+        waitUntil("the failed pull", () -> ShadowToast.shownToastCount() > 0);
+        assertFalse(pull.isRefreshing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
     }
 }

@@ -1,10 +1,13 @@
 package com.garlelio.pocketschool.principalProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The principal (1001) reads the feedback the students sent: 12 seeded for Green Valley, so two pages. */
 public class PrincipalFeedbackTest extends AppTestBase {
@@ -29,11 +33,16 @@ public class PrincipalFeedbackTest extends AppTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void feedbackListsWhatStudentsSentPagedOnScrollAndARowExpandsToItsMessage() throws Exception {
+    /** Signs in and taps the Feedback tile of the home. */
+    private Activity openFeedback() throws Exception {
         Activity home = open(signIn("1001", "principal1"));
         row(home.findViewById(R.id.rvPrincipalHome), 8).performClick();
-        Activity screen = open(shadowOf(home).getNextStartedActivity());
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedbackListsWhatStudentsSentPagedOnScrollAndARowExpandsToItsMessage() throws Exception {
+        Activity screen = openFeedback();
         RecyclerView list = screen.findViewById(R.id.rvPrinciplaFeedback);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
 
@@ -49,5 +58,42 @@ public class PrincipalFeedbackTest extends AppTestBase {
 
         waitUntil("the second page", () -> row(list, 10) != null && list.getAdapter().getItemCount() == 12);
         assertEquals("Homework load", text(row(list, 11), R.id.tvFeedReason));
+    }
+
+    @Test
+    public void sendersWithOneOrTwoWordNamesShowTheirInitials() throws Exception {
+        server.data.user("STU001").put("MiddleName", "").put("LastName", "");
+        server.data.user("STU002").put("MiddleName", "");
+        Activity screen = openFeedback();
+        RecyclerView list = screen.findViewById(R.id.rvPrinciplaFeedback);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
+        assertEquals("Asha - Class 10 A|AA", text(row(list, 0), R.id.tvFeedFrom) + "|" + text(row(list, 0), R.id.btnFeedBg));
+        assertEquals("Rohan Shinde - Class 10 A|RS", text(row(list, 1), R.id.tvFeedFrom) + "|" + text(row(list, 1), R.id.btnFeedBg));
+    }
+
+    @Test
+    public void withoutNetworkAPageOrAPullFailsVisiblyAndPagingGoesOnOnceBack() throws Exception {
+        Activity screen = openFeedback();
+        RecyclerView list = screen.findViewById(R.id.rvPrinciplaFeedback);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
+        goOffline();
+        ShadowToast.reset();
+        waitUntil("the failed second page", () -> row(list, 10) == null && ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        goOnline();
+        waitUntil("the second page", () -> row(list, 0) != null && row(list, 10) != null && list.getAdapter().getItemCount() == 12);
+        assertEquals("Homework load", text(row(list, 11), R.id.tvFeedReason));
+
+        // A pull without network: the list emptied by the pull says there is nothing and the spinner stops.
+        goOffline();
+        ShadowToast.reset();
+        SwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.flContainer)).onRefresh();
+        waitUntil("the failed pull", () -> ShadowToast.shownToastCount() > 0);
+        assertFalse(pull.isRefreshing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llFeedBackNoData).getVisibility());
     }
 }

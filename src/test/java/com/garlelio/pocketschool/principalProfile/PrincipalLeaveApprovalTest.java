@@ -52,12 +52,13 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
     }
 
     /** Signs in, taps the Leave Approval tile of the home and waits for the first page (10 rows and the loading row). */
-    private void openLeaveApproval() throws Exception {
+    private Activity openLeaveApproval() throws Exception {
         Activity home = open(signIn("1001", "principal1"));
         row(home.findViewById(R.id.rvPrincipalHome), 7).performClick();
         Activity screen = open(shadowOf(home).getNextStartedActivity());
         leaves = screen.findViewById(R.id.rv_leave_approval);
         waitUntil("the first page", () -> leaves.getAdapter().getItemCount() == 11);
+        return screen;
     }
 
     /** The row at a position, scrolled into view as a user would; null while it is the loading row. */
@@ -87,6 +88,10 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     private String status(int leaveId) throws Exception {
         return server.data.find("leaves", "LeaveId", leaveId).getString("Status");
+    }
+
+    private int thumb(int position) {
+        return shadowOf(((ImageView) row(leaves, position).findViewById(R.id.iv_thumb_info)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -135,6 +140,33 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
         JSONArray history = ask("LeaveApply.asmx/StaffGetLeaveHistory1", "UserCode=TCH001&OrgId=1&Trustcode=PST&GetCount=0").getJSONArray("Data");
         JSONObject leave = history.getJSONObject(history.length() - 1);
         assertEquals("Medical check-up|Rejected", leave.getString("Reason") + "|" + leave.getString("Status"));
+    }
+
+    @Test
+    public void aTeacherWithAOneWordNameIsListedWithInitials() throws Exception {
+        server.data.user("TCH002").put("MiddleName", "").put("LastName", "");
+        openLeaveApproval();
+        assertEquals("Vivek|VV", text(0, R.id.tv_teacher_name) + "|" + text(0, R.id.iv_background));
+    }
+
+    @Test
+    public void withoutNetworkADecisionOrAPageFailsVisiblyAndPagingGoesOnOnceBack() throws Exception {
+        aWeekAhead(11);
+        Activity screen = openLeaveApproval();
+        goOffline();
+        ShadowToast.reset();
+        decide(0, R.id.iv_approve);
+        waitUntil("the failed decision", () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("Pending", status(11));
+        assertEquals(R.drawable.ic_hold, thumb(0));
+
+        ShadowToast.reset();
+        waitUntil("the failed second page", () -> row(leaves, 10) == null && ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        goOnline();
+        waitUntil("the second page", () -> row(leaves, 0) != null && row(leaves, 10) != null);
+        assertEquals("Family function", text(10, R.id.tvLeaveReason));
     }
 
     /** Posts a form to the stand-in server as another user's app would, and returns the reply. */

@@ -1,11 +1,16 @@
 package com.garlelio.pocketschool.principalProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.principalProfile.activity.ActivityDashboardMenu;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -23,9 +29,12 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.PieData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,6 +89,21 @@ public class PrincipalReportsTest extends AppTestBase {
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the report of the date", () -> !shown(screen, R.id.progressBar));
+    }
+
+    /** Taps the home's tile of a section and returns the intent of the section screen. */
+    private static Intent tap(Activity home, int tile) {
+        RecyclerView grid = home.findViewById(R.id.rvPrincipalHome);
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Takes the section's screen away at once (as leaving it does) and lets its pending reply arrive. */
+    private void leave(Activity screen) throws Exception {
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.flContainer)).commitNow();
+        settle();
+        settle();
     }
 
     @Test
@@ -176,5 +200,74 @@ public class PrincipalReportsTest extends AppTestBase {
                 series(line.getDataSetByIndex(0).getLabel(), line.getDataSetByIndex(0).getYVals()));
         assertEquals(true, shown(screen, R.id.lineChart));
         assertEquals(false, shown(screen, R.id.llInventoryNoData) || shown(screen, R.id.progressBar));
+    }
+
+    @Test
+    public void admissionBarsGrowWithTheCountAndAreNotDoubledWhenTheScreenIsShownAgain() throws Exception {
+        // 99 students admitted in 2019 and 150 in 2020.
+        JSONArray users = server.data.list("users");
+        for (int i = 0; i < 249; i++) {
+            users.put(new JSONObject().put("UserCode", "NEW" + i).put("UserType", "Student").put("OrgId", 1)
+                    .put("AdmissionYear", i < 99 ? "2019" : "2020"));
+        }
+        FragmentActivity screen = (FragmentActivity) section(0);
+        waitUntil("the bars", () -> ((RecyclerView) screen.findViewById(R.id.barChartAdmission)).getAdapter() != null);
+        settle();
+        RecyclerView bars = screen.findViewById(R.id.barChartAdmission);
+        int height99 = bars.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_layout).getLayoutParams().height;
+        int height150 = bars.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frame_layout).getLayoutParams().height;
+        assertTrue(height99 + " < " + height150, height99 < height150);
+
+        // The same report screen shows its view again (as coming back to it does), which asks once more.
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        Fragment report = fragments.findFragmentById(R.id.flContainer);
+        fragments.beginTransaction().detach(report).commitNow();
+        fragments.beginTransaction().attach(report).commitNow();
+        waitUntil("the bars again", () -> ((RecyclerView) screen.findViewById(R.id.barChartAdmission)).getAdapter() != null);
+        assertEquals(5, ((RecyclerView) screen.findViewById(R.id.barChartAdmission)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void reportsWithoutNetworkStopTheSpinnerShowNoDataAndSaySo() throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        goOffline();
+        int[] noData = {R.id.llAdmissionNoData, R.id.llAttendanceNoData, R.id.llTimeTableNoData, R.id.llPlacementNoData,
+                R.id.llFeesNoData, R.id.llInventoryNoData};
+        for (int tile = 0; tile < noData.length; tile++) {
+            ShadowToast.reset();
+            Activity screen = open(tap(home, tile));
+            waitUntil("the failure of section " + tile, () -> !shown(screen, R.id.progressBar));
+            assertTrue("section " + tile, shown(screen, noData[tile]));
+            assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        }
+
+        // A date picked without network no longer shows the table of the date before as its own.
+        goOnline();
+        Activity attendance = open(tap(home, 1));
+        pickDate(attendance, 2026, 12, 1);
+        assertEquals(1, rows(attendance, R.id.tableAttendance).size());
+        goOffline();
+        pickDate(attendance, 2026, 11, 16);
+        assertEquals(View.GONE, attendance.findViewById(R.id.hsvTable).getVisibility());
+        assertTrue(shown(attendance, R.id.llAttendanceNoData));
+    }
+
+    @Test
+    public void leavingAReportBeforeItsReplyComesDoesNotCrash() throws Exception {
+        Activity home = open(signIn("1001", "principal1"));
+        // Placement, fees and inventory ask once, as their screen starts.
+        for (int tile = 3; tile <= 5; tile++) {
+            leave(Robolectric.buildActivity(ActivityDashboardMenu.class, tap(home, tile)).create().start().get());
+        }
+        // Attendance and academic ask again for each date picked (1 December 2026 has a report in both).
+        for (int tile = 1; tile <= 2; tile++) {
+            Activity screen = open(tap(home, tile));
+            waitUntil("today's report", () -> !shown(screen, R.id.progressBar));
+            screen.findViewById(R.id.tvSelectDate).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, 11, 1);
+            picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+            leave(screen);
+        }
     }
 }

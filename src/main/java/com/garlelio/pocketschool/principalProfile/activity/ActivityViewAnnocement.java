@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -80,7 +81,7 @@ public class ActivityViewAnnocement extends AppCompatActivity implements SwipeRe
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the request so the scroll listener does not ask again
-                // while this page is in flight. Only a status 1 response clears it.
+                // while this page is in flight. A status 1 response or a failure clears it.
                 isLoading = true;
                 currentPage = currentPage + 1;
                 getAllViewAnnouncement();
@@ -206,7 +207,16 @@ public class ActivityViewAnnocement extends AppCompatActivity implements SwipeRe
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-
+                // The page that failed is asked for again on the next scroll; its loading row stays.
+                if (currentPage > 1) currentPage--;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                if (rvvViewAnnouncementAdapter.getItemCount() == 0) {
+                    swipeRefreshLayout.setVisibility(View.GONE);
+                    llNoData.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(ActivityViewAnnocement.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -51,9 +51,9 @@ public class RVAdmissionReportAdapter extends RecyclerView.Adapter<RVAdmissionRe
         int getNum[] = {500, 1000};
         // Bar height grows with the student count; large counts are halved
         if (num >= 100) {
-            // Integer division: 400 students give 400/2 + 100 = 300. The step at 100 means 99
-            // gives 199 but 100 gives only 150.
-            heightParam = Integer.parseInt(modalArrayList.get(position).getNoOfStudent()) / 2 + 100;
+            // Integer division: 400 students give 400/2 + 150 = 350. The 150 carries on from the
+            // branch below, so 99 gives 199 and 100 gives 200.
+            heightParam = Integer.parseInt(modalArrayList.get(position).getNoOfStudent()) / 2 + 150;
             slide_up = AnimationUtils.loadAnimation(mContext,
                     R.anim.slide_up);
         } else {

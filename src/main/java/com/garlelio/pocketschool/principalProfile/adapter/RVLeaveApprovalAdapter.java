@@ -108,11 +108,10 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // status.
                 status = arrayList.get(position).getStatus();
                 String name = arrayList.get(position).getTeacherName();
-                // The teacher name must contain at least one space. Otherwise indexOf returns -1
-                // and substring(0, -1) throws. Initials come from the first and last words, so
-                // "First Middle Last" gives "FL".
+                // Initials come from the first and last words, so "First Middle Last" gives "FL";
+                // a one-word name "Vivek" gives "VV".
                 int indexOfK = name.indexOf(" ");
-                char char1 = name.substring(0, indexOfK).charAt(0);
+                char char1 = (indexOfK > 0 ? name.substring(0, indexOfK) : name).charAt(0);
                 int indexOfKK = name.lastIndexOf(" ");
                 char char2 = name.substring(indexOfKK + 1, name.length()).charAt(0);
                 itemHolder.imgButton.setText(String.valueOf(char1) + String.valueOf(char2));

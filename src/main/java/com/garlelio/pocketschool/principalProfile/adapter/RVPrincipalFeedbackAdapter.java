@@ -83,13 +83,13 @@ public class RVPrincipalFeedbackAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 itemHolder.tvFeedTo.setText(arrayList.get(position).getFeedReciverName()+" - "+ arrayList.get(position).getFeedDept());
 
-                // The sender name must contain at least one space, or substring(0, -1) throws.
-                // Initials come from the first and last words, so "First Middle Last" gives "FL".
+                // Initials come from the first and last words, so "First Middle Last" gives "FL",
+                // "First Last" gives "FL" and a one-word name "Asha" gives "AA".
                 String name = arrayList.get(position).getFeedSenderName();
                 int indexOfK = name.indexOf(" ");
-                char char1 = name.substring(0, indexOfK).charAt(0);
+                char char1 = (indexOfK > 0 ? name.substring(0, indexOfK) : name).charAt(0);
                 int indexOfKK = name.lastIndexOf(" ");
-                String newString = name.substring(indexOfK + 1, indexOfKK);
+                String newString = name.substring(indexOfK + 1, Math.max(indexOfK + 1, indexOfKK));
                 char char2 = name.substring(indexOfKK + 1, name.length()).charAt(0);
                 itemHolder.btnFeedBg.setText(String.valueOf(char1) + String.valueOf(char2));
 

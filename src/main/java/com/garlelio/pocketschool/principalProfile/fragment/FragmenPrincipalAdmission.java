@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -44,8 +45,8 @@ public class FragmenPrincipalAdmission extends Fragment {
     private ArrayList<RVDashboardModel> rvDashboardModelArrayList;
     private ArrayList<RVDashboardModel> originalArrayList;
     /**
-     * Created once with the fragment. notifySuccess appends to it and callAdapter reads it, so the
-     * null check there always passes.
+     * Created once with the fragment. notifySuccess refills it for each reply (a view made again
+     * asks again) and callAdapter reads it, so the null check there always passes.
      */
     private ArrayList<AdmissionModel> arrayListAdmission=new ArrayList<>();
     private View view;
@@ -111,6 +112,7 @@ public class FragmenPrincipalAdmission extends Fragment {
 
                         llAdmissionNoData.setVisibility(View.GONE);
                         data = reslut.getJSONArray("Data");
+                        arrayListAdmission.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);
 
@@ -138,9 +140,14 @@ public class FragmenPrincipalAdmission extends Fragment {
             }
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged, so the progress bar keeps its current visibility.
+                // A failed request shows the no-data state and tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                llAdmissionNoData.setVisibility(View.VISIBLE);
+                progressVerticaleAdmission.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -178,9 +178,8 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // The progress dialog goes up before the request is queued. Only the
-                            // 1009 and 10014 response cases close it, because notifyError just
-                            // logs.
+                            // The progress dialog goes up before the request is queued. The 1009
+                            // and 10014 response cases close it, and so does notifyError.
                             showProgressDialog();
                             AlertTeacher();
 
@@ -347,6 +346,8 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         // current at that moment. Earlier requests still in flight keep their own instance, and
         // all instances handle every request id the same way.
         initVolleyCallBack();
+        // Ticks of the previous designation's teachers do not carry over to this one.
+        teacherCheckedArraylist.clear();
 
         mVolleyService = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> params = new HashMap<>();
@@ -359,8 +360,8 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("Trustcode", mTrustCode);
         mVolleyService.postDataVolleyParameters(1010, urlList.getTeacherListForAnnouncement, params);
 
-        // The loading view is shown right after queuing. The response cases hide it again, and
-        // notifyError changes no view.
+        // The loading view is shown right after queuing. The response cases and notifyError hide
+        // it again.
         llLoading.setVisibility(View.VISIBLE);
         rvStaffCreateAnnounce.setVisibility(View.GONE);
         llNoData.setVisibility(View.GONE);
@@ -407,6 +408,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 switch (requestId) {
                     case 1005:
                         try {
@@ -567,9 +569,29 @@ public class FragmentPrincipalAnnouncement extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Failures are only logged. No view, list or dialog state changes here.
+                // A failed request closes what its start showed and tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                switch (requestId) {
+                    case 1005:
+                    case 1006:
+                        llLoading.setVisibility(View.GONE);
+                        break;
+                    case 1009:
+                    case 10014:
+                        progressdialog.dismiss();
+                        break;
+                    case 1010:
+                        llLoading.setVisibility(View.GONE);
+                        llNoData.setVisibility(View.VISIBLE);
+                        break;
+                    case 40024:
+                        llStudLoading.setVisibility(View.GONE);
+                        llStudNoData.setVisibility(View.VISIBLE);
+                        break;
+                }
+                Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

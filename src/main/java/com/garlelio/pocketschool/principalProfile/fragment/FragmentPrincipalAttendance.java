@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -140,8 +141,8 @@ public class FragmentPrincipalAttendance extends Fragment {
         values.put("Date", seletedDate);
         values.put("Trustcode", hashMap.get("orgcode"));
         mVolleyService.postDataVolleyParameters(10006, urlList.AttendanceReport1, values);
-        // Hidden again only in notifySuccess after a parse without exceptions. After a network
-        // error or a JSONException it stays visible.
+        // Hidden again in notifySuccess after a parse without exceptions and in notifyError. After
+        // a JSONException it stays visible.
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -150,6 +151,7 @@ public class FragmentPrincipalAttendance extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 try {
 
                     JSONObject reslut = new JSONObject(response);
@@ -199,10 +201,15 @@ public class FragmentPrincipalAttendance extends Fragment {
             }
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged. The progress bar shown by getAttendanceData stays
-                // visible and the old table remains.
+                // A failed request hides the previous date's table, shows the no-data state and
+                // tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                hsvTable.setVisibility(View.GONE);
+                llAttendanceNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -98,7 +99,7 @@ public class FragmentPrincipalFeedBack extends Fragment implements SwipeRefreshL
             @Override
             protected void loadMoreItems() {
                 // The flag is set before the request so the listener does not start another load.
-                // Only a status 1 response clears it.
+                // A status 1 response or a failure clears it.
                 isLoading = true;
                 currentPage++;
                 getFeedback();
@@ -202,6 +203,17 @@ public class FragmentPrincipalFeedBack extends Fragment implements SwipeRefreshL
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                // The page that failed is asked for again on the next scroll; its loading row stays.
+                if (currentPage > 1) currentPage--;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                if (rvPrincipalFeedbackAdapter.getItemCount() == 0) {
+                    llFeedBackNoData.setVisibility(View.VISIBLE);
+                    swipeRefreshLayout.setVisibility(View.GONE);
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

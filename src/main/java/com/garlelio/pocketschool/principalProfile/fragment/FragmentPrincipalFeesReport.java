@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.BarChart;
@@ -96,6 +97,7 @@ public class FragmentPrincipalFeesReport extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
@@ -119,15 +121,24 @@ public class FragmentPrincipalFeesReport extends Fragment {
                         barChatFees.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    llFeesNoData.setVisibility(View.VISIBLE);
+                    barChatFees.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                // A failed request shows the no-data state and tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                llFeesNoData.setVisibility(View.VISIBLE);
+                barChatFees.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -188,7 +199,7 @@ public class FragmentPrincipalFeesReport extends Fragment {
         for(int i = 0; i < arrayListFees.size(); i++) {
             // The "f" suffix is a float type suffix that Float.parseFloat accepts, so "1500"
             // becomes "1500f", which parses to 1500.0. A non-numeric amount throws
-            // NumberFormatException, which the JSONException handler does not catch. Both entries
+            // NumberFormatException, which the reply's handler catches to show no data. Both entries
             // use x index i, so each year gets a paid bar and a pending bar.
             entries1.add(new BarEntry(Float.parseFloat(arrayListFees.get(i).getPaid() + "f"), i));
             entries2.add(new BarEntry(Float.parseFloat(arrayListFees.get(i).getPending() + "f"), i));

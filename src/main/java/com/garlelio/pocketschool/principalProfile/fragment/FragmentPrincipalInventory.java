@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
@@ -100,6 +101,7 @@ public class FragmentPrincipalInventory extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
 
                 // A missing or mistyped key in any Data entry throws JSONException and ends
                 // parsing. Entries read before it stay in the list, but the chart is never drawn
@@ -132,9 +134,14 @@ public class FragmentPrincipalInventory extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged; the progress bar is left showing.
+                // A failed request shows the no-data state and tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                llInventoryNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                lineChart.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -165,6 +165,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 // One callback serves both requests: 10011 loads the list and 10012 updates a
                 // status.
                 switch (requestId) {
@@ -263,9 +264,26 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Failures of either request are only logged.
+                // A failure of either request undoes what its start showed and tells the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                if (requestId == 10011) {
+                    // The page that failed is asked for again on the next scroll; its loading row
+                    // stays.
+                    if (currentPage > 1) currentPage--;
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    if (rvLeaveApprovalAdapter.getItemCount() == 0) {
+                        llLeaveApprovalNoData.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    // The tapped row's icon shows the status the leave still has.
+                    rvLeaveApprovalAdapter.notifyDataSetChanged();
+                }
+                Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.PieChart;
@@ -135,11 +136,12 @@ public class FragmentPrincipalPlacement extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int status = jsonObject.getInt("status");
-                    // The progress bar is hidden only once a status is read. On a parse failure
-                    // before this point, or on a network error, it stays visible.
+                    // The progress bar is hidden once a status is read (notifyError hides it on a
+                    // network error). On a parse failure before this point it stays visible.
                     progressBar.setVisibility(View.GONE);
                     if (status == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -181,6 +183,11 @@ public class FragmentPrincipalPlacement extends Fragment {
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                progressBar.setVisibility(View.GONE);
+                pieChartPlaced.setVisibility(View.GONE);
+                llPlacementNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
 

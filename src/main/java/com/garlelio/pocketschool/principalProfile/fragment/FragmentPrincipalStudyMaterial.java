@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -158,7 +159,7 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
         // The request id 10007 is passed back to the callback, which does not read it.
         mVolleyService.postDataVolleyParameters(10007, urlList.AcademicReport1, params);
-        // Hidden again only in notifySuccess once parsing finishes.
+        // Hidden again in notifySuccess once parsing finishes, and in notifyError.
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -166,6 +167,7 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -214,9 +216,15 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged; the views and the progress bar are left as they are.
+                // A failed request hides the previous date's table, shows the no-data state and
+                // tells the user.
                 Log.d("VolleyRequestId", String.valueOf(requestId));
                 Log.d("VolleyError", String.valueOf(error));
+                if (!isAdded()) return;
+                hsvTable.setVisibility(View.GONE);
+                llTimeTableNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
