@@ -63,13 +63,13 @@ public abstract class AppTestBase {
     /** Points the app at a port where nothing listens, so its requests fail as with no network. */
     protected static void goOffline() throws IOException {
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
     }
 
     /** Points the app at the server again. */
     protected void goOnline() {
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -171,7 +171,7 @@ public class SchoolData {
 
     /** The address the app downloads a served file from. */
     public static String fileUrl(String name) {
-        return "http://schoolserver.example/files/" + name;
+        return "https://schoolserver.example/files/" + name;
     }
 
     /** The user with this code anywhere in the trust, or null. */

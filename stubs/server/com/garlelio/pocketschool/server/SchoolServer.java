@@ -1,15 +1,18 @@
 /*
- * Stand-in for the school web server (ASMX services at http://schoolserver.example/, which can't be had here).
+ * Stand-in for the school web server (ASMX services at https://schoolserver.example/, which can't be had here).
  * A small working replacement: one routing table, one in-memory data model loaded from stubs/server/seed.json.
- * It listens on a free loopback port; the app reaches it through the JVM's proxy setting
- * (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so URLList stays as written.
+ * It speaks HTTPS on a free loopback port, with a certificate for schoolserver.example (stubs/server/school.p12).
+ * The app reaches it through the JVM's proxy setting (https.proxyHost=127.0.0.1, https.proxyPort=<port>): a small
+ * CONNECT proxy on that port carries each connection to the server, so URLList stays as written. The JVM's default
+ * HTTPS socket factory trusts that one certificate, as a device would trust the school's.
  * Replies are bare JSON computed from the request and the data. Paths and form params are matched without
  * regard to case, as an ASMX server on IIS does.
  */
 package com.garlelio.pocketschool.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,16 +22,25 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SchoolServer {
 
@@ -56,7 +68,12 @@ public class SchoolServer {
 
     private static SchoolServer instance;
 
-    private final HttpServer http;
+    /** The server's key and certificate, and the same certificate as the one the app's connections trust. */
+    private static final SSLContext TLS = tls("stubs/server/school.p12", "schoolserver".toCharArray());
+
+    private final HttpsServer http;
+    /** The proxy the app is pointed at: it answers CONNECT and carries the bytes to and from the server. */
+    private final ServerSocket proxy;
     private final Map<String, Handler> routes = new HashMap<>();
     /** The site's own pages at its root (terms, privacy, user guide), from stubs/server/pages. */
     private final Map<String, byte[]> pages = new HashMap<>();
@@ -80,9 +97,72 @@ public class SchoolServer {
         new PrincipalServices(data).register(this);
         new PrincipalWorkServices(data).register(this);
         new TrusteeServices(data).register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(TLS));
         http.createContext("/", this::serve);
         http.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTunnels, "school-server-proxy");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private static SSLContext tls(String keyStore, char[] password) {
+        try (InputStream in = Files.newInputStream(Paths.get(keyStore))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return tls;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket app = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(app), "school-server-tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** One CONNECT: reads the request head, answers 200, then carries the bytes both ways until a side closes. */
+    private void tunnel(Socket app) {
+        try (Socket client = app; Socket site = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int c = in.read();
+                if (c < 0) return;
+                last = (last << 8) | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, site), "school-server-tunnel-up");
+            up.setDaemon(true);
+            up.start();
+            pipe(site.getInputStream(), client);
+        } catch (IOException ignored) {
+            // the app or the server closed the connection
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            byte[] b = new byte[8192];
+            for (int n; (n = from.read(b)) > 0; ) to.getOutputStream().write(b, 0, n);
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed the connection
+        }
     }
 
     private static void load(String dir, Map<String, byte[]> into) throws IOException {
@@ -96,18 +176,23 @@ public class SchoolServer {
         routes.put("/" + path.toLowerCase(Locale.ROOT), handler);
     }
 
-    /** Starts the server once (fresh data from the seed), and points the JVM's http proxy at it. */
+    /** Starts the server once (fresh data from the seed), and points the JVM's https proxy and trust at it. */
     public static synchronized SchoolServer start() throws IOException {
-        if (instance != null) instance.http.stop(0);
+        if (instance != null) {
+            instance.http.stop(0);
+            instance.proxy.close();
+        }
         instance = new SchoolServer("stubs/server/seed.json");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.port()));
         System.setProperty("http.nonProxyHosts", "");
+        HttpsURLConnection.setDefaultSSLSocketFactory(TLS.getSocketFactory());
         return instance;
     }
 
+    /** The port of the proxy that the app is pointed at. */
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -1,7 +1,7 @@
 package com.garlelio.pocketschool.utils;
 
 public class URLList {
-    private String serverBaseUrl = "http://schoolserver.example/";
+    private String serverBaseUrl = "https://schoolserver.example/";
     public String Login = serverBaseUrl + "login1.asmx/getloginuser";
     public String Logout = serverBaseUrl + "login1.asmx/LogoutUser";
     public String getCourse = serverBaseUrl + "getcourse.asmx/course";

@@ -139,7 +139,7 @@ public class PrincipalLeaveApprovalTest extends AppTestBase {
 
     /** Posts a form to the stand-in server as another user's app would, and returns the reply. */
     static JSONObject ask(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://schoolserver.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://schoolserver.example/" + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {

@@ -186,7 +186,7 @@ public class TeacherAnnouncementTest extends AppTestBase {
         assertEquals("To: Class 9 A", ((TextView) voice.findViewById(R.id.tvVoiceTo)).getText().toString());
         voice.findViewById(R.id.tvPlayAudio).performClick();
         waitUntil("the clip playing", () -> !players.isEmpty() && players.get(players.size() - 1).isPlaying());
-        assertEquals(DataSource.toDataSource("http://schoolserver.example/files/tch001_clip.3gpp"),
+        assertEquals(DataSource.toDataSource("https://schoolserver.example/files/tch001_clip.3gpp"),
                 shadowOf(players.get(players.size() - 1)).getDataSource());
         ShadowDialog.getLatestDialog().cancel();
 
