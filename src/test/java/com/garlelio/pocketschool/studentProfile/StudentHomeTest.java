@@ -1,6 +1,7 @@
 package com.garlelio.pocketschool.studentProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -102,6 +104,64 @@ public class StudentHomeTest extends StudentTestBase {
         settle();
         assertTrue(edit.isShowing());
         assertEquals("Ravi", server.data.user("STU001").getString("MiddleName"));
+    }
+
+    @Test
+    public void nameEditWithoutNetworkSaysSoAndKeepsTheDialog() throws Exception {
+        ActivityStudentProfile profile = profile(home("STU001", "student1"));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtFirstName)).setText("Aasha");
+        goOffline();
+        edit.findViewById(R.id.btnUpdate).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil("the failed update", () -> !wait.isShowing());
+        assertEquals(profile.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        assertEquals("Asha Ravi Patil", text(profile, R.id.tvStudName));
+    }
+
+    @Test
+    public void logoutWithoutNetworkClosesTheWaitAndSaysSo() throws Exception {
+        ActivityStudentHome home = home("STU001", "student1");
+        goOffline();
+        shadowOf(home).clickMenuItem(R.id.menuLogout);
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil("the failed logout", () -> !wait.isShowing());
+        assertEquals(home.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void notificationsWithoutNetworkSaySo() throws Exception {
+        ActivityStudentHome home = home("STU001", "student1");
+        goOffline();
+        shadowOf(home).clickMenuItem(R.id.menuNotify);
+        ActivityStudentNotification notes = open(shadowOf(home).getNextStartedActivity());
+        waitUntil("the failed load", () -> notes.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(notes.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        goOnline();
+        notes.onRefresh();
+        RecyclerView rv = notes.findViewById(R.id.rvNotifications);
+        waitUntil("the list", () -> count(rv) > 0);
+        int rows = count(rv);
+        ShadowToast.reset();
+        goOffline();
+        row(rv, 1).findViewById(R.id.ivAnnounceDelete).performClick();
+        confirm();
+        waitUntil("the failed delete", () -> ShadowToast.showedToast(notes.getString(R.string.something_went_wrong)));
+        assertEquals(rows, count(rv));
+
+        SwipeRefreshLayout swipe = notes.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ShadowToast.reset();
+        notes.onRefresh();
+        waitUntil("the failed refresh", () -> !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(notes.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,9 +13,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,18 +29,27 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.server.SchoolData;
 import com.garlelio.pocketschool.studentProfile.activity.ActivityDashboardMenu;
 import com.garlelio.pocketschool.studentProfile.activity.ActivityStudentHome;
+import com.garlelio.pocketschool.studentProfile.adapter.AttendanceAdaapterStudent;
+import com.garlelio.pocketschool.studentProfile.fragment.FragmentStudFeedback;
+import com.garlelio.pocketschool.studentProfile.fragment.FragmentStudFees;
+import com.garlelio.pocketschool.studentProfile.fragment.FragmentStudResult;
+import com.garlelio.pocketschool.studentProfile.fragment.FragmentStudStudy;
+import com.garlelio.pocketschool.studentProfile.fragment.FragmentStudTimeTable;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -62,6 +76,32 @@ public class StudentSectionsTest extends StudentTestBase {
         throw new AssertionError("no day " + day);
     }
 
+    private static int dayAt(GridView grid, int day) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getItem(i).toString().startsWith(day + "-ATTENDANCE_STATUS_DAY")) return i;
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    /** Lays a list out short, at its top and then at its last row, as a user scrolling down to its end. */
+    private static void scrollDown(RecyclerView rv) {
+        for (int position : new int[]{0, rv.getAdapter().getItemCount() - 1}) {
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 400);
+        }
+    }
+
+    private static boolean shown(View screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void toTimeTableView(FragmentManager fm, Fragment table) {
+        fm.beginTransaction().detach(table).commitNow();
+        fm.beginTransaction().attach(table).commitNow();
+    }
+
     private static float[] pie(ActivityDashboardMenu att) {
         List<Entry> entries = ((PieChart) att.findViewById(R.id.piechart)).getData().getDataSet().getYVals();
         return new float[]{entries.get(0).getVal(), entries.get(1).getVal(), entries.get(2).getVal()};
@@ -79,6 +119,11 @@ public class StudentSectionsTest extends StudentTestBase {
         assertNotEquals(red, dayMark(att, 16));
         assertNotEquals(yellow, dayMark(att, 16));
         assertArrayEquals(new float[]{1, 1, 1}, pie(att), 0);
+        GridView grid = att.findViewById(R.id.gvCalendar);
+        View absent = grid.getAdapter().getView(dayAt(grid, 18), null, grid);
+        View outside = grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+        assertNull(grid.getAdapter().getView(dayAt(grid, 16), absent, grid).findViewById(R.id.calendar_day_gridcell).getBackground());
+        assertTrue(grid.getAdapter().getView(dayAt(grid, 16), outside, grid).findViewById(R.id.calendar_day_gridcell).isEnabled());
 
         att.findViewById(R.id.nextMonth).performClick();
         assertEquals("December 2026", text(att, R.id.currentMonth));
@@ -87,6 +132,38 @@ public class StudentSectionsTest extends StudentTestBase {
         goToMonth(att, "February 2026");
         assertEquals(View.VISIBLE, att.findViewById(R.id.llNoData).getVisibility());
         assertEquals(View.GONE, att.findViewById(R.id.piechart).getVisibility());
+
+        goToMonth(att, "November 2025");
+        assertNotEquals(red, dayMark(att, 18));
+        assertNotEquals(yellow, dayMark(att, 9));
+    }
+
+    @Test
+    public void sectionsWithoutNetworkStopLoadingAndSaySo() throws Exception {
+        ActivityStudentHome home = home("STU001", "student1");
+        goOffline();
+        for (int tile : new int[]{0, 4, 5, 6}) {
+            ShadowToast.reset();
+            ActivityDashboardMenu section = section(home, tile);
+            waitUntil("the failure of tile " + tile, () -> !shown(section.findViewById(R.id.flContainer), R.id.progressBar));
+            assertEquals(section.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+            assertTrue(tile == 0 || shown(section.findViewById(R.id.flContainer), R.id.llNoData));
+        }
+    }
+
+    @Test
+    public void leavingSectionsBeforeTheirRepliesIsQuiet() throws Exception {
+        ActivityDashboardMenu settings = section(home("STU001", "student1"), 8);
+        FragmentManager fm = settings.getSupportFragmentManager();
+        Bundle menu = fm.findFragmentById(R.id.flContainer).getArguments();
+        for (Fragment left : new Fragment[]{new FragmentStudFees(), new FragmentStudFeedback(), new FragmentStudResult()}) {
+            if (left instanceof FragmentStudResult) goOffline();
+            left.setArguments(menu);
+            fm.beginTransaction().replace(R.id.flContainer, left).commitNow();
+            fm.beginTransaction().remove(left).commitNow();
+        }
+        settle();
+        settle();
     }
 
     @Test
@@ -119,6 +196,29 @@ public class StudentSectionsTest extends StudentTestBase {
         waitUntil("the delete", () -> ShadowToast.showedToast("Study material deleted successfully"));
         assertEquals("Worksheet 10", text(row(rv, 0), R.id.tvStudySubject));
         assertEquals("STU001", server.data.find("studyMaterial", "UploadDocId", 1).getJSONArray("DeletedBy").getString(0));
+    }
+
+    @Test
+    public void studyWithoutNetworkSaysSoAndAFailedDeleteKeepsTheRow() throws Exception {
+        ActivityStudentHome home = home("STU001", "student1");
+        goOffline();
+        ActivityDashboardMenu study = section(home, 1);
+        waitUntil("the failed load", () -> !shown(study.findViewById(R.id.flContainer), R.id.progressBar));
+        assertTrue(shown(study.findViewById(R.id.flContainer), R.id.llNoData));
+        assertEquals(study.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        goOnline();
+        ((FragmentStudStudy) study.getSupportFragmentManager().findFragmentById(R.id.flContainer)).onRefresh();
+        RecyclerView rv = study.findViewById(R.id.rvStudStudyHomework);
+        waitUntil("the list", () -> count(rv) > 0);
+        int rows = count(rv);
+        ShadowToast.reset();
+        goOffline();
+        row(rv, 0).findViewById(R.id.ivStudyDelete).performClick();
+        confirm();
+        waitUntil("the failed delete", () -> ShadowToast.showedToast(study.getString(R.string.something_went_wrong)));
+        assertEquals(rows, count(rv));
+        assertEquals("Algebra notes", text(row(rv, 0), R.id.tvStudySubject));
     }
 
     @Test
@@ -163,6 +263,32 @@ public class StudentSectionsTest extends StudentTestBase {
         row(rv, 1).findViewById(R.id.ivDownloadResult).performClick();
         downloaded("result_stu001_term1.pdf");
         waitUntil("the toast", () -> ShadowToast.showedToast(results.getString(R.string.download_complete)));
+    }
+
+    @Test
+    public void resultsWithoutNetworkSaySoAndPagingGoesOnAfterwards() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            add("results", "{UserCode:'STU001',TestName:'Class Test " + i + "',Date:'" + String.format("%02d", i) + "/10/2025',File:'result_stu001_term1.pdf'}");
+        }
+        ActivityStudentHome home = home("STU001", "student1");
+        goOffline();
+        ActivityDashboardMenu results = section(home, 3);
+        waitUntil("the failed load", () -> !shown(results.findViewById(R.id.flContainer), R.id.progressBar));
+        assertTrue(shown(results.findViewById(R.id.flContainer), R.id.llNoData));
+        assertEquals(results.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        goOnline();
+        ((FragmentStudResult) results.getSupportFragmentManager().findFragmentById(R.id.flContainer)).onRefresh();
+        RecyclerView rv = results.findViewById(R.id.rvStudResult);
+        waitUntil("the first page", () -> count(rv) == 11 && !loaded(rv, 10));
+        ShadowToast.reset();
+        goOffline();
+        scrollDown(rv);
+        waitUntil("the failed page", () -> ShadowToast.showedToast(results.getString(R.string.something_went_wrong)));
+        goOnline();
+        scrollDown(rv);
+        waitUntil("the second page", () -> loaded(rv, 10));
+        assertEquals(11, count(rv));
     }
 
     @Test
@@ -221,6 +347,47 @@ public class StudentSectionsTest extends StudentTestBase {
     }
 
     @Test
+    public void fourPaneTimeTableFillsEachNewViewAndSaysWhenOffline() throws Exception {
+        ActivityDashboardMenu section = section(home("STU001", "student1"), 6);
+        FragmentManager fm = section.getSupportFragmentManager();
+        FragmentStudTimeTable table = new FragmentStudTimeTable();
+        table.setArguments(fm.findFragmentById(R.id.flContainer).getArguments());
+        fm.beginTransaction().replace(R.id.flContainer, table).commitNow();
+        for (int view = 0; view < 2; view++) {
+            if (view == 1) toTimeTableView(fm, table);
+            waitUntil("the table", () -> !shown(table.getView(), R.id.progressBar));
+            ViewGroup times = (ViewGroup) ((ViewGroup) ((ViewGroup) table.getView().findViewById(1003)).getChildAt(0)).getChildAt(0);
+            assertEquals(2, times.getChildCount());
+            assertEquals(6, ((ViewGroup) ((ViewGroup) table.getView().findViewById(1005)).getChildAt(0)).getChildCount());
+        }
+        goOffline();
+        toTimeTableView(fm, table);
+        waitUntil("the failure", () -> !shown(table.getView(), R.id.progressBar));
+        assertTrue(shown(table.getView(), R.id.llNoData));
+        assertEquals(section.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void studentTimeTableRowsTakeAnEmptyTableAndRowsAddedLater() throws Exception {
+        ActivityDashboardMenu section = section(home("STU001", "student1"), 6);
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        AttendanceAdaapterStudent adapter = new AttendanceAdaapterStudent(section, rows);
+        ListView list = new ListView(section);
+        list.setAdapter(adapter);
+        for (int i = 0; i < 3; i++) {
+            HashMap<String, String> lecture = new HashMap<>();
+            lecture.put("mon_sub", "Subject " + i);
+            rows.add(lecture);
+            adapter.notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2400);
+        }
+        assertEquals(3, list.getChildCount());
+        assertEquals("Subject 2", text(list.getChildAt(2), R.id.tv_m_sub));
+    }
+
+    @Test
     public void feedbackGoesToTheChosenTeacherAndEmptyFieldsAreRefused() throws Exception {
         ActivityDashboardMenu fb = section(home("STU001", "student1"), 7);
         Spinner teachers = fb.findViewById(R.id.spTeacher);
@@ -236,6 +403,13 @@ public class StudentSectionsTest extends StudentTestBase {
         assertEquals(fb.getString(R.string.please_enter_feedback), ShadowToast.getTextOfLatestToast());
 
         type(fb, R.id.edtFeedbackMessage, "Could the lab stay open on Saturday?");
+        goOffline();
+        fb.findViewById(R.id.btnFeedbackSubmit).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil("the failed send", () -> !wait.isShowing());
+        assertEquals(fb.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("Lab hours", ((EditText) fb.findViewById(R.id.edtFeedbackSub)).getText().toString());
+        goOnline();
         fb.findViewById(R.id.btnFeedbackSubmit).performClick();
         waitUntil("the send", () -> ShadowToast.showedToast(fb.getString(R.string.feedback_send)));
         assertEquals("", ((EditText) fb.findViewById(R.id.edtFeedbackSub)).getText().toString());

@@ -236,8 +236,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
                             // Dismissed before checking the status, so the dialog closes on both
-                            // outcomes. If the status cannot be read, the exception skips this
-                            // line and the dialog stays open.
+                            // outcomes. If the status cannot be read, the catch below closes it.
                             progressDialog.dismiss();
                             if (status == 1) {
                                 // The session is cleared before finishing, so the next launch does
@@ -249,6 +248,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                     case 20001:
@@ -301,10 +301,14 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
 
             @Override
             public void notifyError(int requestId, VolleyError volleyError) {
-                // Errors are only logged. No message is shown, and an open logout progress dialog
-                // is not dismissed here.
+                // A failed logout closes its progress dialog and says so; the user stays signed in.
+                // A failed profile load is only logged.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(volleyError));
+                if (requestId == 1012) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityStudentHome.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }

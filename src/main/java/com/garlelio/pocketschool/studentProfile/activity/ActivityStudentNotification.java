@@ -84,7 +84,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
             @Override
             protected void loadMoreItems() {
                 // Set before the request so the scroll listener does not ask for the same page
-                // twice. It is reset only on a status-1 page response, so an error or another
+                // twice. It is reset on a status-1 page response or a failed request; another
                 // status stops further paging.
                 isLoading = true;
                 currentPage += 1;
@@ -217,6 +217,20 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
             public void notifyError(int requestId, VolleyError volleyError) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(volleyError));
+                if (requestId == 20006) {
+                    // The page that failed is asked for again on the next scroll; the loading row
+                    // of the page before stays as the place to scroll to.
+                    if (currentPage != 1) {
+                        currentPage -= 1;
+                    }
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    if (rvNotificationAdapter.getItemCount() == 0) {
+                        llNoData.setVisibility(View.VISIBLE);
+                    }
+                }
+                Toast.makeText(ActivityStudentNotification.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -149,8 +149,8 @@ public class ActivityStudentProfile extends AppCompatActivity {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog appears only after validation passes. The success callback
-                // dismisses it for both status outcomes.
+                // The progress dialog appears only after validation passes. The callback dismisses
+                // it for every outcome.
                 if (isValid()) {
                     progressDialog = new ProgressDialog(ActivityStudentProfile.this);
                     progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -237,6 +237,7 @@ public class ActivityStudentProfile extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -245,6 +246,8 @@ public class ActivityStudentProfile extends AppCompatActivity {
 
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                progressDialog.dismiss();
+                Toast.makeText(ActivityStudentProfile.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

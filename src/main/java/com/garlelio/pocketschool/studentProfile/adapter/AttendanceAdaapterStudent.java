@@ -55,23 +55,22 @@ public class AttendanceAdaapterStudent extends BaseAdapter {
         return 0;
     }
 
-    // One view type per row, so rows are never recycled.
+    // One view type for all rows, whatever the row count; getView never reuses a row anyway.
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        // A new row is inflated on every call and convertView is ignored, in line with one view
-        // type per row.
+        // A new row is inflated on every call and convertView is ignored.
         convertView = inflater.inflate(R.layout.colmn_row_attendance, null);
 
         tv_m_sub = (TextView) convertView.findViewById(R.id.tv_m_sub);

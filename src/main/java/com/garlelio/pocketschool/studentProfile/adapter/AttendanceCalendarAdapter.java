@@ -166,6 +166,9 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
 
         gridcell = (TextView) row.findViewById(R.id.calendar_day_gridcell);
         llStatus = (LinearLayout) row.findViewById(R.id.llStatus);
+        // A reused cell drops the circle and the disabled state of the day it showed before.
+        gridcell.setBackground(null);
+        gridcell.setEnabled(true);
 
         // Indexes 0 to 3 are the day, the cell type, the month name and the year.
         String[] day_color = list.get(position).split("-");
@@ -184,8 +187,8 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
                 StudAttendanceModel model = arrayList.get(i);
 
                 // The month name is parsed to a 0-based month and compared with model.getMonth()
-                // as int_month + 1, so model months are 1-based. A parse failure falls back to
-                // January.
+                // as int_month + 1, so model months are 1-based; the year must match too. A parse
+                // failure falls back to January.
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.ENGLISH);
                 int int_month;
                 try {
@@ -198,7 +201,7 @@ public class AttendanceCalendarAdapter extends BaseAdapter {
                     int_month = 0;
                 }
 
-                if (int_month + 1 == model.getMonth()) {
+                if (int_month + 1 == model.getMonth() && Integer.parseInt(theYear) == model.getYear()) {
 
                     boolean isAbsent = false;
 

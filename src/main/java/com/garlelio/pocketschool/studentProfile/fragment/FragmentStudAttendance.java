@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.PieChart;
@@ -160,8 +161,11 @@ public class FragmentStudAttendance extends Fragment implements View.OnClickList
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -103,8 +103,8 @@ public class FragmentStudFeedback extends Fragment {
         btnFeedbackSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog is shown only after validation passes. It is closed in the
-                // 200012 branch of the callback.
+                // The progress dialog is shown only after validation passes. It is closed by the
+                // 200012 reply or failure.
                 if (isValid()) {
                     showProgressDialog();
                     sendFeedback();
@@ -152,6 +152,7 @@ public class FragmentStudFeedback extends Fragment {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 switch (requestId) {
                     case 1010:
                         try {
@@ -188,11 +189,12 @@ public class FragmentStudFeedback extends Fragment {
                             } else {
                                 Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
-                            // This is the only place in this class that closes the dialog, which
-                            // cannot be cancelled by the user.
+                            // The dialog cannot be cancelled by the user; it is closed here, in
+                            // the catch below and on a failed request.
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                         break;
                 }
@@ -200,9 +202,14 @@ public class FragmentStudFeedback extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
-                // Errors are only logged; no message is shown.
+                if (!isAdded()) return;
+                // A failed send closes the progress dialog and says so; the typed text stays.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 200012) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         };
     }

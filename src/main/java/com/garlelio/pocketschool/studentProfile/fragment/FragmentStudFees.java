@@ -125,6 +125,7 @@ public class FragmentStudFees extends Fragment implements View.OnClickListener {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 // requestId is not checked, so every success reply is parsed as fee data.
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -168,8 +168,13 @@ public class FragmentStudGallery extends Fragment {
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                rvStudGallery.setVisibility(View.GONE);
+                llNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

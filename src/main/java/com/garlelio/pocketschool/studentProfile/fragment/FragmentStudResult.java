@@ -255,8 +255,19 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                // The page that failed is asked for again on the next scroll; the loading row of
+                // the page before stays as the place to scroll to.
+                if (currentPage != 1)
+                    currentPage = currentPage - 1;
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                if (rvStudResultAdapter.getItemCount() == 0)
+                    llNoData.setVisibility(View.VISIBLE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -124,8 +124,8 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
             @Override
             protected void loadMoreItems() {
                 // The loading flag is set before the page number moves on, so the scroll listener
-                // does not ask for another page meanwhile. It is cleared only after a list
-                // response with status 1.
+                // does not ask for another page meanwhile. It is cleared after a list response
+                // with status 1 or a failed list request.
                 isLoading = true;
                 currentPage++;
                 getStudyMaterial();
@@ -313,8 +313,19 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (requestId == 20005) {
+                    // The page that failed is asked for again on the next scroll; the loading row
+                    // of the page before stays as the place to scroll to.
+                    if (currentPage != 1) currentPage--;
+                    isLoading = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
+                    if (rvStudStudyAdapter.getItemCount() == 0) llNoData.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

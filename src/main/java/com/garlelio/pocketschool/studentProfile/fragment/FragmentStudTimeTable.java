@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -207,8 +208,13 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
 
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                llNoData.setVisibility(View.VISIBLE);
+                relativeLayoutMain.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -547,13 +553,15 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
 
     /**
      * The lists are created here, before any request, so clear() in notifySuccess always has a
-     * list to work on.
+     * list to work on. The counters start again with each new view, whose tables are empty.
      */
     private void init() {
         sessionManager = new SessionManager(getContext());
         urlList = new URLList();
         lectureModelArrayList = new ArrayList<>();
         timeArrayList = new ArrayList<>();
+        tableColumnCountB = 0;
+        tableRowCountC = 0;
         rvPayDashMenu = view.findViewById(R.id.rvPayDashMenu);
         progressBar = view.findViewById(R.id.progressBar);
         llNoData = view.findViewById(R.id.llNoData);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -364,13 +365,18 @@ public class FragmentStudTimeTable1 extends Fragment {
 
             }
 
-            // Failures are only logged. The progress bar and layouts are left in their current
-            // state.
+            // A failure shows the no-data layout, as a status other than 1 does, and tells the
+            // user.
             @Override
             public void notifyError(int requestId, VolleyError error) {
+                if (!isAdded()) return;
 
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                llNoData.setVisibility(View.VISIBLE);
+                relativeLayoutMain.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 
             }
         };
