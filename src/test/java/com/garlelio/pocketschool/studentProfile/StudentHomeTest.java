@@ -3,6 +3,7 @@ package com.garlelio.pocketschool.studentProfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,21 @@ public class StudentHomeTest extends StudentTestBase {
         assertEquals(2, next.getIntExtra("menuId", 0));
         assertEquals(FragmentStudStudy.class, ((ActivityDashboardMenu) open(next)).getSupportFragmentManager()
                 .findFragmentById(R.id.flContainer).getClass());
+    }
+
+    @Test
+    public void aSectionNamedInTheIntentOpensOnceOnly() throws Exception {
+        Intent intent = signIn("STU001", "student1");
+        intent.setAction("4");
+        ActivityStudentHome home = open(intent);
+        RecyclerView tiles = home.findViewById(R.id.rvDashboard);
+        row(tiles, 3);
+        assertEquals(4, shadowOf(home).getNextStartedActivity().getIntExtra("menuId", 0));
+
+        // A refresh of the grid binds the tile again; the section is not opened a second time.
+        tiles.getAdapter().notifyDataSetChanged();
+        row(tiles, 3);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private ActivityStudentProfile profile(ActivityStudentHome home) throws Exception {

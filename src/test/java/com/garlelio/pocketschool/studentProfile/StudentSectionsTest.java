@@ -263,6 +263,12 @@ public class StudentSectionsTest extends StudentTestBase {
         row(rv, 1).findViewById(R.id.ivDownloadResult).performClick();
         downloaded("result_stu001_term1.pdf");
         waitUntil("the toast", () -> ShadowToast.showedToast(results.getString(R.string.download_complete)));
+
+        // A download that fails says so, not "Download complete".
+        goOffline();
+        row(rv, 1).findViewById(R.id.ivDownloadResult).performClick();
+        waitUntil("the failure", () -> ShadowToast.showedToast(results.getString(R.string.something_went_wrong)));
+        assertEquals(results.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
