@@ -1,6 +1,8 @@
 package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,10 +11,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.activity.ActivityAttendanceList;
+import com.garlelio.pocketschool.teacherProfile.activity.ActivityViewAttendance;
 import com.garlelio.pocketschool.teacherProfile.model.AttendanceListModel;
 
 import org.json.JSONArray;
@@ -50,6 +54,20 @@ public class TeacherAttendanceTest extends TeacherJobsBase {
 
     private void save(Activity list) throws Exception {
         shadowOf(list).clickMenuItem(R.id.menuSave);
+    }
+
+    /** Picks today and the time the clock offers in the mark form, then lets the first subjects load. */
+    private void chooseTodayNow(Activity section) throws Exception {
+        section.findViewById(R.id.llSelectDate).performClick();
+        pickDate(Calendar.getInstance());
+        section.findViewById(R.id.llSelectTime).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the first subjects", () -> count(section, R.id.spSubject) > 0);
+        settle();
+    }
+
+    private static boolean waiting() {
+        return ShadowDialog.getLatestDialog().isShowing();
     }
 
     @Test
@@ -139,5 +157,95 @@ public class TeacherAttendanceTest extends TeacherJobsBase {
         save(third);
         waitUntil("the refusal", () -> ShadowToast.showedToast(third.getString(R.string.two_times_attendance_marked)));
         assertEquals(2, server.data.where("attendance", "AttendanceDate", "01/12/2026").length());
+    }
+
+    @Test
+    public void eachFormKeepsItsOwnBranchesAndSubjects() throws Exception {
+        Activity section = section(1);
+        waitUntil("the first subjects", () -> count(section, R.id.spSubject) > 0);
+        settle();
+        section.findViewById(R.id.rdViewAttendance).performClick();
+        pickClass10A(section, R.id.spViewClass, R.id.spViewSubject);
+        section.findViewById(R.id.rdMarkAttendance).performClick();
+        Spinner markClass = section.findViewById(R.id.spClass);
+        markClass.setSelection(1);
+        waitUntil("the subjects of Class 10 A", () -> count(section, R.id.spSubject) == 2);
+        settle();
+        markClass.setSelection(0);
+        waitUntil("the subjects of Class 9 A", () -> count(section, R.id.spSubject) == 1);
+        settle();
+        assertEquals(2, count(section, R.id.spViewSubject));
+        section.findViewById(R.id.rdViewAttendance).performClick();
+        ((Spinner) section.findViewById(R.id.spViewSubject)).setSelection(1);
+        settle();
+        section.findViewById(R.id.llViewSelectDate).performClick();
+        pickDate(Calendar.getInstance());
+        settle();
+        section.findViewById(R.id.btnViewGo).performClick();
+        assertEquals(3, shadowOf(section).getNextStartedActivity().getIntExtra("SubjectId", 0));
+
+        section.findViewById(R.id.rdMarkAttendance).performClick();
+        ShadowToast.reset();
+        ((Spinner) section.findViewById(R.id.spCourse)).setSelection(1);
+        waitUntil("the branches of Higher Secondary", () -> count(section, R.id.spBranch) == 2
+                && ShadowToast.showedToast(section.getString(R.string.no_sub_assign)));
+        section.findViewById(R.id.rdViewAttendance).performClick();
+        ShadowToast.reset();
+        Spinner viewCourse = section.findViewById(R.id.spViewCourse);
+        viewCourse.setSelection(1);
+        waitUntil("the view form's branches of Higher Secondary", () -> count(section, R.id.spViewBranch) == 2
+                && ShadowToast.showedToast(section.getString(R.string.no_sub_assign)));
+        viewCourse.setSelection(0);
+        waitUntil("the view form's branch of Secondary", () -> count(section, R.id.spViewBranch) == 1 && count(section, R.id.spViewSubject) == 1);
+        assertEquals(2, count(section, R.id.spBranch));
+        section.findViewById(R.id.rdMarkAttendance).performClick();
+        ((Spinner) section.findViewById(R.id.spBranch)).setSelection(1);
+        waitUntil("the class of Commerce", () -> "Class 11 Commerce".equals(String.valueOf(((Spinner) section.findViewById(R.id.spClass)).getSelectedItem())));
+    }
+
+    @Test
+    public void goAsksForASubjectWhenTheChosenClassHasNone() throws Exception {
+        server.data.list("classes").put(new JSONObject().put("ClassId", 9).put("BranchId", 1).put("ClassName", "Class 8 A").put("ClassCode", "8A"));
+        Activity section = section(1);
+        chooseTodayNow(section);
+        ((Spinner) section.findViewById(R.id.spClass)).setSelection(2);
+        waitUntil("no subjects", () -> ShadowToast.showedToast(section.getString(R.string.no_sub_assign)));
+        section.findViewById(R.id.btnGo).performClick();
+        assertEquals(section.getString(R.string.please_select_sub), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(shadowOf(section).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkEachAttendanceScreenSaysSo() throws Exception {
+        Activity section = section(1);
+        chooseTodayNow(section);
+        goOffline();
+        section.findViewById(R.id.btnGo).performClick();
+        waitUntil("the failed student list", () -> !waiting());
+        assertEquals(section.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        Activity view = open(new Intent(section, ActivityViewAttendance.class).putExtra("CourseId", 1).putExtra("BranchId", 1)
+                .putExtra("ClassId", 2).putExtra("SubjectId", 1).putExtra("AttendanceDate", "01/12/2026"));
+        waitUntil("the failed periods", () -> view.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.llNoData).getVisibility());
+        assertEquals(view.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ArrayList<AttendanceListModel> students = new ArrayList<>();
+        AttendanceListModel asha = new AttendanceListModel();
+        asha.setRollNo(1);
+        asha.setStudentId("STU001");
+        asha.setStudentName("Asha Ravi Patil");
+        asha.setStudentAttendance("P");
+        students.add(asha);
+        Activity list = open(new Intent(section, ActivityAttendanceList.class).putParcelableArrayListExtra("studentList", students)
+                .putExtra("courseId", 1).putExtra("branchId", 1).putExtra("classId", 2).putExtra("subjectId", 1)
+                .putExtra("date", "01/12/2026").putExtra("time", "10:00 AM"));
+        save(list);
+        waitUntil("the failed save", () -> !waiting());
+        assertEquals(list.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isFinishing());
     }
 }

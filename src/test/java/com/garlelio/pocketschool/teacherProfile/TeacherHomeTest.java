@@ -96,6 +96,24 @@ public class TeacherHomeTest extends TeacherJobsBase {
     }
 
     @Test
+    public void profileEditWithoutNetworkSaysSoAndAnEmailOnASubdomainIsSavedOnRetry() throws Exception {
+        ActivityTeacherHome home = home();
+        waitUntil("the profile", () -> !text(home, R.id.tvTeacherName).isEmpty());
+        home.findViewById(R.id.ivProfilePic).performClick();
+        Activity profile = open(shadowOf(home).getNextStartedActivity());
+        shadowOf(profile).clickMenuItem(R.id.menuEdit);
+        type(profile, R.id.edtTeachEmail, "Meera.K@mail.green-valley2.edu.in");
+        goOffline();
+        profile.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(profile.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        goOnline();
+        profile.findViewById(R.id.btnUpdate).performClick();
+        waitUntil("the save", () -> ShadowToast.showedToast(profile.getString(R.string.profile_updated)));
+        assertEquals("Meera.K@mail.green-valley2.edu.in", server.data.user("TCH001").getString("Email"));
+    }
+
+    @Test
     public void receivedAnnouncementsPageOnScrollRefreshOnPullAndDeleteAfterConfirming() throws Exception {
         ActivityTeacherHome home = home();
         shadowOf(home).clickMenuItem(R.id.menuNotify);

@@ -1,6 +1,7 @@
 package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
@@ -30,8 +33,7 @@ import java.util.Calendar;
 
 /**
  * The teacher TCH001 views the salary slip of a month and downloads it as a PDF. The seeded slip (November 2026) is moved to
- * December of the current year: the year picker only offers the last 40 years, and the app names the picked month through a
- * calendar on today's day, so a 30-day month shows as the next one when the test runs on the 31st.
+ * December of the current year, as the year picker only offers the last 40 years.
  */
 public class TeacherSalaryTest extends AppTestBase {
 
@@ -101,5 +103,37 @@ public class TeacherSalaryTest extends AppTestBase {
         for (String shown : new String[]{"Pay Slip", "Green Valley High School", "Meera Anil Kulkarni", "HRA", "39000", "3800", "35200", "State Bank"}) {
             assertTrue(shown + " in " + text, text.contains(shown));
         }
+    }
+
+    @Test
+    public void aMonthWhoseSlipCannotBeFetchedIsDroppedAndSaidSo() throws Exception {
+        Activity screen = slipOfDecember();
+        screen.findViewById(R.id.rlBankDetails).performClick();
+        goOffline();
+        choose(screen, 9, year);
+        waitUntil("the failure", () -> ShadowToast.showedToast(screen.getString(R.string.something_went_wrong)));
+        assertEquals("Select Month and Year", text(screen, R.id.tvSelectMonthYear));
+        assertEquals(View.GONE, screen.findViewById(R.id.llBankDetails).getVisibility());
+    }
+
+    @Test
+    public void aSlipThatCouldNotBeWrittenIsSaidMissing() throws Exception {
+        Activity screen = slipOfDecember();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "PocketSchool");
+        assertTrue(folder.mkdirs() && new File(folder, "PaySlip").createNewFile());
+        screen.findViewById(R.id.tvDownloadSSlip).performClick();
+        waitUntil("the message", () -> ShadowToast.showedToast(screen.getString(R.string.file_not_exist)));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerForAMonthWithoutASlipDoesNotCrash() throws Exception {
+        Activity screen = openSalary();
+        choose(screen, 9, year);
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.flContainer)).commitNow();
+        settle();
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.payment_slip_not_present)));
     }
 }

@@ -198,6 +198,7 @@ public class ActivityAttendanceList extends AppCompatActivity {
                     progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -205,9 +206,10 @@ public class ActivityAttendanceList extends AppCompatActivity {
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                // Errors are only logged. The selection is kept, so Save can be tapped again after
-                // the dialog closes.
+                // The user is told. The selection is kept, so Save can be tapped again after the
+                // dialog closes.
                 progressDialog.dismiss();
+                Toast.makeText(ActivityAttendanceList.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -115,7 +115,7 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
                     progressdialog = new ProgressDialog(this);
                     progressdialog.setMessage(getResources().getString(R.string.please_wait));
                     // Not cancelable, so the user cannot dismiss it while waiting. The 40002
-                    // handler dismisses it.
+                    // handler and notifyError dismiss it.
                     progressdialog.setCancelable(false);
                     progressdialog.show();
 
@@ -148,7 +148,7 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
         {
             Toast.makeText(this, R.string.enter_emailid, Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!edtTeachEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        } else if (!edtTeachEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))
         {
             Toast.makeText(this, R.string.valid_emailid, Toast.LENGTH_SHORT).show();
             return false;
@@ -242,9 +242,12 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
             @Override
             public void notifyError(int requestId, VolleyError error)
             {
-                // Errors are only logged. No message is shown to the user.
+                // The dialog is closed and the user told. The edit panel stays open, so Update can
+                // be tapped again.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                progressdialog.dismiss();
+                Toast.makeText(ActivityTeacherProfile.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

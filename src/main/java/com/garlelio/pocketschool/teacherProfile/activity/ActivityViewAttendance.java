@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
@@ -161,6 +162,12 @@ public class ActivityViewAttendance extends AppCompatActivity {
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                // A failed request shows the no-data state, as a failed answer does, and tells the
+                // user.
+                rvViewAttendance.setVisibility(View.GONE);
+                llNoData.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ActivityViewAttendance.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }

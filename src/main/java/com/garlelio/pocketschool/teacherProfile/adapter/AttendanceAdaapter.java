@@ -54,8 +54,8 @@ public class AttendanceAdaapter extends BaseAdapter {
 	public int getViewTypeCount() {
 
 		// Each position gets its own view type, so the list never hands one row's view to another
-		// position.
-		return getCount();
+		// position. At least one type, as a list view refuses a count of zero when there are no rows.
+		return Math.max(getCount(), 1);
 	}
 
 	@Override

@@ -51,6 +51,9 @@ public class RVLeaveDateListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (viewHolder instanceof ItemViewHolder) {
             // Position 0 is the header, so list items are shifted by one
             ((ItemViewHolder) viewHolder).tvLeaveDateList.setText(arrayList.get(i - 1).getLeaveDate());
+            // A recycled row keeps the choice of the date it showed before, so the stored day is set
+            // again: 2 is half day, anything else full day.
+            ((ItemViewHolder) viewHolder).rgLeaveDays.check(arrayList.get(i - 1).getLeaveDay() == 2 ? R.id.rbHalfDay : R.id.rbFullDay);
         }
     }
 

@@ -81,14 +81,15 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
     private VolleyService mVolleyService;
     private ProgressDialog progressDialog;
     /**
-     * Both forms share these four lists. Each reply clears and refills its list just before
-     * setting its adapter. Position lookups in the spinner listeners read whatever the list holds
-     * at that moment.
+     * Both forms share the course list, which both course replies fill alike. Branches, classes
+     * and subjects have one list per form, so a reply for one form does not change what the other
+     * form's spinner shows and its listener reads. Each reply clears and refills its list just
+     * before setting its adapter.
      */
     private ArrayList<CourseModel> arrayListCourse;
-    private ArrayList<BranchModel> arrayListBranch;
-    private ArrayList<ClassModel> arrayListClass;
-    private ArrayList<SubjectModel> arrayListSubject;
+    private ArrayList<BranchModel> arrayListBranch, arrayListViewBranch;
+    private ArrayList<ClassModel> arrayListClass, arrayListViewClass;
+    private ArrayList<SubjectModel> arrayListSubject, arrayListViewSubject;
     private ArrayList<AttendanceListModel> arrayListStudent;
 
     private LinearLayout llViewSelectDate;
@@ -266,7 +267,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 selectedViewBranch = spViewBranch.getSelectedItem().toString();
-                selectedViewBranchId = arrayListBranch.get(position).getBranchId();
+                selectedViewBranchId = arrayListViewBranch.get(position).getBranchId();
 
                 selectClass(selectedViewBranchId, 40022);
             }
@@ -285,7 +286,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 selectedViewClass = spViewClass.getSelectedItem().toString();
-                selectedViewClassId = arrayListClass.get(position).getClassId();
+                selectedViewClassId = arrayListViewClass.get(position).getClassId();
                 selectSubject(selectedViewCourseId, selectedViewBranchId, selectedViewClassId, 40023);
             }
 
@@ -303,7 +304,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 selectedViewSubject = spViewSubject.getSelectedItem().toString();
-                selectedViewSubjectId = arrayListSubject.get(position).getSubjectId();
+                selectedViewSubjectId = arrayListViewSubject.get(position).getSubjectId();
             }
 
             @Override
@@ -391,7 +392,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 break;
             case R.id.btnGo:
                 // Runs only when every field is chosen. The dialog is shown first and is closed by
-                // the 40010 reply.
+                // the 40010 reply or its failure.
                 if (isValid()) {
                     showProgressDialog();
                     getStudentList();
@@ -532,6 +533,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             @Override
             public void notifySuccess(int requestId, String response)
             {
+                if (!isAdded()) return;
                 switch (requestId)
                 {
                     case 1001:
@@ -592,10 +594,11 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             }
                             else
                             {
-                                // No branch for this course: the spinner is emptied and the id
-                                // falls back to 0. A later class or student request then carries
-                                // 0, not a branch of the previous course.
+                                // No branch for this course: the spinner is emptied, the id falls
+                                // back to 0 and the name to null. Go then asks for a branch rather
+                                // than sending a branch of the previous course.
                                 spBranch.setAdapter(null);
+                                selectedBranch = null;
                                 selectedBranchId = 0;
                                 Toast.makeText(getActivity(), R.string.no_branch_available, Toast.LENGTH_LONG).show();
                             }
@@ -628,9 +631,10 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             }
                             else
                             {
-                                // Same reset as for branches: the spinner is emptied and the class
-                                // id drops to 0.
+                                // Same reset as for branches: the spinner is emptied, the class id
+                                // drops to 0 and the name to null.
                                 spClass.setAdapter(null);
+                                selectedClass = null;
                                 selectedClassId = 0;
                                 Toast.makeText(getActivity(), R.string.no_class_available, Toast.LENGTH_LONG).show();
                             }
@@ -663,9 +667,10 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             }
                             else
                             {
-                                // Same reset for subjects. The subject id is 0 until another class
-                                // is picked.
+                                // Same reset for subjects. The subject id is 0 and the name null
+                                // until another class is picked.
                                 spSubject.setAdapter(null);
+                                selectedSubject = null;
                                 selectedSubjectId = 0;
                                 Toast.makeText(getContext(), R.string.no_sub_assign, Toast.LENGTH_SHORT).show();
                             }
@@ -813,7 +818,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             if (jsonObject.getInt("status") == 1)
                             {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
-                                arrayListBranch.clear();
+                                arrayListViewBranch.clear();
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -821,7 +826,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                                     BranchModel branchModel = new BranchModel();
                                     branchModel.setBranchId(jsonObject.getInt("BranchId"));
                                     branchModel.setBranchName(jsonObject.getString("BranchName"));
-                                    arrayListBranch.add(branchModel);
+                                    arrayListViewBranch.add(branchModel);
                                 }
                                 ViewBranchAdapter();
                             }
@@ -830,6 +835,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                                 // Same reset as case 1002, applied to the view form's branch
                                 // spinner and id.
                                 spViewBranch.setAdapter(null);
+                                selectedViewBranch = null;
                                 selectedViewBranchId = 0;
                                 Toast.makeText(getActivity(), R.string.no_branch_available, Toast.LENGTH_LONG).show();
                             }
@@ -846,7 +852,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1)
                             {
-                                arrayListClass.clear();
+                                arrayListViewClass.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
@@ -856,13 +862,14 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                                     classModel.setClassId(jsonObject.getInt("ClassId"));
                                     classModel.setClassName(jsonObject.getString("ClassName"));
                                     classModel.setClassCode(jsonObject.getString("ClassCode"));
-                                    arrayListClass.add(classModel);
+                                    arrayListViewClass.add(classModel);
                                 }
                                 ViewClassAdapter();
                             }
                             else
                             {
                                 spViewClass.setAdapter(null);
+                                selectedViewClass = null;
                                 selectedViewClassId = 0;
                                 Toast.makeText(getActivity(), R.string.no_class_available, Toast.LENGTH_LONG).show();
                             }
@@ -879,7 +886,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1)
                             {
-                                arrayListSubject.clear();
+                                arrayListViewSubject.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
@@ -889,13 +896,14 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                                     subjectModel.setSubjectId(jsonObject.getInt("SubjectId"));
                                     subjectModel.setSubjectName(jsonObject.getString("SubjectName"));
                                     subjectModel.setSubjectCode(jsonObject.getString("SubjectCode"));
-                                    arrayListSubject.add(subjectModel);
+                                    arrayListViewSubject.add(subjectModel);
                                 }
                                 ViewSubjectAdapter();
                             }
                             else
                             {
                                 spViewSubject.setAdapter(null);
+                                selectedViewSubject = null;
                                 selectedViewSubjectId = 0;
                                 Toast.makeText(getContext(), R.string.no_sub_assign, Toast.LENGTH_SHORT).show();
                             }
@@ -908,12 +916,15 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 }
             }
 
-            // Failures are only logged together with their request id. No spinner, list or dialog
-            // is changed.
+            // Failures are logged together with their request id and told to the user. The dialog
+            // opened by the Go button is closed. No spinner or list is changed.
             @Override
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                if (requestId == 40010) progressDialog.dismiss();
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -961,21 +972,21 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
 
     private void ViewBranchAdapter()
     {
-        ArrayAdapter<BranchModel> branchModelArrayAdapter = new ArrayAdapter<BranchModel>(getContext(), android.R.layout.simple_spinner_item, arrayListBranch);
+        ArrayAdapter<BranchModel> branchModelArrayAdapter = new ArrayAdapter<BranchModel>(getContext(), android.R.layout.simple_spinner_item, arrayListViewBranch);
         branchModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spViewBranch.setAdapter(branchModelArrayAdapter);
     }
 
     private void ViewClassAdapter()
     {
-        ArrayAdapter<ClassModel> classModelArrayAdapter = new ArrayAdapter<ClassModel>(getContext(), android.R.layout.simple_spinner_item, arrayListClass);
+        ArrayAdapter<ClassModel> classModelArrayAdapter = new ArrayAdapter<ClassModel>(getContext(), android.R.layout.simple_spinner_item, arrayListViewClass);
         classModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spViewClass.setAdapter(classModelArrayAdapter);
     }
 
     private void ViewSubjectAdapter()
     {
-        ArrayAdapter<SubjectModel> subjectModelArrayAdapter = new ArrayAdapter<SubjectModel>(getContext(), android.R.layout.simple_spinner_item, arrayListSubject);
+        ArrayAdapter<SubjectModel> subjectModelArrayAdapter = new ArrayAdapter<SubjectModel>(getContext(), android.R.layout.simple_spinner_item, arrayListViewSubject);
         subjectModelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spViewSubject.setAdapter(subjectModelArrayAdapter);
     }
@@ -998,7 +1009,8 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
 
     /**
      * Checks the names, which stay null until the matching picker or spinner first reports a
-     * choice. The first missing field, starting with the date, gets the single toast.
+     * choice, and go back to null when a reply has nothing to choose. The first missing field,
+     * starting with the date, gets the single toast.
      */
     private boolean isValid()
     {
@@ -1060,6 +1072,9 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         arrayListBranch = new ArrayList<>();
         arrayListClass = new ArrayList<>();
         arrayListSubject = new ArrayList<>();
+        arrayListViewBranch = new ArrayList<>();
+        arrayListViewClass = new ArrayList<>();
+        arrayListViewSubject = new ArrayList<>();
         arrayListStudent = new ArrayList<>();
 
         llMarkAttendance = view.findViewById(R.id.llMarkAttendance);

@@ -353,7 +353,8 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user, which blocks a second submit while the
-        // request is pending. It is closed in the 40009 handler or in the zero-count branch.
+        // request is pending. It is closed in the 40009 handler, in notifyError or in the
+        // zero-count branch.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -571,21 +572,41 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                // Undoes what the request started, then tells the user. A failed later page gives
+                // back its page number and keeps the footer added with the page before, so
+                // scrolling to the footer asks for that page again. An empty history shows the
+                // no-data view.
+                if (requestId == 40008) {
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
+                    if (currentPage != 1) currentPage--;
+                    if (rvLeaveHistoryAdapter.getItemCount() == 0) {
+                        swipeRefreshLayout.setVisibility(View.GONE);
+                        llNoData.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
 
     private void setLeaveDateList() {
         datesList.clear();
+        // Day types edited for an earlier range do not belong to this one.
+        selectLeaveArraylist.clear();
         try
         {
             // findDates returns a new list, so datesList is replaced rather than refilled.
             datesList  = findDates(seletedStartDate,seletedEndDate);
-            // An empty result, for example a Sunday-only range, leaves the previous leave list and
-            // adapter in place and keeps the card hidden.
+            rvLeaveModelArrayList  = new ArrayList<>();
+            // An empty result, for example a Sunday-only range, leaves the new leave list empty,
+            // so applying says the dates have no working days. The previous adapter stays in place.
             if(datesList!=null && datesList.size()!=0)
             {
-                rvLeaveModelArrayList  = new ArrayList<>();
                 for(int i=0; i<datesList.size(); i++)
                 {
                     RVLeaveModel rvLeaveModel = new RVLeaveModel();

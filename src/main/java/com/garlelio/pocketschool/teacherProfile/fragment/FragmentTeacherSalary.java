@@ -241,6 +241,7 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
+                if (!isAdded()) return;
                 switch (requestId) {
                     case 40016:
                         try {
@@ -344,6 +345,20 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
+                if (!isAdded()) return;
+                // As when there is no slip: the chosen month is dropped and the sections are
+                // collapsed, so an earlier month's figures do not show under its name.
+                selectedMonth = null;
+                selectedYear = null;
+                selectedmonthName = null;
+                llPaymentDetails.setVisibility((LinearLayout.GONE));
+                ivPaymentScaleImg.setImageResource(R.drawable.ic_down_arrow);
+                llBankDetails.setVisibility((LinearLayout.GONE));
+                ivBankDetailImg.setImageResource(R.drawable.ic_down_arrow);
+                llEmployeeDetails.setVisibility((LinearLayout.GONE));
+                ivEmployeeDetailsImg.setImageResource(R.drawable.ic_down_arrow);
+                tvSelectMonthYear.setText("Select Month and Year");
+                Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -408,7 +423,13 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
 
         @Override
         public void run() {
-            openPdf();
+            // openPdf may show a toast, which needs the main thread, so it is posted there.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    openPdf();
+                }
+            });
         }
     }
 
