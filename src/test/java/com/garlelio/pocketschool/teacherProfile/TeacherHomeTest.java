@@ -1,6 +1,7 @@
 package com.garlelio.pocketschool.teacherProfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,21 @@ public class TeacherHomeTest extends TeacherJobsBase {
         Intent next = shadowOf(holidays).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("menuId", 0));
         assertEquals(9, next.getParcelableArrayListExtra("originalMenuList").size());
+    }
+
+    @Test
+    public void aSectionNamedInTheIntentOpensOnceOnly() throws Exception {
+        Intent intent = signIn("TCH001", "teacher1");
+        intent.setAction("4");
+        ActivityTeacherHome home = open(intent);
+        RecyclerView tiles = home.findViewById(R.id.rvTeacherHome);
+        row(tiles, 3);
+        assertEquals(4, shadowOf(home).getNextStartedActivity().getIntExtra("menuId", 0));
+
+        // A refresh of the grid binds the tile again; the section is not opened a second time.
+        tiles.getAdapter().notifyDataSetChanged();
+        row(tiles, 3);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
