@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlelio.pocketschool.AppTestBase;
@@ -23,17 +25,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** A signed-in student on the home screen, and the small steps the student tests share. */
 abstract class StudentTestBase extends AppTestBase {
 
     protected ActivityController<ActivityStudentHome> homeController;
 
-    /** Signs in from the launcher, shows the home it opens and waits for the header from the server. */
+    /**
+     * Signs in from the launcher, shows the home it opens and waits for the header and the photo from the server, so
+     * a test that then takes the network away does not cut the photo's download short (the image loader would
+     * then fail the next home's photo too).
+     */
     protected ActivityStudentHome home(String user, String password) throws Exception {
         homeController = Robolectric.buildActivity(ActivityStudentHome.class, signIn(user, password)).setup();
         ActivityStudentHome home = homeController.get();
         waitUntil("the profile header", () -> text(home, R.id.tvStudentName).length() > 0);
+        // The image loader hands its result over after a short delay on the looper clock, so the clock moves on here.
+        ImageView photo = home.findViewById(R.id.ivProfilePic);
+        waitUntil("the profile photo", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+        });
         return home;
     }
 
