@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -60,8 +59,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Points the app at a port where nothing listens, so its requests fail as with no network. */
-    protected static void goOffline() throws IOException {
+    /**
+     * Lets replies that may still come in arrive, then points the app at a port where nothing listens, so its later
+     * requests fail as with no network.
+     */
+    protected void goOffline() throws Exception {
+        settle();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }

@@ -176,7 +176,7 @@ public class PrincipalAnnouncementTest extends AppTestBase {
 
         ShadowToast.reset();
         ((Spinner) screen.findViewById(R.id.sp_designation)).setSelection(1);
-        waitUntil("the failed teacher list", () -> ShadowToast.shownToastCount() > 0);
+        waitUntil("the failed teacher list", () -> screen.findViewById(R.id.llNoData).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.llLoading).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoData).getVisibility());
