@@ -318,19 +318,7 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                                 RVDeductionsAdapter rvDeductionsAdapter = new RVDeductionsAdapter(getContext(), deductionArrayList);
                                 rvDeductions.setAdapter(rvDeductionsAdapter);
                             } else {
-                                // Clearing the selection makes the section headers show the
-                                // choose-month toast again. The sections are collapsed so no
-                                // figures from an earlier month stay visible.
-                                selectedMonth = null;
-                                selectedYear = null;
-                                selectedmonthName = null;
-                                llPaymentDetails.setVisibility((LinearLayout.GONE));
-                                ivPaymentScaleImg.setImageResource(R.drawable.ic_down_arrow);
-                                llBankDetails.setVisibility((LinearLayout.GONE));
-                                ivBankDetailImg.setImageResource(R.drawable.ic_down_arrow);
-                                llEmployeeDetails.setVisibility((LinearLayout.GONE));
-                                ivEmployeeDetailsImg.setImageResource(R.drawable.ic_down_arrow);
-                                tvSelectMonthYear.setText("Select Month and Year");
+                                dropSelectedMonth();
                                 Toast.makeText(getContext(), R.string.payment_slip_not_present, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -348,19 +336,27 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                 if (!isAdded()) return;
                 // As when there is no slip: the chosen month is dropped and the sections are
                 // collapsed, so an earlier month's figures do not show under its name.
-                selectedMonth = null;
-                selectedYear = null;
-                selectedmonthName = null;
-                llPaymentDetails.setVisibility((LinearLayout.GONE));
-                ivPaymentScaleImg.setImageResource(R.drawable.ic_down_arrow);
-                llBankDetails.setVisibility((LinearLayout.GONE));
-                ivBankDetailImg.setImageResource(R.drawable.ic_down_arrow);
-                llEmployeeDetails.setVisibility((LinearLayout.GONE));
-                ivEmployeeDetailsImg.setImageResource(R.drawable.ic_down_arrow);
-                tvSelectMonthYear.setText("Select Month and Year");
+                dropSelectedMonth();
                 Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
+    }
+
+    /**
+     * Clears the chosen month, so the section headers show the choose-month toast again, and
+     * collapses the sections, so no figures from an earlier month stay visible.
+     */
+    private void dropSelectedMonth() {
+        selectedMonth = null;
+        selectedYear = null;
+        selectedmonthName = null;
+        llPaymentDetails.setVisibility((LinearLayout.GONE));
+        ivPaymentScaleImg.setImageResource(R.drawable.ic_down_arrow);
+        llBankDetails.setVisibility((LinearLayout.GONE));
+        ivBankDetailImg.setImageResource(R.drawable.ic_down_arrow);
+        llEmployeeDetails.setVisibility((LinearLayout.GONE));
+        ivEmployeeDetailsImg.setImageResource(R.drawable.ic_down_arrow);
+        tvSelectMonthYear.setText("Select Month and Year");
     }
 
     public boolean checkPermission() {
