@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.principalProfile.activity.ActivityPrincipalHome
 import com.garlelio.pocketschool.studentProfile.activity.ActivityStudentHome;
 import com.garlelio.pocketschool.teacherProfile.activity.ActivityTeacherHome;
 import com.garlelio.pocketschool.trusteeProfile.activity.ActivityTrusteeHome;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -231,7 +232,7 @@ public class ActivitySignIn extends AppCompatActivity implements View.OnClickLis
         params.put("Trustcode", edtUserOrgName.getText().toString());
         params.put("TokenId", sessionManager.getDeviceToken());
 
-        mVolleyService.postDataVolleyParameters(10001, urlList.Login, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGIN, urlList.Login, params);
     }
 
     private void initVolleyCallback() {
