@@ -169,10 +169,10 @@ public class DownloadFile {
          * Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String savedFileName) {
             // dismiss the dialog after the file was downloaded, or the download failed
             pDialog.dismiss();
-            Toast.makeText(mContext, file_url != null ? R.string.download_complete : R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, savedFileName != null ? R.string.download_complete : R.string.something_went_wrong, Toast.LENGTH_LONG).show();
         }
 
     }
