@@ -15,7 +15,7 @@ import com.garlelio.pocketschool.teacherProfile.activity.ActivityTeacherHome;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Signs TCH001 in and drives the teacher's home and its sections (issue 5 tests). */
+/** Signs TCH001 in and drives the teacher's home and its sections. */
 abstract class TeacherJobsBase extends AppTestBase {
 
     protected ActivityController<ActivityTeacherHome> homeController;
