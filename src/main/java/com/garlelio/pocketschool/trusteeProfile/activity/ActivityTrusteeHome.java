@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.utils.CheckAppVersion;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -140,7 +141,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
         stringHashMap.put("UserType", hashMap.get("usertype"));
         stringHashMap.put("orgid", hashMap.get("orgid"));
         stringHashMap.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(30005,
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TUSTEE_SCHOOL,
                 urlList.getOrgStusStaffCount, stringHashMap);
     }
 
@@ -155,7 +156,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
         stringHashMap.put("username", hashMap.get("id"));
         stringHashMap.put("orgid", hashMap.get("orgid"));
         stringHashMap.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1012,
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER,
                 urlList.Logout, stringHashMap);
     }
 
@@ -169,7 +170,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
                     // logout request
-                    case 1012:
+                    case ConstantVariables.LOGOUT_USER:
                         try {
                             JSONObject object = new JSONObject(response);
                             // Only status 1 ends the session and closes this screen. Any other
@@ -189,7 +190,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
 
                         break;
                     // organisation count request
-                    case 30005:
+                    case ConstantVariables.TUSTEE_SCHOOL:
                         JSONObject object = null;
                         try {
                             object = new JSONObject(response);
@@ -212,7 +213,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
                 // also closes its dialog and tells the user, who stays logged in.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 1012) {
+                if (requestId == ConstantVariables.LOGOUT_USER) {
                     progressDialog.dismiss();
                     Toast.makeText(ActivityTrusteeHome.this,
                             getResources().getString(R.string.something_went_wrong),

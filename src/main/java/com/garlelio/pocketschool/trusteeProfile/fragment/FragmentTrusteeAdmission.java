@@ -19,6 +19,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.model.AdmissionModel;
 import com.garlelio.pocketschool.trusteeProfile.adapter.RVTrustAdmissionReportAdapter;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeAdmissionModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -119,7 +120,7 @@ public class FragmentTrusteeAdmission extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
         // 30001 is the request id given to VolleyService. notifySuccess never reads requestId, so
         // it parses whatever response arrives.
-        mVolleyservice.postDataVolleyParameters(30001, urlList.TrusteeAdmissionreport, params);
+        mVolleyservice.postDataVolleyParameters(ConstantVariables.TRUSTEE_ADMISSION_REPORT, urlList.TrusteeAdmissionreport, params);
     }
 
     private void initVolleyCallBack() {

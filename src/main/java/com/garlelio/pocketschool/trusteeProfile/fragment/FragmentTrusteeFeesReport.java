@@ -26,6 +26,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.model.FeesModel;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeFeesModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -216,7 +217,7 @@ public class FragmentTrusteeFeesReport extends Fragment {
         hashMapFees.put("Trustcode",hashMap.get("orgcode"));
 
         // The request id 30003 only reaches the callbacks, where it is logged on error.
-        mVolleyService.postDataVolleyParameters(30003,urlList.TrusteefeesReport,hashMapFees);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_FEES_REPORT,urlList.TrusteefeesReport,hashMapFees);
     }
 
     private void initVolleyCallBack() {

@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.model.InventoryModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeInventoryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -183,7 +184,7 @@ public class FragmentTrusteeInventory extends Fragment {
         // onCreateView before this runs.
         hashMapInventory.put("Trustcode", hashMap.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(30002, urlList.TrusteeInventoryReport, hashMapInventory);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_INVENTORY_REPORT, urlList.TrusteeInventoryReport, hashMapInventory);
     }
 
     private void initVolleyCallBack() {

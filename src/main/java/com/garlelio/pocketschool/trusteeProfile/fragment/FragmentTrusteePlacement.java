@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.common.OrgnizationModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementSelectYearModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -159,7 +160,7 @@ public class FragmentTrusteePlacement extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("Trustcode", hashMap.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(1007, urlList.getOrgnization, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_ORGNIZATION, urlList.getOrgnization, params);
 
     }
 
@@ -173,7 +174,7 @@ public class FragmentTrusteePlacement extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
         params.put("orgid", String.valueOf(mSelectedOrgId));
 
-        mVolleyService.postDataVolleyParameters(10004, urlList.PlacementReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.PLACEMENT_REPORT, urlList.PlacementReport, params);
 
     }
 
@@ -191,7 +192,7 @@ public class FragmentTrusteePlacement extends Fragment {
                 switch (requestId) {
 
                     // organization list
-                    case 1007:
+                    case ConstantVariables.SELECT_ORGNIZATION:
 
                         try {
 
@@ -237,7 +238,7 @@ public class FragmentTrusteePlacement extends Fragment {
                         break;
 
                     // placement report
-                    case 10004:
+                    case ConstantVariables.PLACEMENT_REPORT:
 
                         try {
 

@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.common.OrgnizationModel;
 import com.garlelio.pocketschool.trusteeProfile.model.SalaryModel;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeSalaryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -144,7 +145,7 @@ public class FragmentTrusteeSalary extends Fragment {
         mVolleyService = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1007, urlList.getOrgnization, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_ORGNIZATION, urlList.getOrgnization, params);
     }
 
     /**
@@ -157,7 +158,7 @@ public class FragmentTrusteeSalary extends Fragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orgid", String.valueOf(mSelectedOrgId));
         params.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(30004, urlList.TrusteeSalaryReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_SALARY_REPORT, urlList.TrusteeSalaryReport, params);
     }
 
     private void initVolleyCallBack(){
@@ -167,7 +168,7 @@ public class FragmentTrusteeSalary extends Fragment {
                 // The reply may come after the user left the screen.
                 if (!isAdded()) return;
                 switch (requestId){
-                    case 1007:
+                    case ConstantVariables.SELECT_ORGNIZATION:
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -196,7 +197,7 @@ public class FragmentTrusteeSalary extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 30004:
+                    case ConstantVariables.TRUSTEE_SALARY_REPORT:
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
