@@ -137,12 +137,12 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
     private void getOrgCount() {
         initVolleyCallabck();
         mVolleyService = new VolleyService(mResultCallBack, ActivityTrusteeHome.this);
-        HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("UserType", hashMap.get("usertype"));
-        stringHashMap.put("orgid", hashMap.get("orgid"));
-        stringHashMap.put("Trustcode", hashMap.get("orgcode"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("UserType", hashMap.get("usertype"));
+        params.put("orgid", hashMap.get("orgid"));
+        params.put("Trustcode", hashMap.get("orgcode"));
         mVolleyService.postDataVolleyParameters(ConstantVariables.TUSTEE_SCHOOL,
-                urlList.getOrgStusStaffCount, stringHashMap);
+                urlList.getOrgStusStaffCount, params);
     }
 
     /**
@@ -152,12 +152,12 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
     private void logoutUser() {
         initVolleyCallabck();
         mVolleyService = new VolleyService(mResultCallBack, ActivityTrusteeHome.this);
-        HashMap<String, String> stringHashMap = new HashMap<>();
-        stringHashMap.put("username", hashMap.get("id"));
-        stringHashMap.put("orgid", hashMap.get("orgid"));
-        stringHashMap.put("Trustcode", hashMap.get("orgcode"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", hashMap.get("id"));
+        params.put("orgid", hashMap.get("orgid"));
+        params.put("Trustcode", hashMap.get("orgcode"));
         mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER,
-                urlList.Logout, stringHashMap);
+                urlList.Logout, params);
     }
 
     /**

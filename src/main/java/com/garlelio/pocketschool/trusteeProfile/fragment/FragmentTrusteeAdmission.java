@@ -206,9 +206,9 @@ public class FragmentTrusteeAdmission extends Fragment {
         // even when "Data" is empty.
         if (trusteeAdmissionModelsArraylist != null && trusteeAdmissionModelsArraylist.size() > 0) {
 
-            ArrayAdapter spStudentAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_text_background_center, trusteeAdmissionModelsArraylist);
-            spStudentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spOrgName.setAdapter(spStudentAdapter);
+            ArrayAdapter spOrgAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_text_background_center, trusteeAdmissionModelsArraylist);
+            spOrgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spOrgName.setAdapter(spOrgAdapter);
 
             llAdmissionNoData.setVisibility(View.GONE);
             rvAdmission.setVisibility(View.VISIBLE);

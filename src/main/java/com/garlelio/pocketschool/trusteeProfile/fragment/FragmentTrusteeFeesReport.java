@@ -135,16 +135,16 @@ public class FragmentTrusteeFeesReport extends Fragment {
         colorlist.add(getContext().getResources().getColor(R.color.lightgreen));
         colorlist.add(getContext().getResources().getColor(R.color.lightred));
 
-        List<String> StringList = new ArrayList<>();
+        List<String> legendLabels = new ArrayList<>();
 
-        StringList.add(getString(R.string.paid));
-        StringList.add(getString(R.string.pending));
+        legendLabels.add(getString(R.string.paid));
+        legendLabels.add(getString(R.string.pending));
 
         // Legend colours and labels are matched by position: green goes with paid and red with
         // pending. Keep the same order as the two data sets below.
         Legend legend=barChatFees.getLegend();
         legend.setTypeface(Typeface.DEFAULT_BOLD);
-        legend.setCustom(colorlist, StringList);
+        legend.setCustom(colorlist, legendLabels);
         legend.setYOffset(2f);
         legend.setXOffset(8f);
         legend.setYEntrySpace(2f);
@@ -265,15 +265,15 @@ public class FragmentTrusteeFeesReport extends Fragment {
 
                                 JSONObject jsonObjectFees = jsonArrayFees.getJSONObject(j);
 
-                                FeesModel fittingReportModel = new FeesModel();
+                                FeesModel yearFeesModel = new FeesModel();
 
-                                fittingReportModel.setYear(jsonObjectFees.getString("AcademicYear"));
+                                yearFeesModel.setYear(jsonObjectFees.getString("AcademicYear"));
 
-                                fittingReportModel.setPaid(jsonObjectFees.getString("PaidAmount"));
+                                yearFeesModel.setPaid(jsonObjectFees.getString("PaidAmount"));
 
-                                fittingReportModel.setPending(jsonObjectFees.getString("PendingAmount"));
+                                yearFeesModel.setPending(jsonObjectFees.getString("PendingAmount"));
 
-                                arrayListFees.add(fittingReportModel);
+                                arrayListFees.add(yearFeesModel);
                             }
 
                             feesModel.setArrayListFees(arrayListFees);

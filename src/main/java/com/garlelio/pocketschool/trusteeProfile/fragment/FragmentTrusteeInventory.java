@@ -219,23 +219,23 @@ public class FragmentTrusteeInventory extends Fragment {
                             TrusteeInventoryModel trusteeInventoryModel = new TrusteeInventoryModel();
                             trusteeInventoryModel.setOrgnizationName(jsonObject.getString("Organization"));
 
-                            JSONArray jsonArrayFitting = jsonObject.getJSONArray("InventoryReportall");
+                            JSONArray jsonArrayInventory = jsonObject.getJSONArray("InventoryReportall");
 
                             // Each organization gets a new list, so each keeps its own items
                             // instead of sharing one.
                             arrayListInvetory = new ArrayList<>();
 
-                            for (int j = 0; j < jsonArrayFitting.length(); j++) {
+                            for (int j = 0; j < jsonArrayInventory.length(); j++) {
 
-                                JSONObject jsonObjectFitting = jsonArrayFitting.getJSONObject(j);
+                                JSONObject jsonObjectInventory = jsonArrayInventory.getJSONObject(j);
 
                                 InventoryModel inventoryModel1 = new InventoryModel();
 
                                 // getInt throws JSONException if "Stock" is missing or not a
                                 // number. That abandons the whole response, and the views stay as
                                 // they are.
-                                inventoryModel1.setNoOfCount(jsonObjectFitting.getInt("Stock"));
-                                inventoryModel1.setItem(jsonObjectFitting.getString("ItemName"));
+                                inventoryModel1.setNoOfCount(jsonObjectInventory.getInt("Stock"));
+                                inventoryModel1.setItem(jsonObjectInventory.getString("ItemName"));
 
                                 arrayListInvetory.add(inventoryModel1);
                             }

@@ -344,10 +344,10 @@ public class FragmentTrusteePlacement extends Fragment {
             entries.add(new Entry(Float.parseFloat(palcementData.get(i).getOffered() + "f"), i));
         }
 
-        int[] ATTENDANCE_COLORS;
+        int[] placementColors;
         // Index order pairs the colours with the labels: green for placed, red for unplaced,
         // yellow for offered.
-        ATTENDANCE_COLORS = new int[]{
+        placementColors = new int[]{
                 Color.rgb(106, 150, 31),      // Show green color value
                 Color.rgb(193, 37, 82),      // show red color value.
                 Color.rgb(245, 199, 0)      // show yellow color value.
@@ -360,7 +360,7 @@ public class FragmentTrusteePlacement extends Fragment {
         PlacementValueFormatter formatter = new PlacementValueFormatter();
 
         dataset.setValueFormatter(formatter);
-        dataset.setColors(ATTENDANCE_COLORS);
+        dataset.setColors(placementColors);
         dataset.setValueTextColor(Color.parseColor("#FFFFFFFF"));
 
         pieChartPlaced.setDrawSliceText(false);

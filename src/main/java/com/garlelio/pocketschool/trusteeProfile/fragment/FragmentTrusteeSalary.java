@@ -100,9 +100,9 @@ public class FragmentTrusteeSalary extends Fragment {
                 // Position 0 is the "Select Year" entry added in the 30004 handler, and it carries
                 // no salary list.
                 if((position != 0)){
-                    ArrayList<SalaryModel> arrayList = arrayListYear.get(position).getArrayListTrusteeSalary();
-                    if((arrayList != null) && (arrayList.size() > 0)){
-                        setSalaryReportGraph(arrayList);
+                    ArrayList<SalaryModel> salaryData = arrayListYear.get(position).getArrayListTrusteeSalary();
+                    if((salaryData != null) && (salaryData.size() > 0)){
+                        setSalaryReportGraph(salaryData);
 
                         llSalaryNoData.setVisibility(View.GONE);
                         horizontalBarChart.setVisibility(View.VISIBLE);
@@ -258,18 +258,18 @@ public class FragmentTrusteeSalary extends Fragment {
     }
 
     /**
-     * Builds up to 12 bars, one for each month name that appears in reportModel. Names must match
+     * Builds up to 12 bars, one for each month name that appears in salaryData. Names must match
      * the month array exactly ("Jan", not "January"), and unmatched months get no bar.
      */
-    private void setSalaryReportGraph(ArrayList<SalaryModel> reportModel){
+    private void setSalaryReportGraph(ArrayList<SalaryModel> salaryData){
         entries.clear();
         for(int i = 0; i < month.length; i++){
             String monthName = month[i].toString();
-            for(int j = 0; j < reportModel.size(); j++){
-                if(monthName.equals(reportModel.get(j).getMonth())){
+            for(int j = 0; j < salaryData.size(); j++){
+                if(monthName.equals(salaryData.get(j).getMonth())){
                     // The x index is the month's position, so "Mar" becomes 2. A Salary of "1500"
                     // becomes "1500f", which parseFloat reads as 1500.0.
-                    entries.add(new BarEntry(Float.parseFloat(reportModel.get(j).getSalary() + "f"), i));
+                    entries.add(new BarEntry(Float.parseFloat(salaryData.get(j).getSalary() + "f"), i));
                     break;
                 }
             }
