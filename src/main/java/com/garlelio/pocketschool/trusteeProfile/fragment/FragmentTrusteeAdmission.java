@@ -164,12 +164,12 @@ public class FragmentTrusteeAdmission extends Fragment {
 
                             for (int j = 0; j < admissionArray.length(); j++) {
 
-                                JSONObject object1 = admissionArray.getJSONObject(j);
+                                JSONObject admissionObject = admissionArray.getJSONObject(j);
                                 AdmissionModel admissionModel = new AdmissionModel();
-                                admissionModel.setYear(object1.getString("AdmissionYear"));
+                                admissionModel.setYear(admissionObject.getString("AdmissionYear"));
                                 // The number displayed and used for bar height is taken from the
                                 // ApplicationId field.
-                                admissionModel.setNoOfStudent(object1.getString("ApplicationId"));
+                                admissionModel.setNoOfStudent(admissionObject.getString("ApplicationId"));
                                 admissionModals.add(admissionModel);
                             }
 

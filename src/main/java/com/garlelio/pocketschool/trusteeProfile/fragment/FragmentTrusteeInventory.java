@@ -229,15 +229,15 @@ public class FragmentTrusteeInventory extends Fragment {
 
                                 JSONObject jsonObjectInventory = jsonArrayInventory.getJSONObject(j);
 
-                                InventoryModel inventoryModel1 = new InventoryModel();
+                                InventoryModel inventoryItem = new InventoryModel();
 
                                 // getInt throws JSONException if "Stock" is missing or not a
                                 // number. That abandons the whole response, and the views stay as
                                 // they are.
-                                inventoryModel1.setNoOfCount(jsonObjectInventory.getInt("Stock"));
-                                inventoryModel1.setItem(jsonObjectInventory.getString("ItemName"));
+                                inventoryItem.setNoOfCount(jsonObjectInventory.getInt("Stock"));
+                                inventoryItem.setItem(jsonObjectInventory.getString("ItemName"));
 
-                                arrayListInvetory.add(inventoryModel1);
+                                arrayListInvetory.add(inventoryItem);
                             }
 
                             trusteeInventoryModel.setArrayListInventory(arrayListInvetory);

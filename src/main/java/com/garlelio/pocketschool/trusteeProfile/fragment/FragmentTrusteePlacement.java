@@ -135,11 +135,11 @@ public class FragmentTrusteePlacement extends Fragment {
     private void setYearAdapter(){
 
         //Adapter for spinner
-        ArrayAdapter<PlacementSelectYearModel> adapter1 =
+        ArrayAdapter<PlacementSelectYearModel> adapter =
                 new ArrayAdapter<PlacementSelectYearModel>(getActivity(), R.layout.spinner_text_background, arrayListYear);
 
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spYear.setAdapter(adapter1);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spYear.setAdapter(adapter);
 
     }
 
@@ -374,9 +374,9 @@ public class FragmentTrusteePlacement extends Fragment {
         labels.add(getString(R.string.unplaced));
         labels.add(getString(R.string.offered));
 
-        PieData data1 = new PieData(labels, dataset);
-        data1.setValueTextSize(16f);
-        pieChartPlaced.setData(data1);
+        PieData pieData = new PieData(labels, dataset);
+        pieData.setValueTextSize(16f);
+        pieChartPlaced.setData(pieData);
         pieChartPlaced.setCenterText(getString(R.string.placemt_report));
         pieChartPlaced.setCenterTextSize(14f);
         pieChartPlaced.setCenterTextColor(getContext().getResources().getColor(R.color.colorAccent));

@@ -224,10 +224,10 @@ public class FragmentTrusteeSalary extends Fragment {
                                     // every year share the same months.
                                     arrayListSalary = new ArrayList<>();
                                     for(int j = 0; j < salaryArray.length(); j++){
-                                        JSONObject jsonObject1 = salaryArray.getJSONObject(j);
+                                        JSONObject salaryObject = salaryArray.getJSONObject(j);
                                         salaryModel = new SalaryModel();
-                                        salaryModel.setMonth(jsonObject1.getString("Month"));
-                                        salaryModel.setSalary(jsonObject1.getString("Salary"));
+                                        salaryModel.setMonth(salaryObject.getString("Month"));
+                                        salaryModel.setSalary(salaryObject.getString("Salary"));
                                         // Inserting at the front reverses the server order. When a
                                         // month appears twice, the later one in the reply is found
                                         // first and drawn.
