@@ -264,7 +264,7 @@ public class FragmentTrusteeSalary extends Fragment {
     private void setSalaryReportGraph(ArrayList<SalaryModel> salaryData){
         entries.clear();
         for(int i = 0; i < month.length; i++){
-            String monthName = month[i].toString();
+            String monthName = month[i];
             for(int j = 0; j < salaryData.size(); j++){
                 if(monthName.equals(salaryData.get(j).getMonth())){
                     // The x index is the month's position, so "Mar" becomes 2. A Salary of "1500"
