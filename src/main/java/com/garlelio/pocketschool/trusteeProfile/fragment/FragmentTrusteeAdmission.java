@@ -19,6 +19,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.model.AdmissionModel;
 import com.garlelio.pocketschool.trusteeProfile.adapter.RVTrustAdmissionReportAdapter;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeAdmissionModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -119,7 +120,7 @@ public class FragmentTrusteeAdmission extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
         // 30001 is the request id given to VolleyService. notifySuccess never reads requestId, so
         // it parses whatever response arrives.
-        mVolleyservice.postDataVolleyParameters(30001, urlList.TrusteeAdmissionreport, params);
+        mVolleyservice.postDataVolleyParameters(ConstantVariables.TRUSTEE_ADMISSION_REPORT, urlList.TrusteeAdmissionreport, params);
     }
 
     private void initVolleyCallBack() {
@@ -163,12 +164,12 @@ public class FragmentTrusteeAdmission extends Fragment {
 
                             for (int j = 0; j < admissionArray.length(); j++) {
 
-                                JSONObject object1 = admissionArray.getJSONObject(j);
+                                JSONObject admissionObject = admissionArray.getJSONObject(j);
                                 AdmissionModel admissionModel = new AdmissionModel();
-                                admissionModel.setYear(object1.getString("AdmissionYear"));
+                                admissionModel.setYear(admissionObject.getString("AdmissionYear"));
                                 // The number displayed and used for bar height is taken from the
                                 // ApplicationId field.
-                                admissionModel.setNoOfStudent(object1.getString("ApplicationId"));
+                                admissionModel.setNoOfStudent(admissionObject.getString("ApplicationId"));
                                 admissionModals.add(admissionModel);
                             }
 
@@ -205,9 +206,9 @@ public class FragmentTrusteeAdmission extends Fragment {
         // even when "Data" is empty.
         if (trusteeAdmissionModelsArraylist != null && trusteeAdmissionModelsArraylist.size() > 0) {
 
-            ArrayAdapter spStudentAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_text_background_center, trusteeAdmissionModelsArraylist);
-            spStudentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spOrgName.setAdapter(spStudentAdapter);
+            ArrayAdapter spOrgAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_text_background_center, trusteeAdmissionModelsArraylist);
+            spOrgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spOrgName.setAdapter(spOrgAdapter);
 
             llAdmissionNoData.setVisibility(View.GONE);
             rvAdmission.setVisibility(View.VISIBLE);

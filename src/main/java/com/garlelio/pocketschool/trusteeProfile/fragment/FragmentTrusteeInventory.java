@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.model.InventoryModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeInventoryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -183,7 +184,7 @@ public class FragmentTrusteeInventory extends Fragment {
         // onCreateView before this runs.
         hashMapInventory.put("Trustcode", hashMap.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(30002, urlList.TrusteeInventoryReport, hashMapInventory);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_INVENTORY_REPORT, urlList.TrusteeInventoryReport, hashMapInventory);
     }
 
     private void initVolleyCallBack() {
@@ -218,25 +219,25 @@ public class FragmentTrusteeInventory extends Fragment {
                             TrusteeInventoryModel trusteeInventoryModel = new TrusteeInventoryModel();
                             trusteeInventoryModel.setOrgnizationName(jsonObject.getString("Organization"));
 
-                            JSONArray jsonArrayFitting = jsonObject.getJSONArray("InventoryReportall");
+                            JSONArray jsonArrayInventory = jsonObject.getJSONArray("InventoryReportall");
 
                             // Each organization gets a new list, so each keeps its own items
                             // instead of sharing one.
                             arrayListInvetory = new ArrayList<>();
 
-                            for (int j = 0; j < jsonArrayFitting.length(); j++) {
+                            for (int j = 0; j < jsonArrayInventory.length(); j++) {
 
-                                JSONObject jsonObjectFitting = jsonArrayFitting.getJSONObject(j);
+                                JSONObject jsonObjectInventory = jsonArrayInventory.getJSONObject(j);
 
-                                InventoryModel inventoryModel1 = new InventoryModel();
+                                InventoryModel inventoryItem = new InventoryModel();
 
                                 // getInt throws JSONException if "Stock" is missing or not a
                                 // number. That abandons the whole response, and the views stay as
                                 // they are.
-                                inventoryModel1.setNoOfCount(jsonObjectFitting.getInt("Stock"));
-                                inventoryModel1.setItem(jsonObjectFitting.getString("ItemName"));
+                                inventoryItem.setNoOfCount(jsonObjectInventory.getInt("Stock"));
+                                inventoryItem.setItem(jsonObjectInventory.getString("ItemName"));
 
-                                arrayListInvetory.add(inventoryModel1);
+                                arrayListInvetory.add(inventoryItem);
                             }
 
                             trusteeInventoryModel.setArrayListInventory(arrayListInvetory);

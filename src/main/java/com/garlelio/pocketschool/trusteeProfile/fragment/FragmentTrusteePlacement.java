@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.common.OrgnizationModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementSelectYearModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -134,11 +135,11 @@ public class FragmentTrusteePlacement extends Fragment {
     private void setYearAdapter(){
 
         //Adapter for spinner
-        ArrayAdapter<PlacementSelectYearModel> adapter1 =
+        ArrayAdapter<PlacementSelectYearModel> adapter =
                 new ArrayAdapter<PlacementSelectYearModel>(getActivity(), R.layout.spinner_text_background, arrayListYear);
 
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spYear.setAdapter(adapter1);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spYear.setAdapter(adapter);
 
     }
 
@@ -159,7 +160,7 @@ public class FragmentTrusteePlacement extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("Trustcode", hashMap.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(1007, urlList.getOrgnization, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_ORGNIZATION, urlList.getOrgnization, params);
 
     }
 
@@ -173,7 +174,7 @@ public class FragmentTrusteePlacement extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
         params.put("orgid", String.valueOf(mSelectedOrgId));
 
-        mVolleyService.postDataVolleyParameters(10004, urlList.PlacementReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.PLACEMENT_REPORT, urlList.PlacementReport, params);
 
     }
 
@@ -191,7 +192,7 @@ public class FragmentTrusteePlacement extends Fragment {
                 switch (requestId) {
 
                     // organization list
-                    case 1007:
+                    case ConstantVariables.SELECT_ORGNIZATION:
 
                         try {
 
@@ -237,7 +238,7 @@ public class FragmentTrusteePlacement extends Fragment {
                         break;
 
                     // placement report
-                    case 10004:
+                    case ConstantVariables.PLACEMENT_REPORT:
 
                         try {
 
@@ -343,10 +344,10 @@ public class FragmentTrusteePlacement extends Fragment {
             entries.add(new Entry(Float.parseFloat(palcementData.get(i).getOffered() + "f"), i));
         }
 
-        int[] ATTENDANCE_COLORS;
+        int[] placementColors;
         // Index order pairs the colours with the labels: green for placed, red for unplaced,
         // yellow for offered.
-        ATTENDANCE_COLORS = new int[]{
+        placementColors = new int[]{
                 Color.rgb(106, 150, 31),      // Show green color value
                 Color.rgb(193, 37, 82),      // show red color value.
                 Color.rgb(245, 199, 0)      // show yellow color value.
@@ -359,7 +360,7 @@ public class FragmentTrusteePlacement extends Fragment {
         PlacementValueFormatter formatter = new PlacementValueFormatter();
 
         dataset.setValueFormatter(formatter);
-        dataset.setColors(ATTENDANCE_COLORS);
+        dataset.setColors(placementColors);
         dataset.setValueTextColor(Color.parseColor("#FFFFFFFF"));
 
         pieChartPlaced.setDrawSliceText(false);
@@ -373,9 +374,9 @@ public class FragmentTrusteePlacement extends Fragment {
         labels.add(getString(R.string.unplaced));
         labels.add(getString(R.string.offered));
 
-        PieData data1 = new PieData(labels, dataset);
-        data1.setValueTextSize(16f);
-        pieChartPlaced.setData(data1);
+        PieData pieData = new PieData(labels, dataset);
+        pieData.setValueTextSize(16f);
+        pieChartPlaced.setData(pieData);
         pieChartPlaced.setCenterText(getString(R.string.placemt_report));
         pieChartPlaced.setCenterTextSize(14f);
         pieChartPlaced.setCenterTextColor(getContext().getResources().getColor(R.color.colorAccent));

@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.common.OrgnizationModel;
 import com.garlelio.pocketschool.trusteeProfile.model.SalaryModel;
 import com.garlelio.pocketschool.trusteeProfile.model.TrusteeSalaryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -99,9 +100,9 @@ public class FragmentTrusteeSalary extends Fragment {
                 // Position 0 is the "Select Year" entry added in the 30004 handler, and it carries
                 // no salary list.
                 if((position != 0)){
-                    ArrayList<SalaryModel> arrayList = arrayListYear.get(position).getArrayListTrusteeSalary();
-                    if((arrayList != null) && (arrayList.size() > 0)){
-                        setSalaryReportGraph(arrayList);
+                    ArrayList<SalaryModel> salaryData = arrayListYear.get(position).getArrayListTrusteeSalary();
+                    if((salaryData != null) && (salaryData.size() > 0)){
+                        setSalaryReportGraph(salaryData);
 
                         llSalaryNoData.setVisibility(View.GONE);
                         horizontalBarChart.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class FragmentTrusteeSalary extends Fragment {
         mVolleyService = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1007, urlList.getOrgnization, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_ORGNIZATION, urlList.getOrgnization, params);
     }
 
     /**
@@ -157,7 +158,7 @@ public class FragmentTrusteeSalary extends Fragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orgid", String.valueOf(mSelectedOrgId));
         params.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(30004, urlList.TrusteeSalaryReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_SALARY_REPORT, urlList.TrusteeSalaryReport, params);
     }
 
     private void initVolleyCallBack(){
@@ -167,7 +168,7 @@ public class FragmentTrusteeSalary extends Fragment {
                 // The reply may come after the user left the screen.
                 if (!isAdded()) return;
                 switch (requestId){
-                    case 1007:
+                    case ConstantVariables.SELECT_ORGNIZATION:
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -196,7 +197,7 @@ public class FragmentTrusteeSalary extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 30004:
+                    case ConstantVariables.TRUSTEE_SALARY_REPORT:
                         try{
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -223,10 +224,10 @@ public class FragmentTrusteeSalary extends Fragment {
                                     // every year share the same months.
                                     arrayListSalary = new ArrayList<>();
                                     for(int j = 0; j < salaryArray.length(); j++){
-                                        JSONObject jsonObject1 = salaryArray.getJSONObject(j);
+                                        JSONObject salaryObject = salaryArray.getJSONObject(j);
                                         salaryModel = new SalaryModel();
-                                        salaryModel.setMonth(jsonObject1.getString("Month"));
-                                        salaryModel.setSalary(jsonObject1.getString("Salary"));
+                                        salaryModel.setMonth(salaryObject.getString("Month"));
+                                        salaryModel.setSalary(salaryObject.getString("Salary"));
                                         // Inserting at the front reverses the server order. When a
                                         // month appears twice, the later one in the reply is found
                                         // first and drawn.
@@ -257,18 +258,18 @@ public class FragmentTrusteeSalary extends Fragment {
     }
 
     /**
-     * Builds up to 12 bars, one for each month name that appears in reportModel. Names must match
+     * Builds up to 12 bars, one for each month name that appears in salaryData. Names must match
      * the month array exactly ("Jan", not "January"), and unmatched months get no bar.
      */
-    private void setSalaryReportGraph(ArrayList<SalaryModel> reportModel){
+    private void setSalaryReportGraph(ArrayList<SalaryModel> salaryData){
         entries.clear();
         for(int i = 0; i < month.length; i++){
-            String monthName = month[i].toString();
-            for(int j = 0; j < reportModel.size(); j++){
-                if(monthName.equals(reportModel.get(j).getMonth())){
+            String monthName = month[i];
+            for(int j = 0; j < salaryData.size(); j++){
+                if(monthName.equals(salaryData.get(j).getMonth())){
                     // The x index is the month's position, so "Mar" becomes 2. A Salary of "1500"
                     // becomes "1500f", which parseFloat reads as 1500.0.
-                    entries.add(new BarEntry(Float.parseFloat(reportModel.get(j).getSalary() + "f"), i));
+                    entries.add(new BarEntry(Float.parseFloat(salaryData.get(j).getSalary() + "f"), i));
                     break;
                 }
             }
