@@ -17,6 +17,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVAttendanceListAdapter;
 import com.garlelio.pocketschool.teacherProfile.listeners.MarkAttendanceListener;
 import com.garlelio.pocketschool.teacherProfile.model.AttendanceListModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -136,7 +137,7 @@ public class ActivityAttendanceList extends AppCompatActivity {
         params.put("SenderID", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40011, urlList.markAttendance, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.MARK_ATTENDANCE, urlList.markAttendance, params);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashboardAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.utils.CheckAppVersion;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -68,7 +69,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
     private RecyclerView rvTeacherHome;
 
     /**
-     * These fields are set only by a successful profile response (request 40001). Until then they
+     * These fields are set only by a successful profile response (TEACHER_PROFILE). Until then they
      * are null, and the profile screen receives null extras.
      */
     private String firstName, middleName, lastName, photo, fullname, desg, userId, bgroup, dob, maritalStatus, address, mobileno, email;
@@ -248,15 +249,15 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
      */
     private void getProfile()
     {
-        // Each request builds a fresh callback and VolleyService. The request id (40001 profile,
-        // 1012 logout) tells notifySuccess which response arrived.
+        // Each request builds a fresh callback and VolleyService. The request id (TEACHER_PROFILE or
+        // LOGOUT_USER) tells notifySuccess which response arrived.
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallBack, this);
         HashMap<String, String> params = new HashMap<String, String>();
         // The server key "username" carries the session's "id" value.
         params.put("username", userDetails.get("id"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40001, urlList.getTeacherProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_PROFILE, urlList.getTeacherProfile, params);
 
     }
 
@@ -271,7 +272,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
         params.put("username", userDetails.get("id"));
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1012, urlList.Logout, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER, urlList.Logout, params);
 
     }
 
@@ -285,8 +286,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
             @Override
             public void notifySuccess(int requestId, String response)
             {
-                // Only ids 1012 and 40001 are handled. Any other id is ignored.
-                if (requestId == 1012)
+                // Only LOGOUT_USER and TEACHER_PROFILE are handled. Any other id is ignored.
+                if (requestId == ConstantVariables.LOGOUT_USER)
                 {
                     try
                     {
@@ -311,7 +312,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                     {
                         e.printStackTrace();
                     }
-                } else if (requestId == 40001)
+                } else if (requestId == ConstantVariables.TEACHER_PROFILE)
                 {
                     try
                     {

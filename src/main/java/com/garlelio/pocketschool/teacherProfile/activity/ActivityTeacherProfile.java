@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -114,8 +115,8 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
                 {
                     progressdialog = new ProgressDialog(this);
                     progressdialog.setMessage(getResources().getString(R.string.please_wait));
-                    // Not cancelable, so the user cannot dismiss it while waiting. The 40002
-                    // handler and notifyError dismiss it.
+                    // Not cancelable, so the user cannot dismiss it while waiting. The
+                    // TEACHER_EDIT_PROFILE handler and notifyError dismiss it.
                     progressdialog.setCancelable(false);
                     progressdialog.show();
 
@@ -182,8 +183,8 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
         params.put("Email", edtTeachEmail.getText().toString());
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        // 40002 is the id matched in notifySuccess.
-        mVolleyService.postDataVolleyParameters(40002, urlList.editTeacherProfile, params);
+        // TEACHER_EDIT_PROFILE is the id matched in notifySuccess.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_EDIT_PROFILE, urlList.editTeacherProfile, params);
 
     }
 
@@ -197,7 +198,7 @@ public class ActivityTeacherProfile extends AppCompatActivity implements View.On
             @Override
             public void notifySuccess(int requestId, String response)
             {
-                if (requestId == 40002)
+                if (requestId == ConstantVariables.TEACHER_EDIT_PROFILE)
                 {
                     try
                     {

@@ -18,6 +18,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVTechAnnounceAdapter;
 import com.garlelio.pocketschool.teacherProfile.listeners.DeleteTechAnnounceListener;
 import com.garlelio.pocketschool.teacherProfile.model.RVTechAnnounceModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -32,8 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of the teacher's announcements, with pull-to-refresh and delete. Both requests report
- * through one IResult callback, and the request id tells them apart: 40004 loads a page and 40005
- * deletes.
+ * through one IResult callback, and the request id tells them apart: TEACHER_VIEW_ANNOUNCE loads a
+ * page and TEACHER_VIEW_DELETE_ANNOUNCE deletes.
  */
 public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTechAnnounceListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -94,7 +95,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
             @Override
             protected void loadMoreItems() {
                 // Set before the request so the scroll listener does not start another page while
-                // this one is pending. The 40004 handler clears it.
+                // this one is pending. The TEACHER_VIEW_ANNOUNCE handler clears it.
                 isLoading = true;
                 currentPage += 1;
                 getNotify();
@@ -130,8 +131,8 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
 
     @Override
     public void deleteAnnouncement(int position, String msgId) {
-        // Only one position is held. The 40005 response removes whichever position was stored
-        // last, because the callback gets only the request id and the body.
+        // Only one position is held. The TEACHER_VIEW_DELETE_ANNOUNCE response removes whichever
+        // position was stored last, because the callback gets only the request id and the body.
         deletePosiion = position;
         deleteAnnounceMsg(msgId);
     }
@@ -153,7 +154,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
         } else {
             map.put("GetCount", String.valueOf(rvTechAnnounceAdapter.getItemCount() - 1));
         }
-        mVolleyService.postDataVolleyParameters(40004, urlList.getTeacherViewAnnounce1, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_VIEW_ANNOUNCE, urlList.getTeacherViewAnnounce1, map);
     }
 
     private void deleteAnnounceMsg(String msgId) {
@@ -164,7 +165,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
         map.put("MsgId", msgId);
         map.put("usercode", userDetails.get("id"));
         map.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40005, urlList.getTeacherViewDeleteAnnounce, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_VIEW_DELETE_ANNOUNCE, urlList.getTeacherViewDeleteAnnounce, map);
     }
 
     private void initVolleyCallback() {
@@ -172,7 +173,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 40004:
+                    case ConstantVariables.TEACHER_VIEW_ANNOUNCE:
                         try {
                             JSONObject getObject = new JSONObject(response);
                             if (getObject.getInt("status") == 1) {
@@ -220,7 +221,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
                             e.printStackTrace();
                         }
                         break;
-                    case 40005:
+                    case ConstantVariables.TEACHER_VIEW_DELETE_ANNOUNCE:
                         try {
                             JSONObject deleteObject = new JSONObject(response);
                             if (deleteObject.getInt("status") == 1) {
@@ -241,7 +242,7 @@ public class ActivityViewAnnounce extends AppCompatActivity implements DeleteTec
             public void notifyError(int requestId, VolleyError error) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 40004) {
+                if (requestId == ConstantVariables.TEACHER_VIEW_ANNOUNCE) {
                     // A failed page undoes loadMoreItems (the loading row stays, so scrolling to it
                     // asks for the same page again); an empty list shows the no-data view.
                     if (currentPage != 1)

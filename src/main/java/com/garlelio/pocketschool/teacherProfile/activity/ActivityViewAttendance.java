@@ -16,6 +16,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVViewAttendanceAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.SpecificViewAttendanceModel;
 import com.garlelio.pocketschool.teacherProfile.model.ViewAttendanceModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -94,7 +95,7 @@ public class ActivityViewAttendance extends AppCompatActivity {
 
         // The callback does not check this request id. Any success response is parsed as
         // attendance data.
-        mVolleyService.postDataVolleyParameters(40012, urlList.viewAttendance, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.VIEW_ATTENDANCE, urlList.viewAttendance, map);
     }
 
     private void initVolleyCallBack() {
