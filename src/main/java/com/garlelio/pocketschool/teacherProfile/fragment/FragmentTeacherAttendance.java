@@ -36,6 +36,7 @@ import com.garlelio.pocketschool.teacherProfile.model.AttendanceListModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.SpecificViewAttendanceModel;
 import com.garlelio.pocketschool.teacherProfile.model.ViewAttendanceModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -160,10 +161,10 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         userDetails = sessionManager.getLoginDetails();
 
         // The same course endpoint is called twice, and only the request id differs. The id
-        // decides which spinner the reply fills: 1001 fills the mark form, 40020 fills the view
-        // form.
-        selectCourse(1001);
-        selectCourse(40020);
+        // decides which spinner the reply fills: SELECT_COURSE fills the mark form,
+        // SELECT_VIEW_COURSE fills the view form.
+        selectCourse(ConstantVariables.SELECT_COURSE);
+        selectCourse(ConstantVariables.SELECT_VIEW_COURSE);
 
         // Get course Id, name and display branch
         spCourse.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -173,9 +174,10 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             {
                 selectedCourse = spCourse.getSelectedItem().toString();
                 selectedCourseId = arrayListCourse.get(position).getCourseId();
-                // Picking a course starts the chain. The branch reply (1002) fills spBranch, a
-                // branch pick asks for classes (1003), and a class pick asks for subjects (1004).
-                selectBranch(selectedCourseId, 1002);
+                // Picking a course starts the chain. The branch reply (SELECT_BRANCH) fills
+                // spBranch, a branch pick asks for classes (SELECT_CLASS), and a class pick asks
+                // for subjects (SELECT_SUBJECT).
+                selectBranch(selectedCourseId, ConstantVariables.SELECT_BRANCH);
             }
 
             @Override
@@ -194,7 +196,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 selectedBranch = spBranch.getSelectedItem().toString();
                 selectedBranchId = arrayListBranch.get(position).getBranchId();
 
-                selectClass(selectedBranchId, 1003);
+                selectClass(selectedBranchId, ConstantVariables.SELECT_CLASS);
             }
 
             @Override
@@ -214,7 +216,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 selectedClassId = arrayListClass.get(position).getClassId();
                 // Subjects are requested by course, branch and class together, and per user
                 // ("Usercode" in selectSubject), so all three mark-form ids are passed.
-                selectSubject(selectedCourseId, selectedBranchId, selectedClassId, 1004);
+                selectSubject(selectedCourseId, selectedBranchId, selectedClassId, ConstantVariables.SELECT_SUBJECT);
             }
 
             @Override
@@ -248,9 +250,9 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             {
                 selectedViewCourse = spViewCourse.getSelectedItem().toString();
                 selectedViewCourseId = arrayListCourse.get(position).getCourseId();
-                // 40021 rather than 1002, so the reply fills spViewBranch and leaves spBranch
-                // alone.
-                selectBranch(selectedViewCourseId, 40021);
+                // SELECT_VIEW_BRANCH rather than SELECT_BRANCH, so the reply fills spViewBranch
+                // and leaves spBranch alone.
+                selectBranch(selectedViewCourseId, ConstantVariables.SELECT_VIEW_BRANCH);
             }
 
             @Override
@@ -269,7 +271,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 selectedViewBranch = spViewBranch.getSelectedItem().toString();
                 selectedViewBranchId = arrayListViewBranch.get(position).getBranchId();
 
-                selectClass(selectedViewBranchId, 40022);
+                selectClass(selectedViewBranchId, ConstantVariables.SELECT_VIEW_CLASS);
             }
 
             @Override
@@ -287,7 +289,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
             {
                 selectedViewClass = spViewClass.getSelectedItem().toString();
                 selectedViewClassId = arrayListViewClass.get(position).getClassId();
-                selectSubject(selectedViewCourseId, selectedViewBranchId, selectedViewClassId, 40023);
+                selectSubject(selectedViewCourseId, selectedViewBranchId, selectedViewClassId, ConstantVariables.SELECT_VIEW_SUBJECT);
             }
 
             @Override
@@ -392,7 +394,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 break;
             case R.id.btnGo:
                 // Runs only when every field is chosen. The dialog is shown first and is closed by
-                // the 40010 reply or its failure.
+                // the TEACHER_GET_STUDENT_LIST reply or its failure.
                 if (isValid()) {
                     showProgressDialog();
                     getStudentList();
@@ -500,7 +502,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         params.put("ClassId", String.valueOf(selectedClassId));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40010, urlList.getStudentAttendanceList, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_GET_STUDENT_LIST, urlList.getStudentAttendanceList, params);
     }
 
     private void viewAttendance()
@@ -516,15 +518,15 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         params.put("UserCode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40012, urlList.viewAttendance, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.VIEW_ATTENDANCE, urlList.viewAttendance, params);
     }
 
     /**
      * Builds a fresh callback each time a request is sent, and replies are told apart only by
-     * requestId. 1001–1004 fill the mark form's course, branch, class and subject spinners.
-     * 40020–40023 do the same for the view form. 40010 carries the student list and 40012 the
-     * saved attendance. A new request id needs its own case here, or its reply is dropped without
-     * notice.
+     * requestId. SELECT_COURSE to SELECT_SUBJECT fill the mark form's course, branch, class and
+     * subject spinners. SELECT_VIEW_COURSE to SELECT_VIEW_SUBJECT do the same for the view form.
+     * TEACHER_GET_STUDENT_LIST carries the student list and VIEW_ATTENDANCE the saved attendance.
+     * A new request id needs its own case here, or its reply is dropped without notice.
      */
     private void initVolleyCallBack()
     {
@@ -536,7 +538,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 if (!isAdded()) return;
                 switch (requestId)
                 {
-                    case 1001:
+                    case ConstantVariables.SELECT_COURSE:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -573,7 +575,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 1002:
+                    case ConstantVariables.SELECT_BRANCH:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -609,7 +611,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 1003:
+                    case ConstantVariables.SELECT_CLASS:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -645,7 +647,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 1004:
+                    case ConstantVariables.SELECT_SUBJECT:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -681,7 +683,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40010:
+                    case ConstantVariables.TEACHER_GET_STUDENT_LIST:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -730,7 +732,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40012:
+                    case ConstantVariables.VIEW_ATTENDANCE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -781,7 +783,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40020:
+                    case ConstantVariables.SELECT_VIEW_COURSE:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -811,7 +813,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40021:
+                    case ConstantVariables.SELECT_VIEW_BRANCH:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -832,8 +834,8 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                             }
                             else
                             {
-                                // Same reset as case 1002, applied to the view form's branch
-                                // spinner and id.
+                                // Same reset as case SELECT_BRANCH, applied to the view form's
+                                // branch spinner and id.
                                 spViewBranch.setAdapter(null);
                                 selectedViewBranch = null;
                                 selectedViewBranchId = 0;
@@ -846,7 +848,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40022:
+                    case ConstantVariables.SELECT_VIEW_CLASS:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -880,7 +882,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                         }
                         break;
 
-                    case 40023:
+                    case ConstantVariables.SELECT_VIEW_SUBJECT:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -923,7 +925,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
                 if (!isAdded()) return;
-                if (requestId == 40010) progressDialog.dismiss();
+                if (requestId == ConstantVariables.TEACHER_GET_STUDENT_LIST) progressDialog.dismiss();
                 Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         };
@@ -1097,7 +1099,7 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         tvViewSelectDate = view.findViewById(R.id.tvViewSelectDate);
         btnViewGo = view.findViewById(R.id.btnViewGo);
 
-        // Created once per view. The 40012 handler appends to it.
+        // Created once per view. The VIEW_ATTENDANCE handler appends to it.
         viewAttendanceModelArrayList = new ArrayList<>();
     }
 }

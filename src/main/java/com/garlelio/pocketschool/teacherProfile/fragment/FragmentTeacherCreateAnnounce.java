@@ -60,6 +60,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVViewAnnounceAdapter;
 import com.garlelio.pocketschool.teacherProfile.listeners.StudentCheckedListener;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVViewAnnounceModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
@@ -200,7 +201,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         break;
                     case R.id.rdViewAnnounce :
                         // The list is loaded afresh each time the view tab is picked. The
-                        // progress bar shown here is hidden when 40006 returns.
+                        // progress bar shown here is hidden when TEACHER_SELF_ANNOUNCE returns.
                         progressBar.setVisibility(View.VISIBLE);
                         onRefresh();
                         llStudent.setVisibility(View.GONE);
@@ -224,10 +225,10 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         userDetails = sessionManager.getLoginDetails();
         selectCourse();
         selectDept();
-        // The spinners form a cascade. Picking a course fetches branches (1002), populating
-        // branches fires a branch selection that fetches classes (1003), and picking a class
-        // fetches students (40010). Department and designation chain the same way into the staff
-        // list (1010).
+        // The spinners form a cascade. Picking a course fetches branches (SELECT_BRANCH),
+        // populating branches fires a branch selection that fetches classes (SELECT_CLASS), and
+        // picking a class fetches students (TEACHER_GET_STUDENT_LIST). Department and designation
+        // chain the same way into the staff list (GET_TEACHER_LIST).
         spCourse.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -495,8 +496,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
     }
 
     /**
-     * Shown after the send request is queued. The 1009 and 100014 handlers (reply or failure)
-     * dismiss it.
+     * Shown after the send request is queued. The CREATE_ANNOUNCEMENT_TEACHER and
+     * CREATE_ANNOUNCEMENT_STUDENT handlers (reply or failure) dismiss it.
      */
     private void showAnnouncementDialog() {
         teacherProgressDialog = new ProgressDialog(getContext());
@@ -517,7 +518,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         params.put("ClassId",String.valueOf(selectedClassId));
         params.put("OrgId",userDetails.get("orgid"));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40010, urlList.getStudentList,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_GET_STUDENT_LIST, urlList.getStudentList,params);
     }
 
     private void getStaffList() {
@@ -529,7 +530,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         params.put("UserCode",userDetails.get("id"));
         params.put("OrgId",userDetails.get("orgid"));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1010, urlList.getStaffList,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_TEACHER_LIST, urlList.getStaffList,params);
     }
 
 
@@ -539,7 +540,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orgid",userDetails.get("orgid"));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1005, urlList.getDepartment,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DEPARTMENT, urlList.getDepartment,params);
     }
 
     private void selectDesg() {
@@ -548,7 +549,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("departmentid",String.valueOf(selectedDeptId));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1006, urlList.getDesignation,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DESIGNATION, urlList.getDesignation,params);
     }
 
     private void selectCourse() {
@@ -557,7 +558,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orgid",userDetails.get("orgid"));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1001, urlList.getCourse,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_COURSE, urlList.getCourse,params);
     }
 
     private void selectBranch() {
@@ -566,7 +567,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("courseid",String.valueOf(selectedCourseId));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1002, urlList.getBranch,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_BRANCH, urlList.getBranch,params);
     }
 
     private void selectClass() {
@@ -575,7 +576,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("branchid",String.valueOf(selectedBranchId));
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1003, urlList.getClass,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_CLASS, urlList.getClass,params);
     }
 
     private void getViewAll() {
@@ -592,7 +593,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         else
             params.put("GetCount",String.valueOf((rvViewAnnounceAdapter.getItemCount())-1));
 
-        mVolleyService.postDataVolleyParameters(40006, urlList.getTeacherSelfAnnounce1,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_SELF_ANNOUNCE, urlList.getTeacherSelfAnnounce1,params);
     }
 
     private void createTeacherAnnouncement() {
@@ -628,7 +629,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         params.put("IsAnnouncement_ForStudent","2");
         params.put("IsAudioAnnouncement","0");
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1009, urlList.createAnnouncement,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER, urlList.createAnnouncement,params);
     }
 
     /**
@@ -681,7 +682,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         params.put("IsAnnouncement_ForStudent","1");
         params.put("IsAudioAnnouncement","0");
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(100014, urlList.createAnnouncement,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.CREATE_ANNOUNCEMENT_STUDENT, urlList.createAnnouncement,params);
     }
 
     /**
@@ -720,7 +721,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         params.put("IsAnnouncement_ForStudent","1");
         params.put("IsAudioAnnouncement","1");
         params.put("Trustcode",userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(100014, urlList.createAnnouncement,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.CREATE_ANNOUNCEMENT_STUDENT, urlList.createAnnouncement,params);
     }
 
     private String getFileString(File audioFile) {
@@ -798,14 +799,15 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
             @Override
             public void notifySuccess(int requestId, String response) {
 
-                // The request ids are 1001 course, 1002 branch, 1003 class, 1005 department, 1006
-                // designation, 1009 staff announcement, 100014 student announcement (text or
-                // audio), 40006 sent announcements page, 40010 student list and 1010 staff list.
-                // Id 1001 is also the permission request code, but that arrives through
-                // onRequestPermissionsResult, not here.
+                // The request ids are SELECT_COURSE, SELECT_BRANCH, SELECT_CLASS,
+                // SELECT_DEPARTMENT, SELECT_DESIGNATION, CREATE_ANNOUNCEMENT_TEACHER (staff),
+                // CREATE_ANNOUNCEMENT_STUDENT (text or audio), TEACHER_SELF_ANNOUNCE (sent
+                // announcements page), TEACHER_GET_STUDENT_LIST and GET_TEACHER_LIST (staff list).
+                // SELECT_COURSE has the value of the permission request code, but that arrives
+                // through onRequestPermissionsResult, not here.
                 switch (requestId)
                 {
-                    case 1001:
+                    case ConstantVariables.SELECT_COURSE:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -833,7 +835,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
 
                         break;
-                    case 1002 :
+                    case ConstantVariables.SELECT_BRANCH:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -864,7 +866,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                             e.printStackTrace();
                         }
                         break;
-                    case 1003 :
+                    case ConstantVariables.SELECT_CLASS:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -895,7 +897,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                             e.printStackTrace();
                         }
                         break;
-                    case 1005:
+                    case ConstantVariables.SELECT_DEPARTMENT:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -922,7 +924,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
                         break;
 
-                    case 1006:
+                    case ConstantVariables.SELECT_DESIGNATION:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -953,7 +955,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
                         break;
 
-                        case 1009 :
+                        case ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -982,7 +984,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
 
                     // Text and audio student announcements share this id. Both therefore go
                     // through the same form reset, which also deletes any recorded file.
-                    case 100014 :
+                    case ConstantVariables.CREATE_ANNOUNCEMENT_STUDENT:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -1015,7 +1017,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
                         break;
 
-                    case 40006:
+                    case ConstantVariables.TEACHER_SELF_ANNOUNCE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -1077,7 +1079,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
                         break;
 
-                    case 40010:
+                    case ConstantVariables.TEACHER_GET_STUDENT_LIST:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -1129,8 +1131,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                                 Toast.makeText(getContext(),R.string.stud_list_not_present, Toast.LENGTH_SHORT).show();
                             }
                             // The fetch dialog opened by showProgressDialog is dismissed here, in
-                            // 1010 and on a failed request. A response that throws before this
-                            // line leaves it showing.
+                            // GET_TEACHER_LIST and on a failed request. A response that throws
+                            // before this line leaves it showing.
                             progressDialog.dismiss();
 
                         }catch (Exception ex)
@@ -1139,7 +1141,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                         }
                         break;
 
-                    case 1010 :
+                    case ConstantVariables.GET_TEACHER_LIST:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -1207,22 +1209,22 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                 // A failure undoes what its request started (dialog, progress, paging) and says so.
                 switch (requestId)
                 {
-                    case 40010:
+                    case ConstantVariables.TEACHER_GET_STUDENT_LIST:
                         // As for an empty answer: the previous class's list is not sent to.
                         rvStudCreateAnnounce.setVisibility(View.GONE);
                         studentCheckedArraylist.clear();
                         progressDialog.dismiss();
                         break;
-                    case 1010:
+                    case ConstantVariables.GET_TEACHER_LIST:
                         rvStaffCreateAnnounce.setVisibility(View.GONE);
                         teacherCheckedArraylist.clear();
                         progressDialog.dismiss();
                         break;
-                    case 1009:
-                    case 100014:
+                    case ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER:
+                    case ConstantVariables.CREATE_ANNOUNCEMENT_STUDENT:
                         teacherProgressDialog.dismiss();
                         break;
-                    case 40006:
+                    case ConstantVariables.TEACHER_SELF_ANNOUNCE:
                         // A failed page undoes loadMoreItems; the loading row stays, so scrolling
                         // to it asks for the same page again.
                         if (currentPage != 1) currentPage-=1;

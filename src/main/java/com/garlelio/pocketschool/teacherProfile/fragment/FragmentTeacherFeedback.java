@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVTeachFeedbackAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TechFeedbackModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -145,8 +146,8 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
             params.put("GetCount", String.valueOf(rvTeachFeedbackAdapter.getItemCount() - 1));
         }
 
-        // The handler ignores requestId, so 40015 only shows up in the error log.
-        mVolleyService.postDataVolleyParameters(40015, urlList.getFeedbackHistory1, params);
+        // The handler ignores requestId, so TEACHER_GET_FEEDBACK only shows up in the error log.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_GET_FEEDBACK, urlList.getFeedbackHistory1, params);
     }
 
     private void initVolleyCallBack() {

@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVTeacherGalleryAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TeacherGalleryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -91,8 +92,8 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnUploadLink:
-                // The dialog opens only after validation passes. Only the 40014 reply or its
-                // failure closes it.
+                // The dialog opens only after validation passes. Only the TEACHER_UPLOAD_GALLERY
+                // reply or its failure closes it.
                 if (isValid()) {
                     showProgressDialog();
                     uploadLink();
@@ -137,7 +138,7 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Neither back nor an outside touch can close the dialog, so it stays up until dismiss()
-        // in the 40014 branch.
+        // in the TEACHER_UPLOAD_GALLERY branch.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -158,7 +159,7 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(40014, urlList.uploadGalleryLink, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_UPLOAD_GALLERY, urlList.uploadGalleryLink, params);
     }
 
     private void getGalleryHistory() {
@@ -169,16 +170,17 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(40013, urlList.getGalleryHistory, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_GET_GALLERY, urlList.getGalleryHistory, params);
     }
 
     private void initVolleyCallBack() {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
-                // 40013 is the history list and 40014 is the link upload.
+                // TEACHER_GET_GALLERY is the history list and TEACHER_UPLOAD_GALLERY is the link
+                // upload.
                 switch (requestId) {
-                    case 40013:
+                    case ConstantVariables.TEACHER_GET_GALLERY:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -225,7 +227,7 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
                         }
                         break;
 
-                    case 40014:
+                    case ConstantVariables.TEACHER_UPLOAD_GALLERY:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -261,7 +263,7 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
                 if (!isAdded()) return;
                 // A failed upload closes its dialog; a failed history fetch with nothing shown yet
                 // shows the no-data panel.
-                if (requestId == 40014) {
+                if (requestId == ConstantVariables.TEACHER_UPLOAD_GALLERY) {
                     progressDialog.dismiss();
                 } else if (teacherGalleryModelArrayList.size() == 0) {
                     rvTeacherGallery.setVisibility(View.GONE);

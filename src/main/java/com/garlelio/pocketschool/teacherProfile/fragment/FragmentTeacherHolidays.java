@@ -19,6 +19,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVTeachHolidaysAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.HolidayMonthModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TechHolidaysModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -89,8 +90,8 @@ public class FragmentTeacherHolidays extends Fragment {
         holidaysParams.put("OrgId", userDetails.get("orgid"));
         holidaysParams.put("Trustcode", userDetails.get("orgcode"));
         String getHolidaysUrl = urlList.getStudentHoliday;
-        // 200010 comes back as requestId in the callback. The callback does not check it.
-        mVolleyService.postDataVolleyParameters(200010, getHolidaysUrl, holidaysParams);
+        // STUDENT_HOLIDAY comes back as requestId in the callback. The callback does not check it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_HOLIDAY, getHolidaysUrl, holidaysParams);
 
     }
 

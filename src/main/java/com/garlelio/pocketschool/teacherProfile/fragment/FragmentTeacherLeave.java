@@ -36,6 +36,7 @@ import com.garlelio.pocketschool.teacherProfile.listeners.LeaveDateListener;
 import com.garlelio.pocketschool.teacherProfile.model.LeaveHistoryModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVLeaveModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
@@ -353,8 +354,8 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be dismissed by the user, which blocks a second submit while the
-        // request is pending. It is closed in the 40009 handler, in notifyError or in the
-        // zero-count branch.
+        // request is pending. It is closed in the TEACHER_APPLY_LEAVE handler, in notifyError
+        // or in the zero-count branch.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -391,8 +392,8 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
             params.put("UserCode",userDetails.get("id"));
             params.put("OrgID",userDetails.get("orgid"));
             params.put("Trustcode",userDetails.get("orgcode"));
-            // Request id 40009 routes the reply to the apply branch of the callback.
-            mVolleyService.postDataVolleyParameters(40009,urlList.applyLeave,params);
+            // Request id TEACHER_APPLY_LEAVE routes the reply to the apply branch of the callback.
+            mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_APPLY_LEAVE,urlList.applyLeave,params);
         }
 
     }
@@ -466,8 +467,8 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
             // already shown rather than the page number.
             params.put("GetCount", String.valueOf(rvLeaveHistoryAdapter.getItemCount() - 1));
         }
-        // Request id 40008 routes the reply to the history branch of the callback.
-        mVolleyService.postDataVolleyParameters(40008,urlList.getLeaveHistory1,params);
+        // Request id TEACHER_LEAVE_HISTORY routes the reply to the history branch of the callback.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_LEAVE_HISTORY,urlList.getLeaveHistory1,params);
     }
 
     private void initVolleyCallBack() {
@@ -477,7 +478,7 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId){
-                    case 40008:
+                    case ConstantVariables.TEACHER_LEAVE_HISTORY:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -533,7 +534,7 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
                             e.printStackTrace();
                         }
                         break;
-                    case 40009:
+                    case ConstantVariables.TEACHER_APPLY_LEAVE:
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -577,7 +578,7 @@ public class FragmentTeacherLeave extends Fragment implements View.OnClickListen
                 // back its page number and keeps the footer added with the page before, so
                 // scrolling to the footer asks for that page again. An empty history shows the
                 // no-data view.
-                if (requestId == 40008) {
+                if (requestId == ConstantVariables.TEACHER_LEAVE_HISTORY) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;

@@ -60,6 +60,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVDeductionsAdapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.AllowanceDeductionModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.TableStyle;
@@ -233,8 +234,9 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
         params.put("UserCode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        // Request id 40016 must match the case in notifySuccess or the response is ignored.
-        mVolleyService.postDataVolleyParameters(40016, urlList.getSalaryDetails, params);
+        // Request id GET_SALARY_DETAILS must match the case in notifySuccess or the response is
+        // ignored.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_SALARY_DETAILS, urlList.getSalaryDetails, params);
     }
 
     private void initVolleyCallBack() {
@@ -243,7 +245,7 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
             public void notifySuccess(int requestId, String response) {
                 if (!isAdded()) return;
                 switch (requestId) {
-                    case 40016:
+                    case ConstantVariables.GET_SALARY_DETAILS:
                         try {
                             JSONObject mainResponse = new JSONObject(response);
                             // Any status other than 1 is treated as no slip for the chosen month.
@@ -500,7 +502,8 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
             }
         }
 
-        // Everything written here comes from the fields set by the last successful 40016 response.
+        // Everything written here comes from the fields set by the last successful
+        // GET_SALARY_DETAILS response.
         Document document = new Document();
 
         try {

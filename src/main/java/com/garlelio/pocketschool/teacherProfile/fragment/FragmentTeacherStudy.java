@@ -47,6 +47,7 @@ import com.garlelio.pocketschool.common.CourseModel;
 import com.garlelio.pocketschool.common.SubjectModel;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.FilePath;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.ImageFilePath;
@@ -194,9 +195,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        // Ids 1001 to 1004 and 40007 must match the cases in notifySuccess. Permission requests
-        // also use 1001, but they come back through onRequestPermissionsResult instead.
-        mVolleyService.postDataVolleyParameters(1001, urlList.getCourse, params);
+        // SELECT_COURSE to SELECT_SUBJECT and TEACHER_SEND_STUDY must match the cases in
+        // notifySuccess. Permission requests use the same value as SELECT_COURSE, but they come
+        // back through onRequestPermissionsResult instead.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_COURSE, urlList.getCourse, params);
     }
 
     private void selectBranch() {
@@ -206,7 +208,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         // An id that has not been chosen, or was reset after an empty response, is sent as "0".
         params.put("courseid", String.valueOf(selectedCourseId));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1002, urlList.getBranch, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_BRANCH, urlList.getBranch, params);
     }
 
     private void selectClass() {
@@ -215,7 +217,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("branchid", String.valueOf(selectedBranchId));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1003, urlList.getClass, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_CLASS, urlList.getClass, params);
     }
 
     private void selectSubject() {
@@ -228,7 +230,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         params.put("Usercode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1004, urlList.getSubject, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_SUBJECT, urlList.getSubject, params);
     }
 
     private void sendStudyMaterial() {
@@ -264,7 +266,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             params.put("ContentType", "");
             params.put("UploadedFile", "");
         }
-        mVolleyService.postDataVolleyParameters(40007, urlList.sendTeacherStudy, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_SEND_STUDY, urlList.sendTeacherStudy, params);
     }
 
     private void initVolleyCallBack() {
@@ -272,7 +274,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 1001: {
+                    case ConstantVariables.SELECT_COURSE: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -299,7 +301,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1002: {
+                    case ConstantVariables.SELECT_BRANCH: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -329,7 +331,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1003: {
+                    case ConstantVariables.SELECT_CLASS: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -358,7 +360,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1004: {
+                    case ConstantVariables.SELECT_SUBJECT: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -386,7 +388,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 40007: {
+                    case ConstantVariables.TEACHER_SEND_STUDY: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -419,7 +421,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
                 if (!isAdded()) return;
-                if (requestId == 40007) {
+                if (requestId == ConstantVariables.TEACHER_SEND_STUDY) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

@@ -31,6 +31,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TeacherLectureModel;
 import com.garlelio.pocketschool.teacherProfile.model.TeacherTimeTableModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.HorizontalScroll;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -162,8 +163,9 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        // 40003 is returned to the callback as requestId. The callback does not branch on it.
-        mVolleyService.postDataVolleyParameters(40003, urlList.getTeacherTimeTable1, params);
+        // TEACHER_TIME_TABLE is returned to the callback as requestId. The callback does not branch
+        // on it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_TIME_TABLE, urlList.getTeacherTimeTable1, params);
 
     }
 

@@ -21,6 +21,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.AttendanceAdaapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -95,8 +96,8 @@ public class FragmentTeacherTimeTable1 extends Fragment {
         param.put("OrgId", userDetails.get("orgid"));
         param.put("Trustcode", userDetails.get("orgcode"));
         Log.d(TAG, "getTimeTable: " + param);
-        // Request id 40003 is handed back to the callbacks, which never check it.
-        mVolleyService.postDataVolleyParameters(40003, urlList.getTeacherTimeTable1, param);
+        // Request id TEACHER_TIME_TABLE is handed back to the callbacks, which never check it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_TIME_TABLE, urlList.getTeacherTimeTable1, param);
     }
 
     /**
