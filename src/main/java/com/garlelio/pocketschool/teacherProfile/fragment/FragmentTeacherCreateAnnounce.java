@@ -803,8 +803,8 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                 // SELECT_DEPARTMENT, SELECT_DESIGNATION, CREATE_ANNOUNCEMENT_TEACHER (staff),
                 // CREATE_ANNOUNCEMENT_STUDENT (text or audio), TEACHER_SELF_ANNOUNCE (sent
                 // announcements page), TEACHER_GET_STUDENT_LIST and GET_TEACHER_LIST (staff list).
-                // SELECT_COURSE has the value of the permission request code, but that arrives
-                // through onRequestPermissionsResult, not here.
+                // SELECT_COURSE has the value of REQUEST_PERMISSION, but a permission result
+                // arrives through onRequestPermissionsResult, not here.
                 switch (requestId)
                 {
                     case ConstantVariables.SELECT_COURSE:
@@ -1604,15 +1604,15 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
     }
 
     public void requestPermission() {
-        // The request goes through the hosting Activity with code 1001, which assumes getContext
-        // is an Activity.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, 1001);
+        // The request goes through the hosting Activity with code REQUEST_PERMISSION, which
+        // assumes getContext is an Activity.
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1001:
+            case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
                     // Indexes follow the order of the array passed in requestPermission: record,
                     // write, read. A grant only shows a toast, so the user taps the mic again to

@@ -196,8 +196,8 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
         // SELECT_COURSE to SELECT_SUBJECT and TEACHER_SEND_STUDY must match the cases in
-        // notifySuccess. Permission requests use the same value as SELECT_COURSE, but they come
-        // back through onRequestPermissionsResult instead.
+        // notifySuccess. REQUEST_PERMISSION has the same value as SELECT_COURSE, but permission
+        // results come back through onRequestPermissionsResult instead.
         mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_COURSE, urlList.getCourse, params);
     }
 
@@ -552,8 +552,9 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                // Request codes 8 (image) and 9 (PDF) must match the cases in onActivityResult.
-                startActivityForResult(Intent.createChooser(intent, "Select Image"), 8);
+                // Request codes PICK_GALLERY_IMAGE and PICK_PDF_FILE must match the cases in
+                // onActivityResult.
+                startActivityForResult(Intent.createChooser(intent, "Select Image"), ConstantVariables.PICK_GALLERY_IMAGE);
             }
         });
 
@@ -563,7 +564,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setType("application/pdf");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Select Pdf"), 9);
+                startActivityForResult(Intent.createChooser(intent, "Select Pdf"), ConstantVariables.PICK_PDF_FILE);
             }
         });
     }
@@ -571,7 +572,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 8: {
+            case ConstantVariables.PICK_GALLERY_IMAGE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
@@ -622,7 +623,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 }
                 break;
             }
-            case 9: {
+            case ConstantVariables.PICK_PDF_FILE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
@@ -653,7 +654,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1001) {
+        if (requestCode == ConstantVariables.REQUEST_PERMISSION) {
             // Index 0 is read access and index 1 is write access, in the order they are requested
             // in requestPermission().
             if (grantResults.length > 0) {
@@ -678,7 +679,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
     public void requestPermission() {
         // The array order fixes the indexes in grantResults; keep it in step with
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     /**
