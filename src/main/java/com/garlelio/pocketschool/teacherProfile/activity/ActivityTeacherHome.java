@@ -327,20 +327,20 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                         {
                             // getString throws if any key is missing. The fields read before it
                             // keep their new values, but the views below are not updated.
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                            userId = jsonObject1.getString("UserCode");
-                            firstName = jsonObject1.getString("FirstName");
-                            middleName = jsonObject1.getString("MiddleName");
-                            lastName = jsonObject1.getString("LastName");
-                            fullname = jsonObject1.getString("fullname");
-                            desg = jsonObject1.getString("Designation");
-                            bgroup = jsonObject1.getString("BloodGroup");
-                            dob = jsonObject1.getString("DOB");
-                            maritalStatus = jsonObject1.getString("MaritalStatus");
-                            address = jsonObject1.getString("PresentAddress");
-                            mobileno = jsonObject1.getString("Mobile");
-                            email = jsonObject1.getString("Email");
-                            photo = jsonObject1.getString("Photo");
+                            JSONObject dataObject = jsonObject.getJSONObject("Data");
+                            userId = dataObject.getString("UserCode");
+                            firstName = dataObject.getString("FirstName");
+                            middleName = dataObject.getString("MiddleName");
+                            lastName = dataObject.getString("LastName");
+                            fullname = dataObject.getString("fullname");
+                            desg = dataObject.getString("Designation");
+                            bgroup = dataObject.getString("BloodGroup");
+                            dob = dataObject.getString("DOB");
+                            maritalStatus = dataObject.getString("MaritalStatus");
+                            address = dataObject.getString("PresentAddress");
+                            mobileno = dataObject.getString("Mobile");
+                            email = dataObject.getString("Email");
+                            photo = dataObject.getString("Photo");
 
                             tvTeacherName.setText(fullname);
                             tvTeacherDesg.setText(desg);

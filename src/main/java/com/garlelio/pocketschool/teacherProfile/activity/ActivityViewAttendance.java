@@ -121,13 +121,13 @@ public class ActivityViewAttendance extends AppCompatActivity {
                             // together.
                             specificViewAttendanceModelArrayList = new ArrayList<>();
                             for (int j = 0; j < attendanceArray.length(); j++) {
-                                JSONObject dataObject1 = attendanceArray.getJSONObject(j);
+                                JSONObject studentObject = attendanceArray.getJSONObject(j);
 
                                 SpecificViewAttendanceModel specificViewAttendanceModel = new SpecificViewAttendanceModel();
-                                specificViewAttendanceModel.setRollNo(dataObject1.getInt("RollNo"));
-                                specificViewAttendanceModel.setStudentId(dataObject1.getString("StudentId"));
-                                specificViewAttendanceModel.setStudentName(dataObject1.getString("StudentName"));
-                                specificViewAttendanceModel.setAttendanceStatus(dataObject1.getString("Status"));
+                                specificViewAttendanceModel.setRollNo(studentObject.getInt("RollNo"));
+                                specificViewAttendanceModel.setStudentId(studentObject.getString("StudentId"));
+                                specificViewAttendanceModel.setStudentName(studentObject.getString("StudentName"));
+                                specificViewAttendanceModel.setAttendanceStatus(studentObject.getString("Status"));
 
                                 specificViewAttendanceModelArrayList.add(specificViewAttendanceModel);
                             }

@@ -166,14 +166,14 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
                         techFeedbackModelArrayList.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject feedbackObject = jsonArray.getJSONObject(i);
 
                             TechFeedbackModel techFeedbackModel = new TechFeedbackModel();
-                            techFeedbackModel.setFeedDate(jsonObject1.getString("Date"));
-                            techFeedbackModel.setFeedSubject(jsonObject1.getString("Subject"));
-                            techFeedbackModel.setFeedMessage(jsonObject1.getString("Feedback"));
-                            techFeedbackModel.setFeedStudentClass(jsonObject1.getString("Class"));
-                            techFeedbackModel.setFeedStudentName(jsonObject1.getString("Student"));
+                            techFeedbackModel.setFeedDate(feedbackObject.getString("Date"));
+                            techFeedbackModel.setFeedSubject(feedbackObject.getString("Subject"));
+                            techFeedbackModel.setFeedMessage(feedbackObject.getString("Feedback"));
+                            techFeedbackModel.setFeedStudentClass(feedbackObject.getString("Class"));
+                            techFeedbackModel.setFeedStudentName(feedbackObject.getString("Student"));
 
                             techFeedbackModelArrayList.add(techFeedbackModel);
                         }

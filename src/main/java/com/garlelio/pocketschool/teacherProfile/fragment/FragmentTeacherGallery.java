@@ -193,12 +193,12 @@ public class FragmentTeacherGallery extends Fragment implements View.OnClickList
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject galleryObject = jsonArray.getJSONObject(i);
                                     TeacherGalleryModel teacherGalleryModel = new TeacherGalleryModel();
-                                    teacherGalleryModel.setImageId(jsonObject1.getInt("FileId"));
-                                    teacherGalleryModel.setImageLink(jsonObject1.getString("FileLink"));
-                                    teacherGalleryModel.setFolderTitle(jsonObject1.getString("FileName"));
-                                    teacherGalleryModel.setUploadDate(jsonObject1.getString("UploadDate"));
+                                    teacherGalleryModel.setImageId(galleryObject.getInt("FileId"));
+                                    teacherGalleryModel.setImageLink(galleryObject.getString("FileLink"));
+                                    teacherGalleryModel.setFolderTitle(galleryObject.getString("FileName"));
+                                    teacherGalleryModel.setUploadDate(galleryObject.getString("UploadDate"));
 
                                     teacherGalleryModelArrayList.add(teacherGalleryModel);
                                 }

@@ -250,26 +250,26 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                             JSONObject mainResponse = new JSONObject(response);
                             // Any status other than 1 is treated as no slip for the chosen month.
                             if (mainResponse.getInt("status") == 1) {
-                                JSONObject dataArray = mainResponse.getJSONObject("Data");
-                                OrgName = dataArray.getString("OrgName");
-                                Address = dataArray.getString("Address");
-                                PhoneNo = dataArray.getString("PhoneNo");
-                                Website = dataArray.getString("Website");
-                                SalaryMonth = dataArray.getString("SalaryMonth");
-                                EmployeeName = dataArray.getString("EmployeeName");
-                                Department = dataArray.getString("Department");
-                                Designation = dataArray.getString("Designation");
-                                BasicSalary = dataArray.getString("BasicSalary");
-                                GorssSalary = dataArray.getString("GorssSalary");
-                                TotalDeduction = dataArray.getString("TotalDeduction");
-                                LeaveDeduction = dataArray.getString("LeaveDeduction");
-                                NetSalary = dataArray.getString("NetSalary");
-                                WorkDays = dataArray.getString("WorkDays");
-                                Absence = dataArray.getString("Absence");
-                                PaymentDate = dataArray.getString("TransDate");
-                                BankName = dataArray.getString("BankName");
-                                BankAccountNumber = dataArray.getString("BankAccountNumber");
-                                BankBranchName = dataArray.getString("BankBranchName");
+                                JSONObject dataObject = mainResponse.getJSONObject("Data");
+                                OrgName = dataObject.getString("OrgName");
+                                Address = dataObject.getString("Address");
+                                PhoneNo = dataObject.getString("PhoneNo");
+                                Website = dataObject.getString("Website");
+                                SalaryMonth = dataObject.getString("SalaryMonth");
+                                EmployeeName = dataObject.getString("EmployeeName");
+                                Department = dataObject.getString("Department");
+                                Designation = dataObject.getString("Designation");
+                                BasicSalary = dataObject.getString("BasicSalary");
+                                GorssSalary = dataObject.getString("GorssSalary");
+                                TotalDeduction = dataObject.getString("TotalDeduction");
+                                LeaveDeduction = dataObject.getString("LeaveDeduction");
+                                NetSalary = dataObject.getString("NetSalary");
+                                WorkDays = dataObject.getString("WorkDays");
+                                Absence = dataObject.getString("Absence");
+                                PaymentDate = dataObject.getString("TransDate");
+                                BankName = dataObject.getString("BankName");
+                                BankAccountNumber = dataObject.getString("BankAccountNumber");
+                                BankBranchName = dataObject.getString("BankBranchName");
 
                                 tvEmpName.setText(EmployeeName);
                                 tvEmpDesg.setText(Designation);
@@ -287,7 +287,7 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                                 tvEmpAccNo.setText(BankAccountNumber);
                                 tvEmpBankBranch.setText(BankBranchName);
 
-                                JSONArray salaryDetArray = dataArray.getJSONArray("SalaryData");
+                                JSONArray salaryDetArray = dataObject.getJSONArray("SalaryData");
                                 // All three lists are cleared before refilling so that picking
                                 // another month replaces the rows instead of appending to them.
                                 allowDeductArrayList.clear();

@@ -284,10 +284,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 // same list.
                                 arrayListCourse.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject courseObject = jsonArray.getJSONObject(i);
                                     CourseModel courseModel = new CourseModel();
-                                    courseModel.setCourseId(jsonObject1.getInt("CourseId"));
-                                    courseModel.setCourseName(jsonObject1.getString("CourseName"));
+                                    courseModel.setCourseId(courseObject.getInt("CourseId"));
+                                    courseModel.setCourseName(courseObject.getString("CourseName"));
                                     arrayListCourse.add(courseModel);
                                 }
                                 // The adapter is set only after the list is complete. Setting it
@@ -308,10 +308,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 arrayListBranch.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject branchObject = jsonArray.getJSONObject(i);
                                     BranchModel branchModel = new BranchModel();
-                                    branchModel.setBranchId(jsonObject1.getInt("BranchId"));
-                                    branchModel.setBranchName(jsonObject1.getString("BranchName"));
+                                    branchModel.setBranchId(branchObject.getInt("BranchId"));
+                                    branchModel.setBranchName(branchObject.getString("BranchName"));
                                     arrayListBranch.add(branchModel);
                                 }
                                 BranchAdapter();
@@ -338,11 +338,11 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 arrayListClass.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject classObject = jsonArray.getJSONObject(i);
                                     ClassModel classModel = new ClassModel();
-                                    classModel.setClassId(jsonObject1.getInt("ClassId"));
-                                    classModel.setClassName(jsonObject1.getString("ClassName"));
-                                    classModel.setClassCode(jsonObject1.getString("ClassCode"));
+                                    classModel.setClassId(classObject.getInt("ClassId"));
+                                    classModel.setClassName(classObject.getString("ClassName"));
+                                    classModel.setClassCode(classObject.getString("ClassCode"));
                                     arrayListClass.add(classModel);
                                 }
                                 ClassAdapter();
@@ -367,11 +367,11 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 arrayListSubject.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject subjectObject = jsonArray.getJSONObject(i);
                                     SubjectModel subjectModel = new SubjectModel();
-                                    subjectModel.setSubjectId(jsonObject1.getInt("SubjectId"));
-                                    subjectModel.setSubjectName(jsonObject1.getString("SubjectName"));
-                                    subjectModel.setSubjectCode(jsonObject1.getString("SubjectCode"));
+                                    subjectModel.setSubjectId(subjectObject.getInt("SubjectId"));
+                                    subjectModel.setSubjectName(subjectObject.getString("SubjectName"));
+                                    subjectModel.setSubjectCode(subjectObject.getString("SubjectCode"));
                                     arrayListSubject.add(subjectModel);
                                 }
                                 SubjectAdapter();

@@ -51,7 +51,7 @@ public class FragmentTeacherTimeTable1 extends Fragment {
     private SessionManager sessionManager;
     private HashMap<String, String> userDetails;
 
-    private ArrayList<HashMap<String, String>> list1;
+    private ArrayList<HashMap<String, String>> timeTableList;
     private ArrayList<RVDashboardModel> originalArrayList;
     private LinearLayout llNoData;
     private ListView rvTimeTable;
@@ -101,7 +101,8 @@ public class FragmentTeacherTimeTable1 extends Fragment {
     }
 
     /**
-     * Parses the timetable response into list1 and shows it. A failed request shows no data.
+     * Parses the timetable response into timeTableList and shows it. A failed request shows no
+     * data.
      */
     private void initVolleyCallback() {
         mResultCallBack = new IResult() {
@@ -122,9 +123,9 @@ public class FragmentTeacherTimeTable1 extends Fragment {
                         for (int a = 0; a < jsonArray.length(); a++) {
                             HashMap<String, String> map = new HashMap<>();
                             // each row's per-day entries, read by position
-                            JSONArray jsonarray2 = jsonArray.getJSONObject(a).getJSONArray("Details");
-                            for (int i = 0; i < jsonarray2.length(); i++) {
-                                JSONObject jsonObject = jsonarray2.getJSONObject(i);
+                            JSONArray detailsArray = jsonArray.getJSONObject(a).getJSONArray("Details");
+                            for (int i = 0; i < detailsArray.length(); i++) {
+                                JSONObject jsonObject = detailsArray.getJSONObject(i);
                                 // An entry goes into the map only if its Day comes at or after its
                                 // position in the order Mon, Tue, Wed, Thu, Fri, Sat. For example,
                                 // Tue at position 0 or 1 is kept, but Tue at position 2 is
@@ -233,10 +234,10 @@ public class FragmentTeacherTimeTable1 extends Fragment {
                                     }
                                 }
                             }
-                            // list1 grows across rows and a new adapter is set after each one, so
-                            // the list shows rows as they are parsed.
-                            list1.add(map);
-                            AttendanceAdaapter attendanceAdaapter = new AttendanceAdaapter(getActivity(), list1);
+                            // timeTableList grows across rows and a new adapter is set after each
+                            // one, so the list shows rows as they are parsed.
+                            timeTableList.add(map);
+                            AttendanceAdaapter attendanceAdaapter = new AttendanceAdaapter(getActivity(), timeTableList);
                             rvTimeTable.setAdapter(attendanceAdaapter);
                         }
                     } else {
@@ -267,7 +268,7 @@ public class FragmentTeacherTimeTable1 extends Fragment {
     }
 
     /**
-     * Sets up the helpers and views. list1 starts empty for each new view.
+     * Sets up the helpers and views. timeTableList starts empty for each new view.
      */
     private void init() {
         sessionManager = new SessionManager(getContext());
@@ -280,6 +281,6 @@ public class FragmentTeacherTimeTable1 extends Fragment {
         llNoData = (LinearLayout) view.findViewById(R.id.llNoData);
 
         rvTimeTable = (ListView) view.findViewById(R.id.rv_timeTable);
-        list1 = new ArrayList<>();
+        timeTableList = new ArrayList<>();
     }
 }
