@@ -259,7 +259,6 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
             Toast.makeText(getActivity(), timeArrayList.get(i) + "", Toast.LENGTH_SHORT).show();
             ArrayList<TeacherTimeTableModel> teacherTimeTableModelArrayList = teacherLectureModelArrayList.get(i).getTeacherTimeTableModelArrayList();
             // A day with fewer lectures than the header has columns fills only its own cells.
-            // Class name goes in as brandName and time as senderName.
             for (int j = 0; j < tableColumnCountB && j < teacherTimeTableModelArrayList.size(); j++) {
                 addColumnToTableAtD(i, teacherTimeTableModelArrayList.get(j).getSubject(), teacherTimeTableModelArrayList.get(j).getClassName(), teacherTimeTableModelArrayList.get(j).getTime());
             }
@@ -480,7 +479,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
 
     }
 
-    private synchronized void addColumnToTableAtD(int index, String name, String brandName, String senderName) {
+    private synchronized void addColumnToTableAtD(int index, String subject, String className, String time) {
         // The cast assumes child index was created by initializeRowForTableD.
         TableRow tableRow1 = (TableRow) tableLayoutD.getChildAt(index);
 
@@ -489,7 +488,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         linearLayout.setPadding(10, 10, 40, 50);
         // Non-empty subjects get a color picked at random from timeTableColors, so colors can
         // change every time the grid is built. Empty subjects get the plain row background.
-        if (!name.equalsIgnoreCase("")) {
+        if (!subject.equalsIgnoreCase("")) {
             int[] colorArray = getResources().getIntArray(R.array.timeTableColors);
             int randomColor = colorArray[new Random().nextInt(colorArray.length)];
             linearLayout.setBackgroundColor(randomColor);
@@ -504,7 +503,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         tableRow.setLayoutParams(paramsD);
 
         TextView textView = new TextView(getContext());
-        textView.setText(name);
+        textView.setText(subject);
         textView.setTextSize(14);
         textView.setTextColor(getResources().getColor(android.R.color.white));
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -516,27 +515,27 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         linearLayout.setTag(textView);
         linearLayout.addView(textView);
 
-        TextView brand_name = new TextView(getContext());
-        brand_name.setText(brandName);
-        brand_name.setVisibility(View.VISIBLE);
-        brand_name.setTextSize(12);
-        brand_name.setEllipsize(TextUtils.TruncateAt.END);
-        brand_name.setLines(1);
-        brand_name.setMaxLines(1);
-        brand_name.setTextColor(getResources().getColor(android.R.color.white));
-        linearLayout.setTag(brand_name);
-        linearLayout.addView(brand_name);
+        TextView classNameView = new TextView(getContext());
+        classNameView.setText(className);
+        classNameView.setVisibility(View.VISIBLE);
+        classNameView.setTextSize(12);
+        classNameView.setEllipsize(TextUtils.TruncateAt.END);
+        classNameView.setLines(1);
+        classNameView.setMaxLines(1);
+        classNameView.setTextColor(getResources().getColor(android.R.color.white));
+        linearLayout.setTag(classNameView);
+        linearLayout.addView(classNameView);
 
-        TextView sender = new TextView(getContext());
-        sender.setText(senderName);
-        sender.setVisibility(View.VISIBLE);
-        sender.setTextSize(12);
-        sender.setEllipsize(TextUtils.TruncateAt.END);
-        sender.setLines(1);
-        sender.setMaxLines(1);
-        sender.setTextColor(getResources().getColor(android.R.color.white));
-        linearLayout.setTag(sender);
-        linearLayout.addView(sender);
+        TextView timeView = new TextView(getContext());
+        timeView.setText(time);
+        timeView.setVisibility(View.VISIBLE);
+        timeView.setTextSize(12);
+        timeView.setEllipsize(TextUtils.TruncateAt.END);
+        timeView.setLines(1);
+        timeView.setMaxLines(1);
+        timeView.setTextColor(getResources().getColor(android.R.color.white));
+        linearLayout.setTag(timeView);
+        linearLayout.addView(timeView);
 
         tableRow.addView(linearLayout);
         tableRow1.addView(tableRow);
