@@ -171,8 +171,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.menuLogout:
-                AlertDialog.Builder alertdialogbuiler = new AlertDialog.Builder(this);
-                alertdialogbuiler.setTitle(R.string.app_name)
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(R.string.app_name)
                         .setMessage(getResources().getString(R.string.logout_dialog_title))
                         .setPositiveButton(R.string.logout, new DialogInterface.OnClickListener()
                         {
@@ -204,8 +204,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                         })
                         .setCancelable(true)
                         .setIcon(R.drawable.ic_logout);
-                AlertDialog rl_alertdialog = alertdialogbuiler.create();
-                rl_alertdialog.show();
+                AlertDialog logoutDialog = alertDialogBuilder.create();
+                logoutDialog.show();
                 break;
         }
         // Every handled item still falls through to super, and its result is returned.

@@ -52,8 +52,8 @@ public class ActivityTeacherSettings extends AppCompatActivity implements View.O
                 startActivity(intent);
                 break;
             case R.id.rlSupport:
-                Intent intent1 = new Intent(ActivityTeacherSettings.this, ActivityHelpSupport.class);
-                startActivity(intent1);
+                Intent supportIntent = new Intent(ActivityTeacherSettings.this, ActivityHelpSupport.class);
+                startActivity(supportIntent);
                 break;
             case R.id.rlUserGuide:
                 // The user guide address comes from the user_guide_pdf string resource and is
@@ -62,12 +62,12 @@ public class ActivityTeacherSettings extends AppCompatActivity implements View.O
                 startActivity(pdf);
                 break;
             case R.id.rlPrivacy:
-                Intent intent2 = new Intent(ActivityTeacherSettings.this, ActivityPrivacyPolicy.class);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(ActivityTeacherSettings.this, ActivityPrivacyPolicy.class);
+                startActivity(privacyIntent);
                 break;
             case R.id.rlTermsConditions:
-                Intent intent3 = new Intent(ActivityTeacherSettings.this, ActivityTermsService.class);
-                startActivity(intent3);
+                Intent termsIntent = new Intent(ActivityTeacherSettings.this, ActivityTermsService.class);
+                startActivity(termsIntent);
                 break;
         }
     }

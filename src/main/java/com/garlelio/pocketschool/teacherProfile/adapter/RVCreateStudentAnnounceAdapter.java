@@ -114,8 +114,8 @@ public class RVCreateStudentAnnounceAdapter extends RecyclerView.Adapter<Recycle
 
             cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         // Maps the adapter position back to the list index by undoing the header
                         // offset.
                         arrayList.get(getAdapterPosition() - 1).setSelected(true);
@@ -139,8 +139,8 @@ public class RVCreateStudentAnnounceAdapter extends RecyclerView.Adapter<Recycle
             // The header holder is never bound, so this box's state is not reset from the data.
             cbSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if(b){
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if(isChecked){
                         // Builds new models carrying only id, name and one shared selected flag.
                         // After this the adapter no longer holds the caller's list.
                         checkedArrayList = new ArrayList<>();

@@ -72,11 +72,11 @@ public class RVTechAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.tvAnnounceSubject.setText(arrayList.get(position).getNotifySub());
                 itemHolder.tvAnnounceMessage.setText(arrayList.get(position).getNotifyMsgVoice());
                 // Initials of the sender's first and last name
-                String s=arrayList.get(position).getNotifySender().trim();
+                String sender=arrayList.get(position).getNotifySender().trim();
                 // "First Middle Last" gives "FL"; a one-word name "Suresh" (or "Suresh ") gives "SS".
-                char ch = s.charAt(0);
-                char ch1 = s.substring(s.lastIndexOf(" ")+1, s.length()).charAt(0);
-                itemHolder.btnTechViewBg.setText(String.valueOf(ch) + String.valueOf(ch1));
+                char firstInitial = sender.charAt(0);
+                char lastInitial = sender.substring(sender.lastIndexOf(" ")+1, sender.length()).charAt(0);
+                itemHolder.btnTechViewBg.setText(String.valueOf(firstInitial) + String.valueOf(lastInitial));
 
                 int[] colorRes = mContext.getResources().getIntArray(R.array.androidcolors);
                 // A fresh colour is drawn on every bind, so a row's badge colour can change when

@@ -454,34 +454,34 @@ public class FragmentTeacherAttendance extends Fragment implements View.OnClickL
         mVolleyService.postDataVolleyParameters(requestId, urlList.getCourse, params);
     }
 
-    private void selectBranch(int margCourseId, int requestId)
+    private void selectBranch(int courseId, int requestId)
     {
         initVolleyCallBack();
         mVolleyService = new VolleyService(mResultCallBack, getContext());
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("courseid", String.valueOf(margCourseId));
+        params.put("courseid", String.valueOf(courseId));
         params.put("Trustcode", userDetails.get("orgcode"));
         mVolleyService.postDataVolleyParameters(requestId, urlList.getBranch, params);
     }
 
-    private void selectClass(int margBranchId, int requestId)
+    private void selectClass(int branchId, int requestId)
     {
         initVolleyCallBack();
         mVolleyService = new VolleyService(mResultCallBack, getContext());
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("branchid", String.valueOf(margBranchId));
+        params.put("branchid", String.valueOf(branchId));
         params.put("Trustcode", userDetails.get("orgcode"));
         mVolleyService.postDataVolleyParameters(requestId, urlList.getClass, params);
     }
 
-    private void selectSubject(int margCourseId, int margBranchId, int margClassId, int requestId)
+    private void selectSubject(int courseId, int branchId, int classId, int requestId)
     {
         initVolleyCallBack();
         mVolleyService = new VolleyService(mResultCallBack, getContext());
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("CourseId", String.valueOf(margCourseId));
-        params.put("BranchId", String.valueOf(margBranchId));
-        params.put("ClassId", String.valueOf(margClassId));
+        params.put("CourseId", String.valueOf(courseId));
+        params.put("BranchId", String.valueOf(branchId));
+        params.put("ClassId", String.valueOf(classId));
         params.put("Usercode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));

@@ -1595,12 +1595,12 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
      * them instead of recording.
      */
     public boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(getContext(), RECORD_AUDIO);
-        int result2 = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED;
+        int recordAudio = ContextCompat.checkSelfPermission(getContext(), RECORD_AUDIO);
+        int writeExternal = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
+        int readExternal = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
+        return recordAudio == PackageManager.PERMISSION_GRANTED &&
+                writeExternal == PackageManager.PERMISSION_GRANTED &&
+                readExternal == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermission() {

@@ -684,10 +684,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
 
     /**
      * Streams the file through a Base64 encoder in 10 KB chunks rather than loading it all first.
-     * Any IOException returns "", because dataAudio is assigned only after a complete encode.
+     * Any IOException returns "", because encodedData is assigned only after a complete encode.
      */
     private String getFileString(File myFile) {
-        String dataAudio = "";
+        String encodedData = "";
         try {
             InputStream inputStream = new FileInputStream(myFile.getAbsolutePath());
             byte[] buffer = new byte[10240];
@@ -700,13 +700,13 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             // close() writes the final Base64 block and padding, so it must come before
             // output.toString().
             base64OutputStream.close();
-            dataAudio = output.toString();
+            encodedData = output.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return dataAudio;
+        return encodedData;
     }
 
     /**
