@@ -67,10 +67,9 @@ public class AttendanceAdaapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// A fresh row is inflated on every call and convertView is ignored, so no state carries
 		// over between rows.
-		view = activity.getLayoutInflater().inflate(
+		View view = activity.getLayoutInflater().inflate(
 				R.layout.colmn_row_attendance, null);
 		tv_m_sub = (TextView) view.findViewById(R.id.tv_m_sub);
 		tv_m_std = (TextView) view.findViewById(R.id.tv_m_std);

@@ -652,8 +652,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                 ex.printStackTrace();
             }
         }
-        String teachCodeList = teachCodeListArray.toString();
-        return teachCodeList;
+        return teachCodeListArray.toString();
     }
 
     private void  createStudentAnnouncement() {
@@ -783,8 +782,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
                 ex.printStackTrace();
             }
     }
-        String studCodeList = studCodeListArray.toString();
-        return studCodeList;
+        return studCodeListArray.toString();
     }
 
     /**

@@ -89,9 +89,8 @@ public class FragmentTeacherHolidays extends Fragment {
         HashMap<String, String> holidaysParams = new HashMap<>();
         holidaysParams.put("OrgId", userDetails.get("orgid"));
         holidaysParams.put("Trustcode", userDetails.get("orgcode"));
-        String getHolidaysUrl = urlList.getStudentHoliday;
         // STUDENT_HOLIDAY comes back as requestId in the callback. The callback does not check it.
-        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_HOLIDAY, getHolidaysUrl, holidaysParams);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_HOLIDAY, urlList.getStudentHoliday, holidaysParams);
 
     }
 
