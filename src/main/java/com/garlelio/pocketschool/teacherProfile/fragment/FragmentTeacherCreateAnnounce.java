@@ -1420,7 +1420,7 @@ public class FragmentTeacherCreateAnnounce extends Fragment implements View.OnCl
         // The file is named after the current time in milliseconds, for example
         // 1600000000000.3gpp, inside PocketSchool/Audios under external storage. Each recording
         // therefore gets a new file.
-        fileName = root.getAbsolutePath() + "/PocketSchool/Audios/" + String.valueOf(System.currentTimeMillis() + ".3gpp");
+        fileName = root.getAbsolutePath() + "/PocketSchool/Audios/" + System.currentTimeMillis() + ".3gpp";
 
         mRecorder.setOutputFile(fileName);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

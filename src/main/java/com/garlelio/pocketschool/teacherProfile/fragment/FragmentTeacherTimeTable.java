@@ -256,7 +256,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
             // D's row i must exist before addColumnToTableAtD looks it up with getChildAt(i).
             initializeRowForTableD(i);
             addRowToTableC(timeArrayList.get(i));
-            Toast.makeText(getActivity(), timeArrayList.get(i) + "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), timeArrayList.get(i), Toast.LENGTH_SHORT).show();
             ArrayList<TeacherTimeTableModel> teacherTimeTableModelArrayList = teacherLectureModelArrayList.get(i).getTeacherTimeTableModelArrayList();
             // A day with fewer lectures than the header has columns fills only its own cells.
             for (int j = 0; j < tableColumnCountB && j < teacherTimeTableModelArrayList.size(); j++) {
