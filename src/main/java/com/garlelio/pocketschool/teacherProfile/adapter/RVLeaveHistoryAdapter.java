@@ -59,7 +59,6 @@ public class RVLeaveHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Switches on the holder's view type, so a loader holder is never cast to an item holder.
         switch (viewHolder.getItemViewType()){
             case VIEW_TYPE_LOADING:
-                final ProgressHolder progressHolder = (ProgressHolder) viewHolder;
                 break;
             case VIEW_TYPE_NORMAL:
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;

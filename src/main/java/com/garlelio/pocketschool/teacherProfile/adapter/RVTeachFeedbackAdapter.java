@@ -62,7 +62,6 @@ public class RVTeachFeedbackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         switch (viewHolder.getItemViewType()){
             case VIEW_TYPE_LOADING:
-                final ProgressHolder progressHolder = (ProgressHolder) viewHolder;
                 break;
             case VIEW_TYPE_NORMAL:
                 final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;

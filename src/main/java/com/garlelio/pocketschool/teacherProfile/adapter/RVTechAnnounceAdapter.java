@@ -62,7 +62,6 @@ public class RVTechAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_LOADING:
-                ProgressHolder progressHolder = (RVTechAnnounceAdapter.ProgressHolder) holder;
                 break;
 
             case VIEW_TYPE_NORMAL:

@@ -71,7 +71,7 @@ public class RVViewAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_TYPE_LOADING) {
-            RVViewAnnounceAdapter.ProgressHolder progressHolder = (RVViewAnnounceAdapter.ProgressHolder) holder;
+            // The loader row has nothing to bind.
         } else {
             RVViewAnnounceModel model = arrayList.get(position);
 
