@@ -60,18 +60,18 @@ public class RVHolidayMonthAdapter extends RecyclerView.Adapter<RVHolidayMonthAd
 
             SimpleDateFormat toSimpleDateFormat = new SimpleDateFormat("MMM dd yyyy",
                     Locale.ENGLISH);
-            String today = toSimpleDateFormat.format(date);
+            String holidayDate = toSimpleDateFormat.format(date);
 
             // Split "MMM dd yyyy" into its parts
-            int firstSpace = today.indexOf(" ");
+            int firstSpace = holidayDate.indexOf(" ");
             // With an English three-letter month and a two-digit day, firstSpace is 3 and
             // lastSpace is 6, so day is characters 4 to 5 and year starts at 7.
-            String month = today.substring(0, firstSpace);
+            String month = holidayDate.substring(0, firstSpace);
 
-            int lastSpace = today.lastIndexOf(" ");
-            String day = today.substring(firstSpace + 1, lastSpace);
+            int lastSpace = holidayDate.lastIndexOf(" ");
+            String day = holidayDate.substring(firstSpace + 1, lastSpace);
 
-            String year = today.substring(lastSpace + 1, today.length());
+            String year = holidayDate.substring(lastSpace + 1, holidayDate.length());
 
             itemViewHolder.tvDate.setText(day);
             itemViewHolder.tvYear.setText(year);
