@@ -22,6 +22,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashboardAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.utils.CheckAppVersion;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -68,7 +69,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
     private RecyclerView rvTeacherHome;
 
     /**
-     * These fields are set only by a successful profile response (request 40001). Until then they
+     * These fields are set only by a successful profile response (TEACHER_PROFILE). Until then they
      * are null, and the profile screen receives null extras.
      */
     private String firstName, middleName, lastName, photo, fullname, desg, userId, bgroup, dob, maritalStatus, address, mobileno, email;
@@ -170,8 +171,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.menuLogout:
-                AlertDialog.Builder alertdialogbuiler = new AlertDialog.Builder(this);
-                alertdialogbuiler.setTitle(R.string.app_name)
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+                alertDialogBuilder.setTitle(R.string.app_name)
                         .setMessage(getResources().getString(R.string.logout_dialog_title))
                         .setPositiveButton(R.string.logout, new DialogInterface.OnClickListener()
                         {
@@ -203,8 +204,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                         })
                         .setCancelable(true)
                         .setIcon(R.drawable.ic_logout);
-                AlertDialog rl_alertdialog = alertdialogbuiler.create();
-                rl_alertdialog.show();
+                AlertDialog logoutDialog = alertDialogBuilder.create();
+                logoutDialog.show();
                 break;
         }
         // Every handled item still falls through to super, and its result is returned.
@@ -248,15 +249,15 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
      */
     private void getProfile()
     {
-        // Each request builds a fresh callback and VolleyService. The request id (40001 profile,
-        // 1012 logout) tells notifySuccess which response arrived.
+        // Each request builds a fresh callback and VolleyService. The request id (TEACHER_PROFILE or
+        // LOGOUT_USER) tells notifySuccess which response arrived.
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallBack, this);
         HashMap<String, String> params = new HashMap<String, String>();
         // The server key "username" carries the session's "id" value.
         params.put("username", userDetails.get("id"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40001, urlList.getTeacherProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_PROFILE, urlList.getTeacherProfile, params);
 
     }
 
@@ -271,7 +272,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
         params.put("username", userDetails.get("id"));
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1012, urlList.Logout, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER, urlList.Logout, params);
 
     }
 
@@ -285,8 +286,8 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
             @Override
             public void notifySuccess(int requestId, String response)
             {
-                // Only ids 1012 and 40001 are handled. Any other id is ignored.
-                if (requestId == 1012)
+                // Only LOGOUT_USER and TEACHER_PROFILE are handled. Any other id is ignored.
+                if (requestId == ConstantVariables.LOGOUT_USER)
                 {
                     try
                     {
@@ -311,7 +312,7 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                     {
                         e.printStackTrace();
                     }
-                } else if (requestId == 40001)
+                } else if (requestId == ConstantVariables.TEACHER_PROFILE)
                 {
                     try
                     {
@@ -326,20 +327,20 @@ public class ActivityTeacherHome extends AppCompatActivity implements View.OnCli
                         {
                             // getString throws if any key is missing. The fields read before it
                             // keep their new values, but the views below are not updated.
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                            userId = jsonObject1.getString("UserCode");
-                            firstName = jsonObject1.getString("FirstName");
-                            middleName = jsonObject1.getString("MiddleName");
-                            lastName = jsonObject1.getString("LastName");
-                            fullname = jsonObject1.getString("fullname");
-                            desg = jsonObject1.getString("Designation");
-                            bgroup = jsonObject1.getString("BloodGroup");
-                            dob = jsonObject1.getString("DOB");
-                            maritalStatus = jsonObject1.getString("MaritalStatus");
-                            address = jsonObject1.getString("PresentAddress");
-                            mobileno = jsonObject1.getString("Mobile");
-                            email = jsonObject1.getString("Email");
-                            photo = jsonObject1.getString("Photo");
+                            JSONObject dataObject = jsonObject.getJSONObject("Data");
+                            userId = dataObject.getString("UserCode");
+                            firstName = dataObject.getString("FirstName");
+                            middleName = dataObject.getString("MiddleName");
+                            lastName = dataObject.getString("LastName");
+                            fullname = dataObject.getString("fullname");
+                            desg = dataObject.getString("Designation");
+                            bgroup = dataObject.getString("BloodGroup");
+                            dob = dataObject.getString("DOB");
+                            maritalStatus = dataObject.getString("MaritalStatus");
+                            address = dataObject.getString("PresentAddress");
+                            mobileno = dataObject.getString("Mobile");
+                            email = dataObject.getString("Email");
+                            photo = dataObject.getString("Photo");
 
                             tvTeacherName.setText(fullname);
                             tvTeacherDesg.setText(desg);

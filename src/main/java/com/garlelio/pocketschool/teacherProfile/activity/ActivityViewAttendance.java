@@ -16,6 +16,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVViewAttendanceAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.SpecificViewAttendanceModel;
 import com.garlelio.pocketschool.teacherProfile.model.ViewAttendanceModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -94,7 +95,7 @@ public class ActivityViewAttendance extends AppCompatActivity {
 
         // The callback does not check this request id. Any success response is parsed as
         // attendance data.
-        mVolleyService.postDataVolleyParameters(40012, urlList.viewAttendance, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.VIEW_ATTENDANCE, urlList.viewAttendance, map);
     }
 
     private void initVolleyCallBack() {
@@ -120,13 +121,13 @@ public class ActivityViewAttendance extends AppCompatActivity {
                             // together.
                             specificViewAttendanceModelArrayList = new ArrayList<>();
                             for (int j = 0; j < attendanceArray.length(); j++) {
-                                JSONObject dataObject1 = attendanceArray.getJSONObject(j);
+                                JSONObject studentObject = attendanceArray.getJSONObject(j);
 
                                 SpecificViewAttendanceModel specificViewAttendanceModel = new SpecificViewAttendanceModel();
-                                specificViewAttendanceModel.setRollNo(dataObject1.getInt("RollNo"));
-                                specificViewAttendanceModel.setStudentId(dataObject1.getString("StudentId"));
-                                specificViewAttendanceModel.setStudentName(dataObject1.getString("StudentName"));
-                                specificViewAttendanceModel.setAttendanceStatus(dataObject1.getString("Status"));
+                                specificViewAttendanceModel.setRollNo(studentObject.getInt("RollNo"));
+                                specificViewAttendanceModel.setStudentId(studentObject.getString("StudentId"));
+                                specificViewAttendanceModel.setStudentName(studentObject.getString("StudentName"));
+                                specificViewAttendanceModel.setAttendanceStatus(studentObject.getString("Status"));
 
                                 specificViewAttendanceModelArrayList.add(specificViewAttendanceModel);
                             }

@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVTeachFeedbackAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TechFeedbackModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -145,8 +146,8 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
             params.put("GetCount", String.valueOf(rvTeachFeedbackAdapter.getItemCount() - 1));
         }
 
-        // The handler ignores requestId, so 40015 only shows up in the error log.
-        mVolleyService.postDataVolleyParameters(40015, urlList.getFeedbackHistory1, params);
+        // The handler ignores requestId, so TEACHER_GET_FEEDBACK only shows up in the error log.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_GET_FEEDBACK, urlList.getFeedbackHistory1, params);
     }
 
     private void initVolleyCallBack() {
@@ -165,14 +166,14 @@ public class FragmentTeacherFeedback extends Fragment implements SwipeRefreshLay
                         techFeedbackModelArrayList.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject feedbackObject = jsonArray.getJSONObject(i);
 
                             TechFeedbackModel techFeedbackModel = new TechFeedbackModel();
-                            techFeedbackModel.setFeedDate(jsonObject1.getString("Date"));
-                            techFeedbackModel.setFeedSubject(jsonObject1.getString("Subject"));
-                            techFeedbackModel.setFeedMessage(jsonObject1.getString("Feedback"));
-                            techFeedbackModel.setFeedStudentClass(jsonObject1.getString("Class"));
-                            techFeedbackModel.setFeedStudentName(jsonObject1.getString("Student"));
+                            techFeedbackModel.setFeedDate(feedbackObject.getString("Date"));
+                            techFeedbackModel.setFeedSubject(feedbackObject.getString("Subject"));
+                            techFeedbackModel.setFeedMessage(feedbackObject.getString("Feedback"));
+                            techFeedbackModel.setFeedStudentClass(feedbackObject.getString("Class"));
+                            techFeedbackModel.setFeedStudentName(feedbackObject.getString("Student"));
 
                             techFeedbackModelArrayList.add(techFeedbackModel);
                         }

@@ -60,6 +60,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVDeductionsAdapter;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.AllowanceDeductionModel;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.TableStyle;
@@ -233,8 +234,9 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
         params.put("UserCode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        // Request id 40016 must match the case in notifySuccess or the response is ignored.
-        mVolleyService.postDataVolleyParameters(40016, urlList.getSalaryDetails, params);
+        // Request id GET_SALARY_DETAILS must match the case in notifySuccess or the response is
+        // ignored.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_SALARY_DETAILS, urlList.getSalaryDetails, params);
     }
 
     private void initVolleyCallBack() {
@@ -243,31 +245,31 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
             public void notifySuccess(int requestId, String response) {
                 if (!isAdded()) return;
                 switch (requestId) {
-                    case 40016:
+                    case ConstantVariables.GET_SALARY_DETAILS:
                         try {
                             JSONObject mainResponse = new JSONObject(response);
                             // Any status other than 1 is treated as no slip for the chosen month.
                             if (mainResponse.getInt("status") == 1) {
-                                JSONObject dataArray = mainResponse.getJSONObject("Data");
-                                OrgName = dataArray.getString("OrgName");
-                                Address = dataArray.getString("Address");
-                                PhoneNo = dataArray.getString("PhoneNo");
-                                Website = dataArray.getString("Website");
-                                SalaryMonth = dataArray.getString("SalaryMonth");
-                                EmployeeName = dataArray.getString("EmployeeName");
-                                Department = dataArray.getString("Department");
-                                Designation = dataArray.getString("Designation");
-                                BasicSalary = dataArray.getString("BasicSalary");
-                                GorssSalary = dataArray.getString("GorssSalary");
-                                TotalDeduction = dataArray.getString("TotalDeduction");
-                                LeaveDeduction = dataArray.getString("LeaveDeduction");
-                                NetSalary = dataArray.getString("NetSalary");
-                                WorkDays = dataArray.getString("WorkDays");
-                                Absence = dataArray.getString("Absence");
-                                PaymentDate = dataArray.getString("TransDate");
-                                BankName = dataArray.getString("BankName");
-                                BankAccountNumber = dataArray.getString("BankAccountNumber");
-                                BankBranchName = dataArray.getString("BankBranchName");
+                                JSONObject dataObject = mainResponse.getJSONObject("Data");
+                                OrgName = dataObject.getString("OrgName");
+                                Address = dataObject.getString("Address");
+                                PhoneNo = dataObject.getString("PhoneNo");
+                                Website = dataObject.getString("Website");
+                                SalaryMonth = dataObject.getString("SalaryMonth");
+                                EmployeeName = dataObject.getString("EmployeeName");
+                                Department = dataObject.getString("Department");
+                                Designation = dataObject.getString("Designation");
+                                BasicSalary = dataObject.getString("BasicSalary");
+                                GorssSalary = dataObject.getString("GorssSalary");
+                                TotalDeduction = dataObject.getString("TotalDeduction");
+                                LeaveDeduction = dataObject.getString("LeaveDeduction");
+                                NetSalary = dataObject.getString("NetSalary");
+                                WorkDays = dataObject.getString("WorkDays");
+                                Absence = dataObject.getString("Absence");
+                                PaymentDate = dataObject.getString("TransDate");
+                                BankName = dataObject.getString("BankName");
+                                BankAccountNumber = dataObject.getString("BankAccountNumber");
+                                BankBranchName = dataObject.getString("BankBranchName");
 
                                 tvEmpName.setText(EmployeeName);
                                 tvEmpDesg.setText(Designation);
@@ -285,7 +287,7 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
                                 tvEmpAccNo.setText(BankAccountNumber);
                                 tvEmpBankBranch.setText(BankBranchName);
 
-                                JSONArray salaryDetArray = dataArray.getJSONArray("SalaryData");
+                                JSONArray salaryDetArray = dataObject.getJSONArray("SalaryData");
                                 // All three lists are cleared before refilling so that picking
                                 // another month replaces the rows instead of appending to them.
                                 allowDeductArrayList.clear();
@@ -360,10 +362,10 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
     }
 
     public boolean checkPermission() {
-        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readExternal = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeExternal = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Download requires both read and write storage permission, not just one.
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return readExternal == PackageManager.PERMISSION_GRANTED && writeExternal == PackageManager.PERMISSION_GRANTED;
     }
 
     public void requestPermission() {
@@ -500,7 +502,8 @@ public class FragmentTeacherSalary extends Fragment implements View.OnClickListe
             }
         }
 
-        // Everything written here comes from the fields set by the last successful 40016 response.
+        // Everything written here comes from the fields set by the last successful
+        // GET_SALARY_DETAILS response.
         Document document = new Document();
 
         try {

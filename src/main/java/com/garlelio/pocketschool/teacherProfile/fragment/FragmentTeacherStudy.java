@@ -47,6 +47,7 @@ import com.garlelio.pocketschool.common.CourseModel;
 import com.garlelio.pocketschool.common.SubjectModel;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.FilePath;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.ImageFilePath;
@@ -194,9 +195,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        // Ids 1001 to 1004 and 40007 must match the cases in notifySuccess. Permission requests
-        // also use 1001, but they come back through onRequestPermissionsResult instead.
-        mVolleyService.postDataVolleyParameters(1001, urlList.getCourse, params);
+        // SELECT_COURSE to SELECT_SUBJECT and TEACHER_SEND_STUDY must match the cases in
+        // notifySuccess. REQUEST_PERMISSION has the same value as SELECT_COURSE, but permission
+        // results come back through onRequestPermissionsResult instead.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_COURSE, urlList.getCourse, params);
     }
 
     private void selectBranch() {
@@ -206,7 +208,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         // An id that has not been chosen, or was reset after an empty response, is sent as "0".
         params.put("courseid", String.valueOf(selectedCourseId));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1002, urlList.getBranch, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_BRANCH, urlList.getBranch, params);
     }
 
     private void selectClass() {
@@ -215,7 +217,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         HashMap<String, String> params = new HashMap<>();
         params.put("branchid", String.valueOf(selectedBranchId));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1003, urlList.getClass, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_CLASS, urlList.getClass, params);
     }
 
     private void selectSubject() {
@@ -228,7 +230,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
         params.put("Usercode", userDetails.get("id"));
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1004, urlList.getSubject, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_SUBJECT, urlList.getSubject, params);
     }
 
     private void sendStudyMaterial() {
@@ -264,7 +266,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             params.put("ContentType", "");
             params.put("UploadedFile", "");
         }
-        mVolleyService.postDataVolleyParameters(40007, urlList.sendTeacherStudy, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_SEND_STUDY, urlList.sendTeacherStudy, params);
     }
 
     private void initVolleyCallBack() {
@@ -272,7 +274,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 1001: {
+                    case ConstantVariables.SELECT_COURSE: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -282,10 +284,10 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                                 // same list.
                                 arrayListCourse.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject courseObject = jsonArray.getJSONObject(i);
                                     CourseModel courseModel = new CourseModel();
-                                    courseModel.setCourseId(jsonObject1.getInt("CourseId"));
-                                    courseModel.setCourseName(jsonObject1.getString("CourseName"));
+                                    courseModel.setCourseId(courseObject.getInt("CourseId"));
+                                    courseModel.setCourseName(courseObject.getString("CourseName"));
                                     arrayListCourse.add(courseModel);
                                 }
                                 // The adapter is set only after the list is complete. Setting it
@@ -299,17 +301,17 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1002: {
+                    case ConstantVariables.SELECT_BRANCH: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 arrayListBranch.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject branchObject = jsonArray.getJSONObject(i);
                                     BranchModel branchModel = new BranchModel();
-                                    branchModel.setBranchId(jsonObject1.getInt("BranchId"));
-                                    branchModel.setBranchName(jsonObject1.getString("BranchName"));
+                                    branchModel.setBranchId(branchObject.getInt("BranchId"));
+                                    branchModel.setBranchName(branchObject.getString("BranchName"));
                                     arrayListBranch.add(branchModel);
                                 }
                                 BranchAdapter();
@@ -329,18 +331,18 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1003: {
+                    case ConstantVariables.SELECT_CLASS: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
                                 arrayListClass.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject classObject = jsonArray.getJSONObject(i);
                                     ClassModel classModel = new ClassModel();
-                                    classModel.setClassId(jsonObject1.getInt("ClassId"));
-                                    classModel.setClassName(jsonObject1.getString("ClassName"));
-                                    classModel.setClassCode(jsonObject1.getString("ClassCode"));
+                                    classModel.setClassId(classObject.getInt("ClassId"));
+                                    classModel.setClassName(classObject.getString("ClassName"));
+                                    classModel.setClassCode(classObject.getString("ClassCode"));
                                     arrayListClass.add(classModel);
                                 }
                                 ClassAdapter();
@@ -358,18 +360,18 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 1004: {
+                    case ConstantVariables.SELECT_SUBJECT: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
                                 arrayListSubject.clear();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject subjectObject = jsonArray.getJSONObject(i);
                                     SubjectModel subjectModel = new SubjectModel();
-                                    subjectModel.setSubjectId(jsonObject1.getInt("SubjectId"));
-                                    subjectModel.setSubjectName(jsonObject1.getString("SubjectName"));
-                                    subjectModel.setSubjectCode(jsonObject1.getString("SubjectCode"));
+                                    subjectModel.setSubjectId(subjectObject.getInt("SubjectId"));
+                                    subjectModel.setSubjectName(subjectObject.getString("SubjectName"));
+                                    subjectModel.setSubjectCode(subjectObject.getString("SubjectCode"));
                                     arrayListSubject.add(subjectModel);
                                 }
                                 SubjectAdapter();
@@ -386,7 +388,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                         }
                         break;
                     }
-                    case 40007: {
+                    case ConstantVariables.TEACHER_SEND_STUDY: {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -419,7 +421,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
                 if (!isAdded()) return;
-                if (requestId == 40007) {
+                if (requestId == ConstantVariables.TEACHER_SEND_STUDY) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -550,8 +552,9 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                // Request codes 8 (image) and 9 (PDF) must match the cases in onActivityResult.
-                startActivityForResult(Intent.createChooser(intent, "Select Image"), 8);
+                // Request codes PICK_GALLERY_IMAGE and PICK_PDF_FILE must match the cases in
+                // onActivityResult.
+                startActivityForResult(Intent.createChooser(intent, "Select Image"), ConstantVariables.PICK_GALLERY_IMAGE);
             }
         });
 
@@ -561,7 +564,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setType("application/pdf");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(Intent.createChooser(intent, "Select Pdf"), 9);
+                startActivityForResult(Intent.createChooser(intent, "Select Pdf"), ConstantVariables.PICK_PDF_FILE);
             }
         });
     }
@@ -569,7 +572,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 8: {
+            case ConstantVariables.PICK_GALLERY_IMAGE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
@@ -620,7 +623,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
                 }
                 break;
             }
-            case 9: {
+            case ConstantVariables.PICK_PDF_FILE: {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
                         return;
@@ -651,7 +654,7 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1001) {
+        if (requestCode == ConstantVariables.REQUEST_PERMISSION) {
             // Index 0 is read access and index 1 is write access, in the order they are requested
             // in requestPermission().
             if (grantResults.length > 0) {
@@ -676,15 +679,15 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
     public void requestPermission() {
         // The array order fixes the indexes in grantResults; keep it in step with
         // onRequestPermissionsResult.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     /**
      * Streams the file through a Base64 encoder in 10 KB chunks rather than loading it all first.
-     * Any IOException returns "", because dataAudio is assigned only after a complete encode.
+     * Any IOException returns "", because encodedData is assigned only after a complete encode.
      */
     private String getFileString(File myFile) {
-        String dataAudio = "";
+        String encodedData = "";
         try {
             InputStream inputStream = new FileInputStream(myFile.getAbsolutePath());
             byte[] buffer = new byte[10240];
@@ -697,13 +700,13 @@ public class FragmentTeacherStudy extends Fragment implements View.OnClickListen
             // close() writes the final Base64 block and padding, so it must come before
             // output.toString().
             base64OutputStream.close();
-            dataAudio = output.toString();
+            encodedData = output.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return dataAudio;
+        return encodedData;
     }
 
     /**

@@ -31,6 +31,7 @@ import com.garlelio.pocketschool.teacherProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.model.TeacherLectureModel;
 import com.garlelio.pocketschool.teacherProfile.model.TeacherTimeTableModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.HorizontalScroll;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -162,8 +163,9 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        // 40003 is returned to the callback as requestId. The callback does not branch on it.
-        mVolleyService.postDataVolleyParameters(40003, urlList.getTeacherTimeTable1, params);
+        // TEACHER_TIME_TABLE is returned to the callback as requestId. The callback does not branch
+        // on it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_TIME_TABLE, urlList.getTeacherTimeTable1, params);
 
     }
 
@@ -254,10 +256,9 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
             // D's row i must exist before addColumnToTableAtD looks it up with getChildAt(i).
             initializeRowForTableD(i);
             addRowToTableC(timeArrayList.get(i));
-            Toast.makeText(getActivity(), timeArrayList.get(i) + "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), timeArrayList.get(i), Toast.LENGTH_SHORT).show();
             ArrayList<TeacherTimeTableModel> teacherTimeTableModelArrayList = teacherLectureModelArrayList.get(i).getTeacherTimeTableModelArrayList();
             // A day with fewer lectures than the header has columns fills only its own cells.
-            // Class name goes in as brandName and time as senderName.
             for (int j = 0; j < tableColumnCountB && j < teacherTimeTableModelArrayList.size(); j++) {
                 addColumnToTableAtD(i, teacherTimeTableModelArrayList.get(j).getSubject(), teacherTimeTableModelArrayList.get(j).getClassName(), teacherTimeTableModelArrayList.get(j).getTime());
             }
@@ -478,7 +479,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
 
     }
 
-    private synchronized void addColumnToTableAtD(int index, String name, String brandName, String senderName) {
+    private synchronized void addColumnToTableAtD(int index, String subject, String className, String time) {
         // The cast assumes child index was created by initializeRowForTableD.
         TableRow tableRow1 = (TableRow) tableLayoutD.getChildAt(index);
 
@@ -487,7 +488,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         linearLayout.setPadding(10, 10, 40, 50);
         // Non-empty subjects get a color picked at random from timeTableColors, so colors can
         // change every time the grid is built. Empty subjects get the plain row background.
-        if (!name.equalsIgnoreCase("")) {
+        if (!subject.equalsIgnoreCase("")) {
             int[] colorArray = getResources().getIntArray(R.array.timeTableColors);
             int randomColor = colorArray[new Random().nextInt(colorArray.length)];
             linearLayout.setBackgroundColor(randomColor);
@@ -502,7 +503,7 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         tableRow.setLayoutParams(paramsD);
 
         TextView textView = new TextView(getContext());
-        textView.setText(name);
+        textView.setText(subject);
         textView.setTextSize(14);
         textView.setTextColor(getResources().getColor(android.R.color.white));
         textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -514,27 +515,27 @@ public class FragmentTeacherTimeTable extends Fragment implements HorizontalScro
         linearLayout.setTag(textView);
         linearLayout.addView(textView);
 
-        TextView brand_name = new TextView(getContext());
-        brand_name.setText(brandName);
-        brand_name.setVisibility(View.VISIBLE);
-        brand_name.setTextSize(12);
-        brand_name.setEllipsize(TextUtils.TruncateAt.END);
-        brand_name.setLines(1);
-        brand_name.setMaxLines(1);
-        brand_name.setTextColor(getResources().getColor(android.R.color.white));
-        linearLayout.setTag(brand_name);
-        linearLayout.addView(brand_name);
+        TextView classNameView = new TextView(getContext());
+        classNameView.setText(className);
+        classNameView.setVisibility(View.VISIBLE);
+        classNameView.setTextSize(12);
+        classNameView.setEllipsize(TextUtils.TruncateAt.END);
+        classNameView.setLines(1);
+        classNameView.setMaxLines(1);
+        classNameView.setTextColor(getResources().getColor(android.R.color.white));
+        linearLayout.setTag(classNameView);
+        linearLayout.addView(classNameView);
 
-        TextView sender = new TextView(getContext());
-        sender.setText(senderName);
-        sender.setVisibility(View.VISIBLE);
-        sender.setTextSize(12);
-        sender.setEllipsize(TextUtils.TruncateAt.END);
-        sender.setLines(1);
-        sender.setMaxLines(1);
-        sender.setTextColor(getResources().getColor(android.R.color.white));
-        linearLayout.setTag(sender);
-        linearLayout.addView(sender);
+        TextView timeView = new TextView(getContext());
+        timeView.setText(time);
+        timeView.setVisibility(View.VISIBLE);
+        timeView.setTextSize(12);
+        timeView.setEllipsize(TextUtils.TruncateAt.END);
+        timeView.setLines(1);
+        timeView.setMaxLines(1);
+        timeView.setTextColor(getResources().getColor(android.R.color.white));
+        linearLayout.setTag(timeView);
+        linearLayout.addView(timeView);
 
         tableRow.addView(linearLayout);
         tableRow1.addView(tableRow);
