@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.studentProfile.adapter.RVDashboardAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.utils.CheckAppVersion;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -137,7 +138,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
         int id = v.getId();
         if (id == R.id.ivProfilePic) {
             Intent intentProfile = new Intent(this, ActivityStudentProfile.class);
-            // The profile fields stay null until the first 20001 response is parsed, so a tap
+            // The profile fields stay null until the first STUDENT_PROFILE response is parsed, so a tap
             // before then sends null extras.
             intentProfile.putExtra("studid", userDetails.get("id"));
             intentProfile.putExtra("name", name);
@@ -178,7 +179,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                         .setPositiveButton(R.string.logout, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                // progressDialog is created only here. The 1012 response dismisses
+                                // progressDialog is created only here. The LOGOUT_USER response dismisses
                                 // it, so a logout request must go through this path.
                                 progressDialog = new ProgressDialog(ActivityStudentHome.this);
                                 progressDialog.setTitle(getResources().getString(R.string.app_name));
@@ -211,8 +212,8 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
         HashMap<String, String> parmas = new HashMap<>();
         parmas.put("usercode", userDetails.get("id"));
         parmas.put("Trustcode", userDetails.get("orgcode"));
-        // 20001 is handled by the profile branch of the callback.
-        mVolleyService.postDataVolleyParameters(20001, urlList.getStudentProfile, parmas);
+        // STUDENT_PROFILE is handled by the profile branch of the callback.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_PROFILE, urlList.getStudentProfile, parmas);
     }
 
     private void logoutUser() {
@@ -222,8 +223,8 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
         parmas.put("username", userDetails.get("id"));
         parmas.put("orgid", userDetails.get("orgid"));
         parmas.put("Trustcode", userDetails.get("orgcode"));
-        // 1012 is handled by the logout branch of the callback.
-        mVolleyService.postDataVolleyParameters(1012, urlList.Logout, parmas);
+        // LOGOUT_USER is handled by the logout branch of the callback.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER, urlList.Logout, parmas);
     }
 
     private void initVolleyCallback() {
@@ -231,7 +232,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 1012:
+                    case ConstantVariables.LOGOUT_USER:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -251,7 +252,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                             progressDialog.dismiss();
                         }
                         break;
-                    case 20001:
+                    case ConstantVariables.STUDENT_PROFILE:
                         try {
                             JSONObject response1 = new JSONObject(response);
                             if (response1.getInt("status") == 1) {
@@ -305,7 +306,7 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                 // A failed profile load is only logged.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(volleyError));
-                if (requestId == 1012) {
+                if (requestId == ConstantVariables.LOGOUT_USER) {
                     progressDialog.dismiss();
                     Toast.makeText(ActivityStudentHome.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }

@@ -18,6 +18,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.studentProfile.adapter.RVNotificationAdapter;
 import com.garlelio.pocketschool.studentProfile.listeners.DeleteNotifificationListener;
 import com.garlelio.pocketschool.studentProfile.model.RVNotificationsModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -127,7 +128,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
         } else {
             parmas.put("GetCount", String.valueOf(rvNotificationAdapter.getItemCount() - 1));
         }
-        mVolleyService.postDataVolleyParameters(20006, urlList.getStudentNotify1, parmas);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_NOTIFY, urlList.getStudentNotify1, parmas);
     }
 
     private void deleteNotifyMsg(int messageType, String id) {
@@ -138,7 +139,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
         parmas.put("MsgId", id);
         parmas.put("usercode", userDetails.get("id"));
         parmas.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(20007, urlList.deleteStudentNotify, parmas);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_DELETE_NOTIFY, urlList.deleteStudentNotify, parmas);
     }
 
     private void initVolleyCallback() {
@@ -146,7 +147,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 20006:
+                    case ConstantVariables.STUDENT_NOTIFY:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -196,7 +197,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
                             e.printStackTrace();
                         }
                         break;
-                    case 20007:
+                    case ConstantVariables.STUDENT_DELETE_NOTIFY:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -217,7 +218,7 @@ public class ActivityStudentNotification extends AppCompatActivity implements De
             public void notifyError(int requestId, VolleyError volleyError) {
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(volleyError));
-                if (requestId == 20006) {
+                if (requestId == ConstantVariables.STUDENT_NOTIFY) {
                     // The page that failed is asked for again on the next scroll; the loading row
                     // of the page before stays as the place to scroll to.
                     if (currentPage != 1) {

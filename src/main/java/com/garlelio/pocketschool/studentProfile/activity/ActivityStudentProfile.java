@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -204,7 +205,7 @@ public class ActivityStudentProfile extends AppCompatActivity {
 
         // The request id is handed back as requestId in both callbacks; the callback here does not
         // check it.
-        mVolleyService.postDataVolleyParameters(200013, urlList.updateStudentProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_UPDATE_PROFILE, urlList.updateStudentProfile, params);
     }
 
     private void initVolleyCallback() {

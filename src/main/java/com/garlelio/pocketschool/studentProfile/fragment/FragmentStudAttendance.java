@@ -29,6 +29,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.StudAttendanceModel;
 import com.garlelio.pocketschool.studentProfile.valueFormatter.AttendanceValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -103,8 +104,8 @@ public class FragmentStudAttendance extends Fragment implements View.OnClickList
         hashMap.put("studentid", userDetails.get("id"));
         hashMap.put("OrgId", userDetails.get("orgid"));
         hashMap.put("Trustcode", userDetails.get("orgcode"));
-        // The id 20008 comes back in both callbacks, but neither callback branches on it.
-        mVolleyService.postDataVolleyParameters(20008, urlList.getStudentAttendance, hashMap);
+        // The id STUDENT_ATTENDANCE comes back in both callbacks, but neither callback branches on it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_ATTENDANCE, urlList.getStudentAttendance, hashMap);
     }
 
     private void initVolleyCallback() {

@@ -22,6 +22,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.common.SelectTeacherModel;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -104,7 +105,7 @@ public class FragmentStudFeedback extends Fragment {
             @Override
             public void onClick(View v) {
                 // The progress dialog is shown only after validation passes. It is closed by the
-                // 200012 reply or failure.
+                // SEND_FEEDBACK reply or failure.
                 if (isValid()) {
                     showProgressDialog();
                     sendFeedback();
@@ -116,7 +117,7 @@ public class FragmentStudFeedback extends Fragment {
     }
 
     /**
-     * Request id 1010 routes the reply to the teacher-list branch. Each call builds a fresh
+     * Request id GET_TEACHER_LIST routes the reply to the teacher-list branch. Each call builds a fresh
      * callback and service.
      */
     private void getTeacherList() {
@@ -125,11 +126,11 @@ public class FragmentStudFeedback extends Fragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1010, urlList.getTeacherListFeedback, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_TEACHER_LIST, urlList.getTeacherListFeedback, params);
     }
 
     /**
-     * Request id 200012. ReceiverId is the "usercode" of the chosen teacher, and SenderId is the
+     * Request id SEND_FEEDBACK. ReceiverId is the "usercode" of the chosen teacher, and SenderId is the
      * logged-in user's "id".
      */
     private void sendFeedback() {
@@ -142,7 +143,7 @@ public class FragmentStudFeedback extends Fragment {
         params.put("Feedback", edtFeedbackMessage.getText().toString());
         params.put("OrgId", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(200012, urlList.sendFeedback, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SEND_FEEDBACK, urlList.sendFeedback, params);
     }
 
     /**
@@ -154,7 +155,7 @@ public class FragmentStudFeedback extends Fragment {
             public void notifySuccess(int requestId, String response) {
                 if (!isAdded()) return;
                 switch (requestId) {
-                    case 1010:
+                    case ConstantVariables.GET_TEACHER_LIST:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // A status other than 1 leaves the teacher list and the spinner
@@ -177,7 +178,7 @@ public class FragmentStudFeedback extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 200012:
+                    case ConstantVariables.SEND_FEEDBACK:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -206,7 +207,7 @@ public class FragmentStudFeedback extends Fragment {
                 // A failed send closes the progress dialog and says so; the typed text stays.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 200012) {
+                if (requestId == ConstantVariables.SEND_FEEDBACK) {
                     progressDialog.dismiss();
                     Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }

@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVFeesDetailsModel;
 import com.garlelio.pocketschool.studentProfile.model.RVFeesModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -118,7 +119,7 @@ public class FragmentStudFees extends Fragment implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("studentid", userDetails.get("id"));
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(20002, urlList.getStudentFees, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_FEES, urlList.getStudentFees, params);
     }
 
     private void initVolleyCallback() {

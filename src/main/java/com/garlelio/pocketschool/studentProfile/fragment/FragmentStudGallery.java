@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVGalleryAdapter;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVGalleryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PermissionListener;
@@ -98,7 +99,7 @@ public class FragmentStudGallery extends Fragment {
         param.put("OrgId", userDetails.get("orgid"));
         param.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(20009, urlList.getStudentGallery, param);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_GALLERY, urlList.getStudentGallery, param);
     }
 
     private void initVolleyCallback() {

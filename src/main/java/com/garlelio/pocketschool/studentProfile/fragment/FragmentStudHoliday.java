@@ -19,6 +19,7 @@ import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.adapter.RVTeachHolidaysAdapter;
 import com.garlelio.pocketschool.teacherProfile.model.HolidayMonthModel;
 import com.garlelio.pocketschool.teacherProfile.model.TechHolidaysModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -90,7 +91,7 @@ public class FragmentStudHoliday extends Fragment {
         param.put("OrgId", userDetails.get("orgid"));
         param.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(200010, urlList.getStudentHoliday, param);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_HOLIDAY, urlList.getStudentHoliday, param);
 
     }
 

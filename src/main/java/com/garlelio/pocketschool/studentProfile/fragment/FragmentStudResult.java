@@ -25,6 +25,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudResultAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVStudResultModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
@@ -197,14 +198,14 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
         } else {
             params.put("GetCount", String.valueOf(rvStudResultAdapter.getItemCount() - 1));
         }
-        mVolleyService.postDataVolleyParameters(20003, urlList.getStudentResult1, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_RESULT, urlList.getStudentResult1, params);
     }
 
     private void initVolleyCallback() {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
-                if (requestId == 20003) {
+                if (requestId == ConstantVariables.STUDENT_RESULT) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");

@@ -25,6 +25,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudStudyAdapter;
 import com.garlelio.pocketschool.studentProfile.listeners.DeleteStudyListener;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVStudStudyModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
@@ -103,7 +104,7 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void deleteStudy(int position,int docIdId) {
                 // The position is kept in a field because the delete response carries only the
-                // request id. It is used when request 200011 succeeds, so a second delete sent
+                // request id. It is used when request STUDENT_DELETE_STUDY succeeds, so a second delete sent
                 // before the first answer replaces it.
                 deletePosiion = position;
                 deleteStudyMaterial(docIdId);
@@ -208,8 +209,8 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
         }
 
 
-        // Request id 20005 is how the shared callback recognises a list response.
-        mVolleyService.postDataVolleyParameters(20005, urlList.getStudentStudy1, hashMap);
+        // Request id STUDENT_STUDY is how the shared callback recognises a list response.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_STUDY, urlList.getStudentStudy1, hashMap);
     }
 
     private void deleteStudyMaterial(int deleteId) {
@@ -222,20 +223,20 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
         hashMap.put("StudentUserCode", userDetails.get("id"));
         hashMap.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(200011, urlList.deleteStudentStudy, hashMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_DELETE_STUDY, urlList.deleteStudentStudy, hashMap);
     }
 
     private void initVolleyCallback() {
 
-        // A new callback replaces the old one on every request. It tells list loads (20005) from
-        // deletes (200011) by request id and ignores any other id.
+        // A new callback replaces the old one on every request. It tells list loads (STUDENT_STUDY) from
+        // deletes (STUDENT_DELETE_STUDY) by request id and ignores any other id.
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
                 RVStudStudyModel rvStudStudyModel;
-                if(requestId != 20005){
+                if(requestId != ConstantVariables.STUDENT_STUDY){
                     try {
-                        if (requestId == 200011) {
+                        if (requestId == ConstantVariables.STUDENT_DELETE_STUDY) {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
                             if (status == 1) {
@@ -316,7 +317,7 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
                 if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 20005) {
+                if (requestId == ConstantVariables.STUDENT_STUDY) {
                     // The page that failed is asked for again on the next scroll; the loading row
                     // of the page before stays as the place to scroll to.
                     if (currentPage != 1) currentPage--;

@@ -29,6 +29,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.StudLectureModel;
 import com.garlelio.pocketschool.studentProfile.model.StudTimeTableModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.HorizontalScroll;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -145,8 +146,8 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
         params.put("ClassId", orgDetails.get("class_id"));
         params.put("Date", date);
         params.put("Trustcode", userDetails.get("orgcode"));
-        // The id 20004 comes back as requestId in notifySuccess and notifyError.
-        mVolleyService.postDataVolleyParameters(20004, urlList.getStudentTimeTable, params);
+        // The id STUDENT_TIME_TABLE comes back as requestId in notifySuccess and notifyError.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_TIME_TABLE, urlList.getStudentTimeTable, params);
     }
 
     private void initVolleyCallback() {

@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.adapter.AttendanceAdaapter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -128,8 +129,8 @@ public class FragmentStudTimeTable1 extends Fragment {
 
         Log.d(TAG, "params: " + params);
 
-        // The request id 20004 is passed to the callback, but neither callback method checks it.
-        mVolleyService.postDataVolleyParameters(20004, urlList.getStudentTimeTable, params);
+        // The request id STUDENT_TIME_TABLE is passed to the callback, but neither callback method checks it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_TIME_TABLE, urlList.getStudentTimeTable, params);
     }
 
 
