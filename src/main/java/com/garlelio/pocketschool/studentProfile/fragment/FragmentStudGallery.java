@@ -189,15 +189,15 @@ public class FragmentStudGallery extends Fragment {
 
     private void requestPermission(){
 
-        // The request code 1001 and the order WRITE then READ must match
+        // The request code REQUEST_PERMISSION and the order WRITE then READ must match
         // onRequestPermissionsResult, which reads grantResults[0] as write and grantResults[1] as
         // read. getContext() must be the host Activity for this cast.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1001) {
+        if (requestCode == ConstantVariables.REQUEST_PERMISSION) {
             // An empty result array means the request was interrupted, and nothing is shown.
             if (grantResults.length > 0) {
                 boolean WritePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;

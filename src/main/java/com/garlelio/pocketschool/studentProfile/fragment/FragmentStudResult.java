@@ -150,9 +150,9 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1001 must match the request code passed in requestPermission().
+        // REQUEST_PERMISSION must match the request code passed in requestPermission().
         switch (requestCode) {
-            case 1001:
+            case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
                     boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -178,7 +178,7 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
         // Assumes the host context is an Activity; the result is delivered to that activity's
         // permission callback.
         ActivityCompat.requestPermissions((Activity) getContext(), new
-                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     //To set data for student's result

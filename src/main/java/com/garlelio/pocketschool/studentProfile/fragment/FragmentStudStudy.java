@@ -160,7 +160,7 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1001:
+            case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
                     boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -181,9 +181,9 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void requestPermission() {
-        // Request code 1001 is the one onRequestPermissionsResult checks. Write is asked first and
+        // Request code REQUEST_PERMISSION is the one onRequestPermissionsResult checks. Write is asked first and
         // read second, which is the order grantResults[0] and grantResults[1] are read in.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
 
