@@ -55,11 +55,11 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View v;
 
         switch (viewType) {
-            case 0:
+            case RVNotificationsModel.ANNOUNCEMENT_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.rv_stud_announce_item, parent, false);
                 return new AnnouncementViewHolder(v);
 
-            case 1:
+            case RVNotificationsModel.AUDIO_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.rv_stud_voice_item, parent, false);
                 return new VoiceViewHolder(v);
 
@@ -82,7 +82,7 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             RVNotificationsModel model = arrayList.get(position);
             if (model != null) {
                 switch (model.getType()) {
-                    case 0:
+                    case RVNotificationsModel.ANNOUNCEMENT_TYPE:
                         AnnouncementViewHolder notificationViewHolder = (AnnouncementViewHolder) holder;
 
                         notificationViewHolder.tvAnnounceDate.setText(arrayList.get(position).getNotifyDate());
@@ -94,7 +94,7 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         notificationViewHolder.tvAnnounceMessage.setText(arrayList.get(position).getNotifyMsgVoice());
 
                         break;
-                    case 1:
+                    case RVNotificationsModel.AUDIO_TYPE:
                         final VoiceViewHolder voiceViewHolder = (VoiceViewHolder) holder;
 
                         voiceViewHolder.tvVoiceDate.setText(arrayList.get(position).getNotifyDate());
@@ -162,10 +162,10 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return VIEW_TYPE_LOADING;
         }
         switch (arrayList.get(position).getType()) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case RVNotificationsModel.ANNOUNCEMENT_TYPE:
+                return RVNotificationsModel.ANNOUNCEMENT_TYPE;
+            case RVNotificationsModel.AUDIO_TYPE:
+                return RVNotificationsModel.AUDIO_TYPE;
             // Any other model type maps to -1, which onCreateViewHolder has no case for.
             default:
                 return -1;
