@@ -94,8 +94,8 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
             super(itemView);
             ivMenu = (ImageView) itemView.findViewById(R.id.ivMenu);
             tvMenuTitle = (TextView) itemView.findViewById(R.id.tvMenuTitle);
-            viewVertical = (View) itemView.findViewById(R.id.viewVertical);
-            viewHorizontal = (View) itemView.findViewById(R.id.viewHorizontal);
+            viewVertical = itemView.findViewById(R.id.viewVertical);
+            viewHorizontal = itemView.findViewById(R.id.viewHorizontal);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
