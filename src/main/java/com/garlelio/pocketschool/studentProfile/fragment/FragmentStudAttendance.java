@@ -114,8 +114,7 @@ public class FragmentStudAttendance extends Fragment implements View.OnClickList
             public void notifySuccess(int requestId, String result) {
                 try {
                     JSONObject response = new JSONObject(result);
-                    int statusCode = 0;
-                    statusCode = response.getInt("status");
+                    int statusCode = response.getInt("status");
                     // Only status 1 is parsed. Otherwise, or on any parse exception,
                     // setGridCellAdapterToDate never runs, so the progress bar stays visible.
                     if (statusCode == 1) {
