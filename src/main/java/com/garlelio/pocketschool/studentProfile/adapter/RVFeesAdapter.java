@@ -26,9 +26,9 @@ public class RVFeesAdapter extends RecyclerView.Adapter<RVFeesAdapter.ItemViewHo
     private ArrayList<RVFeesModel> arrayList;
 
 
-    public RVFeesAdapter(Context applicationContext, ArrayList<RVFeesModel> rvFeesFeesModelArrayList) {
+    public RVFeesAdapter(Context applicationContext, ArrayList<RVFeesModel> rvFeesModelArrayList) {
         this.mContext = applicationContext;
-        this.arrayList=rvFeesFeesModelArrayList;
+        this.arrayList=rvFeesModelArrayList;
     }
 
     @NonNull

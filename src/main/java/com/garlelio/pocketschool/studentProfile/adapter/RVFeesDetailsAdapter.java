@@ -22,9 +22,9 @@ public class RVFeesDetailsAdapter extends RecyclerView.Adapter<RVFeesDetailsAdap
     private Context mContext;
     private ArrayList<RVFeesDetailsModel> arrayList;
 
-    public RVFeesDetailsAdapter(Context applicationContext, ArrayList<RVFeesDetailsModel> rvFeesFeesModelArrayList) {
+    public RVFeesDetailsAdapter(Context applicationContext, ArrayList<RVFeesDetailsModel> rvFeesDetailsModelArrayList) {
         this.mContext = applicationContext;
-        this.arrayList = rvFeesFeesModelArrayList;
+        this.arrayList = rvFeesDetailsModelArrayList;
     }
 
     @NonNull
