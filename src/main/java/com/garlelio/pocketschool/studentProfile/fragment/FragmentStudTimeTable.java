@@ -173,11 +173,11 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
                             studTimeTableModelArrayList = new ArrayList<>();
                             for (int j = 0; j < detailArray.length(); j++) {
                                 JSONObject detailObj = detailArray.getJSONObject(j);
-                                StudTimeTableModel studTimeTableModel1 = new StudTimeTableModel();
-                                studTimeTableModel1.setSubject(detailObj.getString("Subject"));
-                                studTimeTableModel1.setTeacher(detailObj.getString("Teacher"));
-                                studTimeTableModel1.setHomework(detailObj.getString("HomeWork"));
-                                studTimeTableModelArrayList.add(studTimeTableModel1);
+                                StudTimeTableModel studTimeTableModel = new StudTimeTableModel();
+                                studTimeTableModel.setSubject(detailObj.getString("Subject"));
+                                studTimeTableModel.setTeacher(detailObj.getString("Teacher"));
+                                studTimeTableModel.setHomework(detailObj.getString("HomeWork"));
+                                studTimeTableModelArrayList.add(studTimeTableModel);
                             }
 
                             StudLectureModel studLectureModel = new StudLectureModel();
