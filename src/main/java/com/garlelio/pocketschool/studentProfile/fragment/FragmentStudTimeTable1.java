@@ -57,7 +57,7 @@ public class FragmentStudTimeTable1 extends Fragment {
     private VolleyService mVolleyService;
     private ListView rvTimeTable;
     private ArrayList<RVDashboardModel> originalArrayList;
-    private ArrayList<HashMap<String,String>> list1;
+    private ArrayList<HashMap<String,String>> timeTableRows;
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -343,11 +343,11 @@ public class FragmentStudTimeTable1 extends Fragment {
                             // Rows are appended in the order of "Data". If status is 1 and "Data"
                             // is empty, no row is added and no adapter is set, but the no-data
                             // layout stays hidden.
-                            list1.add(data);
+                            timeTableRows.add(data);
 
 
 
-                            AttendanceAdaapter adapter = new AttendanceAdaapter(getActivity(),list1);
+                            AttendanceAdaapter adapter = new AttendanceAdaapter(getActivity(),timeTableRows);
                             rvTimeTable.setAdapter(adapter);
                         }
 
@@ -396,7 +396,7 @@ public class FragmentStudTimeTable1 extends Fragment {
         rvTimeTable=(ListView)view.findViewById(R.id.rv_timeTable_stud);
         // A new list is made every time onCreateView runs, so rows from an earlier view are not
         // kept.
-        list1 = new ArrayList<>();
+        timeTableRows = new ArrayList<>();
 
     }
 
