@@ -254,9 +254,9 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
                         break;
                     case ConstantVariables.STUDENT_PROFILE:
                         try {
-                            JSONObject response1 = new JSONObject(response);
-                            if (response1.getInt("status") == 1) {
-                                JSONObject data = response1.getJSONObject("Data");
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("status") == 1) {
+                                JSONObject data = jsonObject.getJSONObject("Data");
 
                                 // getString throws JSONException on a missing key. Fields assigned
                                 // before that key keep their new values, while the session ids and

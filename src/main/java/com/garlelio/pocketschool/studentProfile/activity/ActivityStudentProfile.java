@@ -216,8 +216,8 @@ public class ActivityStudentProfile extends AppCompatActivity {
             public void notifySuccess(int requestId, String response) {
                 try {
 
-                    JSONObject j = new JSONObject(response);
-                    int status = j.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int status = jsonObject.getInt("status");
                     // Only status 1 counts as success. The shown name is rebuilt from the trimmed
                     // fields, for example "Anu" + " " + "K" + " " + "Rao" gives "Anu K Rao".
                     // fname, mname and lname are updated so the next dialog opens with the saved
