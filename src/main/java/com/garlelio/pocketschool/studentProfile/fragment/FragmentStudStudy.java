@@ -102,12 +102,12 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
             }
         }, new DeleteStudyListener() {
             @Override
-            public void deleteStudy(int position,int docIdId) {
+            public void deleteStudy(int position,int docId) {
                 // The position is kept in a field because the delete response carries only the
                 // request id. It is used when request STUDENT_DELETE_STUDY succeeds, so a second delete sent
                 // before the first answer replaces it.
                 deletePosiion = position;
-                deleteStudyMaterial(docIdId);
+                deleteStudyMaterial(docId);
             }
         });
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -261,16 +261,16 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
                             // being handed to addItems.
                             rvStudStudyModelArrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject currentSubject = jsonArray.getJSONObject(i);
+                                JSONObject studyObject = jsonArray.getJSONObject(i);
 
                                 rvStudStudyModel = new RVStudStudyModel();
-                                rvStudStudyModel.setDocumentName(currentSubject.getString("DocumentName"));
-                                rvStudStudyModel.setSenderName(currentSubject.getString("SenderName"));
-                                rvStudStudyModel.setHomeworkDate(currentSubject.getString("Date"));
-                                rvStudStudyModel.setSubject(currentSubject.getString("Subject"));
-                                rvStudStudyModel.setMessageContent(currentSubject.getString("MessageContent"));
-                                rvStudStudyModel.setUploadedFile(currentSubject.getString("UploadedFile"));
-                                rvStudStudyModel.setUploadDocId(currentSubject.getInt("UploadDocId"));
+                                rvStudStudyModel.setDocumentName(studyObject.getString("DocumentName"));
+                                rvStudStudyModel.setSenderName(studyObject.getString("SenderName"));
+                                rvStudStudyModel.setHomeworkDate(studyObject.getString("Date"));
+                                rvStudStudyModel.setSubject(studyObject.getString("Subject"));
+                                rvStudStudyModel.setMessageContent(studyObject.getString("MessageContent"));
+                                rvStudStudyModel.setUploadedFile(studyObject.getString("UploadedFile"));
+                                rvStudStudyModel.setUploadDocId(studyObject.getInt("UploadDocId"));
 
                                 rvStudStudyModelArrayList.add(rvStudStudyModel);
 
