@@ -45,15 +45,15 @@ public class FullBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
         init(contentView);
 
-        LinearLayout layoutImage = (LinearLayout) contentView.findViewById(R.id.root);
+        LinearLayout rootLayout = (LinearLayout) contentView.findViewById(R.id.root);
         // The cast requires the view with id root to sit inside a LinearLayout, because layout
         // params take the type of the parent.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutImage.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
 
         // Uses the full display height in pixels from the system resources, so the sheet content
         // is as tall as the screen whatever the window size is.
         params.height = getScreenHeight();
-        layoutImage.setLayoutParams(params);
+        rootLayout.setLayoutParams(params);
 
         dialog.setContentView(contentView);
         // This has to come after setContentView(). Only then does contentView have the sheet
