@@ -102,17 +102,17 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
                    // The position is read at click time, so the entry used is whatever currently
                    // sits at this holder.
                    final RVDashboardModel rvDashboardModel = arrayList.get(getAdapterPosition());
-                   // tempList is a copy without the tapped entry, while originalMenuList carries
+                   // remainingMenuList is a copy without the tapped entry, while originalMenuList carries
                    // the full list. With 9 menus, dashMenuList gets 8 and originalMenuList gets 9.
-                   ArrayList<RVDashboardModel> tempList = new ArrayList<>();
-                   tempList.addAll(arrayList);
+                   ArrayList<RVDashboardModel> remainingMenuList = new ArrayList<>();
+                   remainingMenuList.addAll(arrayList);
                    // This removes by index, not by object.
-                   tempList.remove(getAdapterPosition());
+                   remainingMenuList.remove(getAdapterPosition());
                     Intent intent=new Intent(mContext, ActivityDashboardMenu.class);
                     intent.putExtra("callFrom",1);
                     intent.putExtra("menuId",rvDashboardModel.getMenuId());
                     intent.putExtra("menuTitle",rvDashboardModel.getTitle());
-                    intent.putParcelableArrayListExtra("dashMenuList", tempList);
+                    intent.putParcelableArrayListExtra("dashMenuList", remainingMenuList);
                     intent.putParcelableArrayListExtra("originalMenuList", arrayList);
                     mContext.startActivity(intent);
                 }

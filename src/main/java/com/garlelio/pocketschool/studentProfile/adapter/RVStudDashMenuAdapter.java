@@ -80,16 +80,16 @@ public class RVStudDashMenuAdapter extends RecyclerView.Adapter<RVStudDashMenuAd
                 public void onClick(View view) {
                     // The copy starts as the same sequence as originalArrayList, so index i in the
                     // loop addresses the same entry in both, up to the first removal.
-                    ArrayList<RVDashboardModel> clickedMenuList = new ArrayList<>();
+                    ArrayList<RVDashboardModel> remainingMenuList = new ArrayList<>();
                     //set the remaining menu data to the next screen
-                    clickedMenuList.addAll(originalArrayList);
+                    remainingMenuList.addAll(originalArrayList);
 
                     RVDashboardModel model = arrayList.get(ItemViewHolder.this.getAdapterPosition());
                     int clickedMenuId = model.getMenuId();
 
                     for (int i = 0; i < originalArrayList.size(); i++) {
                         if (originalArrayList.get(i).getMenuId() == clickedMenuId) {
-                           clickedMenuList.remove(i);
+                           remainingMenuList.remove(i);
                         }
                     }
 
@@ -99,7 +99,7 @@ public class RVStudDashMenuAdapter extends RecyclerView.Adapter<RVStudDashMenuAd
                     newIntent.putExtra("callFrom", 2);
                     newIntent.putExtra("menuId", model.getMenuId());
                     newIntent.putExtra("menuTitle", model.getTitle());
-                    newIntent.putParcelableArrayListExtra("dashMenuList", clickedMenuList);
+                    newIntent.putParcelableArrayListExtra("dashMenuList", remainingMenuList);
                     newIntent.putParcelableArrayListExtra("originalMenuList", originalArrayList);
                     mContext.startActivity(newIntent);
                 }
