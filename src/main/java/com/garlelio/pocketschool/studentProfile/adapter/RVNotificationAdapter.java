@@ -121,13 +121,13 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 // The dialog has been shown just above, so its content view exists
                                 // and this lookup can find player_layout.
-                                LinearLayout playerLayoutId = alertDialog.findViewById(R.id.player_layout);
+                                LinearLayout playerLayout = alertDialog.findViewById(R.id.player_layout);
 
                                 // release comes before init, so the shared instance is
                                 // re-initialised with this item's URI on every tap.
                                 AudioPlayer.getInstance().release();
                                 Uri uri = Uri.parse(arrayList.get(position).getNotifyMsgVoice());
-                                AudioPlayer.getInstance().init(mContext, uri).useDefaultUi(playerLayoutId, mLayoutInflater);
+                                AudioPlayer.getInstance().init(mContext, uri).useDefaultUi(playerLayout, mLayoutInflater);
 
                                 AudioPlayer.getInstance().play();
 
