@@ -91,9 +91,8 @@ public class ActivityStudentHome extends AppCompatActivity implements View.OnCli
         init();
         userDetails = sessionManager.getLoginDetails();
         setupToolbar();
-        Intent intent = getIntent();
         // The launching intent's action is passed to the adapter as itemName and may be null.
-        itemName = intent.getAction();
+        itemName = getIntent().getAction();
 
         setDashboardMenu();
 

@@ -223,8 +223,7 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
     private void setTimeTable() {
         String[] daysArray = {"Mon", "Tues", "Wed", "Thurs", "Fri", "Sat"};
         for (int i = 0; i < daysArray.length; i++) {
-            String day = daysArray[i];
-            addColumnsToTableB(day, i);
+            addColumnsToTableB(daysArray[i], i);
         }
         for (int i = 0; i < timeArrayList.size(); i++) {
             initializeRowForTableD(i);
