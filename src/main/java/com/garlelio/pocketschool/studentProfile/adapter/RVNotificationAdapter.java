@@ -75,8 +75,6 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The loading row has nothing to bind, and its placeholder model is never read.
         if (holder.getItemViewType() == VIEW_TYPE_LOADING) {
-            ProgressHolder progressHolder = (ProgressHolder) holder;
-
         } else {
             // A null entry binds nothing, so its holder keeps whatever it showed before.
             RVNotificationsModel model = arrayList.get(position);

@@ -104,8 +104,6 @@ public class RVStudResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
 
             case VIEW_TYPE_LOADING:
-                ProgressHolder progressHolder = (ProgressHolder) holder;
-
                 break;
         }
     }

@@ -112,7 +112,6 @@ public class RVStudStudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             }
             case VIEW_TYPE_LOADING: {
-                ProgressHolder progressHolder = (ProgressHolder) holder;
                 break;
             }
         }
