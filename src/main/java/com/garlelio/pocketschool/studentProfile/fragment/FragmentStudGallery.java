@@ -181,10 +181,10 @@ public class FragmentStudGallery extends Fragment {
     }
 
     public boolean checkPermission(){
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
-        return FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                SecondPermissionResult == PackageManager.PERMISSION_GRANTED;
+        int writePermission = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission(){
@@ -200,11 +200,11 @@ public class FragmentStudGallery extends Fragment {
         if (requestCode == ConstantVariables.REQUEST_PERMISSION) {
             // An empty result array means the request was interrupted, and nothing is shown.
             if (grantResults.length > 0) {
-                boolean WritePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean ReadPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                 // Granting only shows a toast; no download starts here.
-                if (WritePermission && ReadPermission) {
+                if (writePermission && readPermission) {
                     Toast.makeText(getContext(), R.string.permission_granted, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_LONG).show();

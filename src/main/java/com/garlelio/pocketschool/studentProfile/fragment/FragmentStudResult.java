@@ -154,10 +154,10 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
         switch (requestCode) {
             case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
-                    boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (storagePermission && readPermission) {
+                    if (writePermission && readPermission) {
                         Toast.makeText(getContext(), R.string.permission_granted, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_LONG).show();
