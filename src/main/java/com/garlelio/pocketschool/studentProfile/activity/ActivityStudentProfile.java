@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -204,7 +205,7 @@ public class ActivityStudentProfile extends AppCompatActivity {
 
         // The request id is handed back as requestId in both callbacks; the callback here does not
         // check it.
-        mVolleyService.postDataVolleyParameters(200013, urlList.updateStudentProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_UPDATE_PROFILE, urlList.updateStudentProfile, params);
     }
 
     private void initVolleyCallback() {
@@ -215,8 +216,8 @@ public class ActivityStudentProfile extends AppCompatActivity {
             public void notifySuccess(int requestId, String response) {
                 try {
 
-                    JSONObject j = new JSONObject(response);
-                    int status = j.getInt("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    int status = jsonObject.getInt("status");
                     // Only status 1 counts as success. The shown name is rebuilt from the trimmed
                     // fields, for example "Anu" + " " + "K" + " " + "Rao" gives "Anu K Rao".
                     // fname, mname and lname are updated so the next dialog opens with the saved

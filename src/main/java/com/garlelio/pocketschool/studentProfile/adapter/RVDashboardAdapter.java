@@ -94,25 +94,25 @@ public class RVDashboardAdapter extends RecyclerView.Adapter<RVDashboardAdapter.
             super(itemView);
             ivMenu = (ImageView) itemView.findViewById(R.id.ivMenu);
             tvMenuTitle = (TextView) itemView.findViewById(R.id.tvMenuTitle);
-            viewVertical = (View) itemView.findViewById(R.id.viewVertical);
-            viewHorizontal = (View) itemView.findViewById(R.id.viewHorizontal);
+            viewVertical = itemView.findViewById(R.id.viewVertical);
+            viewHorizontal = itemView.findViewById(R.id.viewHorizontal);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    // The position is read at click time, so the entry used is whatever currently
                    // sits at this holder.
                    final RVDashboardModel rvDashboardModel = arrayList.get(getAdapterPosition());
-                   // tempList is a copy without the tapped entry, while originalMenuList carries
+                   // remainingMenuList is a copy without the tapped entry, while originalMenuList carries
                    // the full list. With 9 menus, dashMenuList gets 8 and originalMenuList gets 9.
-                   ArrayList<RVDashboardModel> tempList = new ArrayList<>();
-                   tempList.addAll(arrayList);
+                   ArrayList<RVDashboardModel> remainingMenuList = new ArrayList<>();
+                   remainingMenuList.addAll(arrayList);
                    // This removes by index, not by object.
-                   tempList.remove(getAdapterPosition());
+                   remainingMenuList.remove(getAdapterPosition());
                     Intent intent=new Intent(mContext, ActivityDashboardMenu.class);
                     intent.putExtra("callFrom",1);
                     intent.putExtra("menuId",rvDashboardModel.getMenuId());
                     intent.putExtra("menuTitle",rvDashboardModel.getTitle());
-                    intent.putParcelableArrayListExtra("dashMenuList", tempList);
+                    intent.putParcelableArrayListExtra("dashMenuList", remainingMenuList);
                     intent.putParcelableArrayListExtra("originalMenuList", arrayList);
                     mContext.startActivity(intent);
                 }

@@ -55,11 +55,11 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View v;
 
         switch (viewType) {
-            case 0:
+            case RVNotificationsModel.ANNOUNCEMENT_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.rv_stud_announce_item, parent, false);
                 return new AnnouncementViewHolder(v);
 
-            case 1:
+            case RVNotificationsModel.AUDIO_TYPE:
                 v = LayoutInflater.from(mContext).inflate(R.layout.rv_stud_voice_item, parent, false);
                 return new VoiceViewHolder(v);
 
@@ -75,14 +75,12 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // The loading row has nothing to bind, and its placeholder model is never read.
         if (holder.getItemViewType() == VIEW_TYPE_LOADING) {
-            ProgressHolder progressHolder = (ProgressHolder) holder;
-
         } else {
             // A null entry binds nothing, so its holder keeps whatever it showed before.
             RVNotificationsModel model = arrayList.get(position);
             if (model != null) {
                 switch (model.getType()) {
-                    case 0:
+                    case RVNotificationsModel.ANNOUNCEMENT_TYPE:
                         AnnouncementViewHolder notificationViewHolder = (AnnouncementViewHolder) holder;
 
                         notificationViewHolder.tvAnnounceDate.setText(arrayList.get(position).getNotifyDate());
@@ -94,7 +92,7 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         notificationViewHolder.tvAnnounceMessage.setText(arrayList.get(position).getNotifyMsgVoice());
 
                         break;
-                    case 1:
+                    case RVNotificationsModel.AUDIO_TYPE:
                         final VoiceViewHolder voiceViewHolder = (VoiceViewHolder) holder;
 
                         voiceViewHolder.tvVoiceDate.setText(arrayList.get(position).getNotifyDate());
@@ -121,13 +119,13 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 // The dialog has been shown just above, so its content view exists
                                 // and this lookup can find player_layout.
-                                LinearLayout playerLayoutId = alertDialog.findViewById(R.id.player_layout);
+                                LinearLayout playerLayout = alertDialog.findViewById(R.id.player_layout);
 
                                 // release comes before init, so the shared instance is
                                 // re-initialised with this item's URI on every tap.
                                 AudioPlayer.getInstance().release();
                                 Uri uri = Uri.parse(arrayList.get(position).getNotifyMsgVoice());
-                                AudioPlayer.getInstance().init(mContext, uri).useDefaultUi(playerLayoutId, mLayoutInflater);
+                                AudioPlayer.getInstance().init(mContext, uri).useDefaultUi(playerLayout, mLayoutInflater);
 
                                 AudioPlayer.getInstance().play();
 
@@ -162,10 +160,10 @@ public class RVNotificationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return VIEW_TYPE_LOADING;
         }
         switch (arrayList.get(position).getType()) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case RVNotificationsModel.ANNOUNCEMENT_TYPE:
+                return RVNotificationsModel.ANNOUNCEMENT_TYPE;
+            case RVNotificationsModel.AUDIO_TYPE:
+                return RVNotificationsModel.AUDIO_TYPE;
             // Any other model type maps to -1, which onCreateViewHolder has no case for.
             default:
                 return -1;

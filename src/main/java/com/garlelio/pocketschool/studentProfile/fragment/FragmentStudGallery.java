@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVGalleryAdapter;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVGalleryModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PermissionListener;
@@ -98,7 +99,7 @@ public class FragmentStudGallery extends Fragment {
         param.put("OrgId", userDetails.get("orgid"));
         param.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(20009, urlList.getStudentGallery, param);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_GALLERY, urlList.getStudentGallery, param);
     }
 
     private void initVolleyCallback() {
@@ -180,30 +181,30 @@ public class FragmentStudGallery extends Fragment {
     }
 
     public boolean checkPermission(){
-        int FirstPermissionResult = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
-        int SecondPermissionResult = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
-        return FirstPermissionResult == PackageManager.PERMISSION_GRANTED &&
-                SecondPermissionResult == PackageManager.PERMISSION_GRANTED;
+        int writePermission = ContextCompat.checkSelfPermission(getContext(), WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getContext(), READ_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission(){
 
-        // The request code 1001 and the order WRITE then READ must match
+        // The request code REQUEST_PERMISSION and the order WRITE then READ must match
         // onRequestPermissionsResult, which reads grantResults[0] as write and grantResults[1] as
         // read. getContext() must be the host Activity for this cast.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1001) {
+        if (requestCode == ConstantVariables.REQUEST_PERMISSION) {
             // An empty result array means the request was interrupted, and nothing is shown.
             if (grantResults.length > 0) {
-                boolean WritePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolean ReadPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                 // Granting only shows a toast; no download starts here.
-                if (WritePermission && ReadPermission) {
+                if (writePermission && readPermission) {
                     Toast.makeText(getContext(), R.string.permission_granted, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_LONG).show();

@@ -25,6 +25,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudResultAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVStudResultModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
@@ -149,14 +150,14 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1001 must match the request code passed in requestPermission().
+        // REQUEST_PERMISSION must match the request code passed in requestPermission().
         switch (requestCode) {
-            case 1001:
+            case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
-                    boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (storagePermission && readPermission) {
+                    if (writePermission && readPermission) {
                         Toast.makeText(getContext(), R.string.permission_granted, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), R.string.permission_denied, Toast.LENGTH_LONG).show();
@@ -167,17 +168,17 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
     }
 
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        return writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
         // Assumes the host context is an Activity; the result is delivered to that activity's
         // permission callback.
         ActivityCompat.requestPermissions((Activity) getContext(), new
-                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
     //To set data for student's result
@@ -197,14 +198,14 @@ public class FragmentStudResult extends Fragment implements SwipeRefreshLayout.O
         } else {
             params.put("GetCount", String.valueOf(rvStudResultAdapter.getItemCount() - 1));
         }
-        mVolleyService.postDataVolleyParameters(20003, urlList.getStudentResult1, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_RESULT, urlList.getStudentResult1, params);
     }
 
     private void initVolleyCallback() {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
-                if (requestId == 20003) {
+                if (requestId == ConstantVariables.STUDENT_RESULT) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int status = jsonObject.getInt("status");

@@ -25,6 +25,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudStudyAdapter;
 import com.garlelio.pocketschool.studentProfile.listeners.DeleteStudyListener;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.RVStudStudyModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.DownloadFile;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
@@ -101,12 +102,12 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
             }
         }, new DeleteStudyListener() {
             @Override
-            public void deleteStudy(int position,int docIdId) {
+            public void deleteStudy(int position,int docId) {
                 // The position is kept in a field because the delete response carries only the
-                // request id. It is used when request 200011 succeeds, so a second delete sent
+                // request id. It is used when request STUDENT_DELETE_STUDY succeeds, so a second delete sent
                 // before the first answer replaces it.
                 deletePosiion = position;
-                deleteStudyMaterial(docIdId);
+                deleteStudyMaterial(docId);
             }
         });
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -159,7 +160,7 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1001:
+            case ConstantVariables.REQUEST_PERMISSION:
                 if (grantResults.length > 0) {
                     boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -180,9 +181,9 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void requestPermission() {
-        // Request code 1001 is the one onRequestPermissionsResult checks. Write is asked first and
+        // Request code REQUEST_PERMISSION is the one onRequestPermissionsResult checks. Write is asked first and
         // read second, which is the order grantResults[0] and grantResults[1] are read in.
-        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1001);
+        ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, ConstantVariables.REQUEST_PERMISSION);
     }
 
 
@@ -208,8 +209,8 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
         }
 
 
-        // Request id 20005 is how the shared callback recognises a list response.
-        mVolleyService.postDataVolleyParameters(20005, urlList.getStudentStudy1, hashMap);
+        // Request id STUDENT_STUDY is how the shared callback recognises a list response.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_STUDY, urlList.getStudentStudy1, hashMap);
     }
 
     private void deleteStudyMaterial(int deleteId) {
@@ -222,20 +223,20 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
         hashMap.put("StudentUserCode", userDetails.get("id"));
         hashMap.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(200011, urlList.deleteStudentStudy, hashMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_DELETE_STUDY, urlList.deleteStudentStudy, hashMap);
     }
 
     private void initVolleyCallback() {
 
-        // A new callback replaces the old one on every request. It tells list loads (20005) from
-        // deletes (200011) by request id and ignores any other id.
+        // A new callback replaces the old one on every request. It tells list loads (STUDENT_STUDY) from
+        // deletes (STUDENT_DELETE_STUDY) by request id and ignores any other id.
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
                 RVStudStudyModel rvStudStudyModel;
-                if(requestId != 20005){
+                if(requestId != ConstantVariables.STUDENT_STUDY){
                     try {
-                        if (requestId == 200011) {
+                        if (requestId == ConstantVariables.STUDENT_DELETE_STUDY) {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
                             if (status == 1) {
@@ -260,16 +261,16 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
                             // being handed to addItems.
                             rvStudStudyModelArrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject currentSubject = jsonArray.getJSONObject(i);
+                                JSONObject studyObject = jsonArray.getJSONObject(i);
 
                                 rvStudStudyModel = new RVStudStudyModel();
-                                rvStudStudyModel.setDocumentName(currentSubject.getString("DocumentName"));
-                                rvStudStudyModel.setSenderName(currentSubject.getString("SenderName"));
-                                rvStudStudyModel.setHomeworkDate(currentSubject.getString("Date"));
-                                rvStudStudyModel.setSubject(currentSubject.getString("Subject"));
-                                rvStudStudyModel.setMessageContent(currentSubject.getString("MessageContent"));
-                                rvStudStudyModel.setUploadedFile(currentSubject.getString("UploadedFile"));
-                                rvStudStudyModel.setUploadDocId(currentSubject.getInt("UploadDocId"));
+                                rvStudStudyModel.setDocumentName(studyObject.getString("DocumentName"));
+                                rvStudStudyModel.setSenderName(studyObject.getString("SenderName"));
+                                rvStudStudyModel.setHomeworkDate(studyObject.getString("Date"));
+                                rvStudStudyModel.setSubject(studyObject.getString("Subject"));
+                                rvStudStudyModel.setMessageContent(studyObject.getString("MessageContent"));
+                                rvStudStudyModel.setUploadedFile(studyObject.getString("UploadedFile"));
+                                rvStudStudyModel.setUploadDocId(studyObject.getInt("UploadDocId"));
 
                                 rvStudStudyModelArrayList.add(rvStudStudyModel);
 
@@ -316,7 +317,7 @@ public class FragmentStudStudy extends Fragment implements SwipeRefreshLayout.On
                 if (!isAdded()) return;
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 20005) {
+                if (requestId == ConstantVariables.STUDENT_STUDY) {
                     // The page that failed is asked for again on the next scroll; the loading row
                     // of the page before stays as the place to scroll to.
                     if (currentPage != 1) currentPage--;

@@ -29,6 +29,7 @@ import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.studentProfile.model.StudLectureModel;
 import com.garlelio.pocketschool.studentProfile.model.StudTimeTableModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.HorizontalScroll;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -145,8 +146,8 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
         params.put("ClassId", orgDetails.get("class_id"));
         params.put("Date", date);
         params.put("Trustcode", userDetails.get("orgcode"));
-        // The id 20004 comes back as requestId in notifySuccess and notifyError.
-        mVolleyService.postDataVolleyParameters(20004, urlList.getStudentTimeTable, params);
+        // The id STUDENT_TIME_TABLE comes back as requestId in notifySuccess and notifyError.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_TIME_TABLE, urlList.getStudentTimeTable, params);
     }
 
     private void initVolleyCallback() {
@@ -172,11 +173,11 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
                             studTimeTableModelArrayList = new ArrayList<>();
                             for (int j = 0; j < detailArray.length(); j++) {
                                 JSONObject detailObj = detailArray.getJSONObject(j);
-                                StudTimeTableModel studTimeTableModel1 = new StudTimeTableModel();
-                                studTimeTableModel1.setSubject(detailObj.getString("Subject"));
-                                studTimeTableModel1.setTeacher(detailObj.getString("Teacher"));
-                                studTimeTableModel1.setHomework(detailObj.getString("HomeWork"));
-                                studTimeTableModelArrayList.add(studTimeTableModel1);
+                                StudTimeTableModel studTimeTableModel = new StudTimeTableModel();
+                                studTimeTableModel.setSubject(detailObj.getString("Subject"));
+                                studTimeTableModel.setTeacher(detailObj.getString("Teacher"));
+                                studTimeTableModel.setHomework(detailObj.getString("HomeWork"));
+                                studTimeTableModelArrayList.add(studTimeTableModel);
                             }
 
                             StudLectureModel studLectureModel = new StudLectureModel();
@@ -222,8 +223,7 @@ public class FragmentStudTimeTable extends Fragment implements HorizontalScroll.
     private void setTimeTable() {
         String[] daysArray = {"Mon", "Tues", "Wed", "Thurs", "Fri", "Sat"};
         for (int i = 0; i < daysArray.length; i++) {
-            String day = daysArray[i];
-            addColumnsToTableB(day, i);
+            addColumnsToTableB(daysArray[i], i);
         }
         for (int i = 0; i < timeArrayList.size(); i++) {
             initializeRowForTableD(i);

@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.studentProfile.adapter.RVStudDashMenuAdapter;
 import com.garlelio.pocketschool.studentProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.teacherProfile.adapter.AttendanceAdaapter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -56,7 +57,7 @@ public class FragmentStudTimeTable1 extends Fragment {
     private VolleyService mVolleyService;
     private ListView rvTimeTable;
     private ArrayList<RVDashboardModel> originalArrayList;
-    private ArrayList<HashMap<String,String>> list1;
+    private ArrayList<HashMap<String,String>> timeTableRows;
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,8 +129,8 @@ public class FragmentStudTimeTable1 extends Fragment {
 
         Log.d(TAG, "params: " + params);
 
-        // The request id 20004 is passed to the callback, but neither callback method checks it.
-        mVolleyService.postDataVolleyParameters(20004, urlList.getStudentTimeTable, params);
+        // The request id STUDENT_TIME_TABLE is passed to the callback, but neither callback method checks it.
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_TIME_TABLE, urlList.getStudentTimeTable, params);
     }
 
 
@@ -342,11 +343,11 @@ public class FragmentStudTimeTable1 extends Fragment {
                             // Rows are appended in the order of "Data". If status is 1 and "Data"
                             // is empty, no row is added and no adapter is set, but the no-data
                             // layout stays hidden.
-                            list1.add(data);
+                            timeTableRows.add(data);
 
 
 
-                            AttendanceAdaapter adapter = new AttendanceAdaapter(getActivity(),list1);
+                            AttendanceAdaapter adapter = new AttendanceAdaapter(getActivity(),timeTableRows);
                             rvTimeTable.setAdapter(adapter);
                         }
 
@@ -395,7 +396,7 @@ public class FragmentStudTimeTable1 extends Fragment {
         rvTimeTable=(ListView)view.findViewById(R.id.rv_timeTable_stud);
         // A new list is made every time onCreateView runs, so rows from an earlier view are not
         // kept.
-        list1 = new ArrayList<>();
+        timeTableRows = new ArrayList<>();
 
     }
 
