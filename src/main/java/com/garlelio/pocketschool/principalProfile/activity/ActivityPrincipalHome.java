@@ -23,6 +23,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashboardAdapter;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.utils.CheckAppVersion;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -187,7 +188,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
         map.put("orgid", hashMap.get("orgid"));
         // The server key "Trustcode" is filled from the session's "orgcode".
         map.put("Trustcode", hashMap.get(("orgcode")));
-        mVolleyService.postDataVolleyParameters(10008, urlList.getOrgStusStaffCount, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUD_TEACHER_LIST, urlList.getOrgStusStaffCount, map);
 
     }
 
@@ -202,7 +203,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
         map.put("username", hashMap.get("id"));
         map.put("orgid", hashMap.get("orgid"));
         map.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(1012, urlList.Logout, map);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LOGOUT_USER, urlList.Logout, map);
     }
 
 //    Volley Callback
@@ -216,7 +217,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                 switch (requestId) {
 
 //                    Get Staff & Student Count
-                    case 10008:
+                    case ConstantVariables.STUD_TEACHER_LIST:
                         try {
                             JSONObject obj = new JSONObject(response);
                             // A status of 1 means the counts are present. Any other status shows
@@ -234,7 +235,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                         break;
 
 //  Logout
-                    case 1012:
+                    case ConstantVariables.LOGOUT_USER:
                         try {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getInt("status") == 1) {
@@ -263,7 +264,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                 // A failed logout closes its dialog; every failure is told to the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 1012) {
+                if (requestId == ConstantVariables.LOGOUT_USER) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(ActivityPrincipalHome.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.common.DepartmentModel;
 import com.garlelio.pocketschool.common.DesignationModel;
 import com.garlelio.pocketschool.principalProfile.adapter.RVStaffListAdapter;
 import com.garlelio.pocketschool.principalProfile.model.StaffModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -138,7 +139,7 @@ public class ActivityStaffList extends AppCompatActivity {
         params.put("orgid", userDetails.get("orgid"));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(1005, urlList.getDepartment, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DEPARTMENT, urlList.getDepartment, params);
 
     }
 
@@ -153,7 +154,7 @@ public class ActivityStaffList extends AppCompatActivity {
         params.put("departmentid", String.valueOf(selectedDeptId));
         params.put("Trustcode", userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(1006, urlList.getDesignation, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DESIGNATION, urlList.getDesignation, params);
     }
 
     private void getStaffList() {
@@ -168,7 +169,7 @@ public class ActivityStaffList extends AppCompatActivity {
         params.put("Trustcode", userDetails.get("orgcode"));
 
         // The staff list comes from getTeacherListForAnnouncement, filtered by both selected ids.
-        mVolleyService.postDataVolleyParameters(1010, urlList.getTeacherListForAnnouncement, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_TEACHER_LIST, urlList.getTeacherListForAnnouncement, params);
     }
 
     private void initVolleyCallBack() {
@@ -180,7 +181,7 @@ public class ActivityStaffList extends AppCompatActivity {
                 // ignored. A missing "status" or "Data" key throws JSONException, which is
                 // printed; for the staff list the dialog is still dismissed.
                 switch (requestId) {
-                    case 1005:
+                    case ConstantVariables.SELECT_DEPARTMENT:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -211,7 +212,7 @@ public class ActivityStaffList extends AppCompatActivity {
                         }
                         break;
 
-                    case 1006:
+                    case ConstantVariables.SELECT_DESIGNATION:
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
                             if (jsonObject1.getInt("status") == 1) {
@@ -244,7 +245,7 @@ public class ActivityStaffList extends AppCompatActivity {
                         }
                         break;
 
-                    case 1010:
+                    case ConstantVariables.GET_TEACHER_LIST:
                         try {
                             JSONObject jsonObject5 = new JSONObject(response);
                             if (jsonObject5.getInt("status") == 1) {
@@ -296,7 +297,7 @@ public class ActivityStaffList extends AppCompatActivity {
                 // no-data view. Every failure is told to the user.
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
-                if (requestId == 1010) {
+                if (requestId == ConstantVariables.GET_TEACHER_LIST) {
                     progressDialog.dismiss();
                     if (arrayListStaff.isEmpty()) {
                         llNoData.setVisibility(View.VISIBLE);

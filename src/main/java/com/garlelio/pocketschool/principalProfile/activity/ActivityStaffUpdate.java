@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -205,7 +206,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("username", staffId);
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40001, urlList.getTeacherProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_PROFILE, urlList.getTeacherProfile, params);
         showProgressDialog(getResources().getString(R.string.get_teacher_profile));
     }
 
@@ -241,7 +242,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
         }
         // isValid has already made sure this is non-null.
         params.put("MaritalStatus", selectedMaritalStatus);
-        mVolleyService.postDataVolleyParameters(10015, urlList.adminUpdateStaff, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_STAFF_PROFILE, urlList.adminUpdateStaff, params);
     }
 
     private void initVolleyCallback() {
@@ -251,7 +252,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 10015:
+                    case ConstantVariables.UPDATE_STAFF_PROFILE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -289,7 +290,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                             progressDialog.dismiss();
                         }
                         break;
-                    case 40001:
+                    case ConstantVariables.TEACHER_PROFILE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");

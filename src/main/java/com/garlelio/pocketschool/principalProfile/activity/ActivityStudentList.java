@@ -21,6 +21,7 @@ import com.garlelio.pocketschool.common.ClassModel;
 import com.garlelio.pocketschool.common.CourseModel;
 import com.garlelio.pocketschool.principalProfile.adapter.RVStudentListAdapter;
 import com.garlelio.pocketschool.principalProfile.model.StudentModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -73,7 +74,7 @@ public class ActivityStudentList extends AppCompatActivity {
         // The request ids 1001, 1002, 1003 and 10016 are the only way the shared callback tells
         // the responses apart. A new request type needs its own id and its own case in
         // initVolleyCallBack().
-        selectCourse(1001);
+        selectCourse(ConstantVariables.SELECT_COURSE);
 
         // Setting a new adapter on a Spinner fires onItemSelected for position 0. So loading
         // courses also loads the branches of the first course, which in turn loads that branch's
@@ -85,7 +86,7 @@ public class ActivityStudentList extends AppCompatActivity {
                 // position indexes arrayListCourse directly. This works because the adapter is
                 // built on that same list, so both must keep the same order.
                 selectedCourseId = arrayListCourse.get(position).getCourseId();
-                selectBranch(selectedCourseId, 1002);
+                selectBranch(selectedCourseId, ConstantVariables.SELECT_BRANCH);
             }
 
             @Override
@@ -100,7 +101,7 @@ public class ActivityStudentList extends AppCompatActivity {
                 selectedBranchId = arrayListBranch.get(position).getBranchId();
                 // Every branch change sends a new class request. A stale selectedClassId stays in
                 // place until that response arrives.
-                selectClass(selectedBranchId, 1003);
+                selectClass(selectedBranchId, ConstantVariables.SELECT_CLASS);
             }
 
             @Override
@@ -185,7 +186,7 @@ public class ActivityStudentList extends AppCompatActivity {
         mMap.put("ClassId", String.valueOf(selectedClassId));
         mMap.put("OrgId", userDetails.get("orgid"));
         mMap.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(10016, urlList.getStudentList, mMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_STUDENT_LIST, urlList.getStudentList, mMap);
     }
 
     /**
@@ -198,7 +199,7 @@ public class ActivityStudentList extends AppCompatActivity {
             public void notifySuccess(int requestId, String response) {
                 // 1001: courses, 1002: branches, 1003: classes, 10016: students
                 switch (requestId) {
-                    case 1001:
+                    case ConstantVariables.SELECT_COURSE:
                         try {
                             JSONObject mMainObject = new JSONObject(response);
                             if (mMainObject.getInt("status") == 1) {
@@ -222,7 +223,7 @@ public class ActivityStudentList extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 1002:
+                    case ConstantVariables.SELECT_BRANCH:
                         try {
                             JSONObject mMainObject = new JSONObject(response);
                             if (mMainObject.getInt("status") == 1) {
@@ -251,7 +252,7 @@ public class ActivityStudentList extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 1003:
+                    case ConstantVariables.SELECT_CLASS:
                         try {
                             JSONObject mMainObject = new JSONObject(response);
                             if (mMainObject.getInt("status") == 1) {
@@ -276,7 +277,7 @@ public class ActivityStudentList extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case 10016:
+                    case ConstantVariables.GET_STUDENT_LIST:
                         try {
                             JSONObject mMainObject = new JSONObject(response);
                             if (mMainObject.getInt("status") == 1) {
@@ -325,7 +326,7 @@ public class ActivityStudentList extends AppCompatActivity {
                 // Only the student request shows the progress dialog, so only its error dismisses
                 // it and, with no list shown, shows the no-data view. The null check covers an
                 // error arriving before any dialog was created. Every failure is told to the user.
-                if (requestId == 10016 && progressDialog != null) {
+                if (requestId == ConstantVariables.GET_STUDENT_LIST && progressDialog != null) {
                     progressDialog.dismiss();
                     if (arrayListStudent.isEmpty()) {
                         rvStudentList.setVisibility(View.GONE);

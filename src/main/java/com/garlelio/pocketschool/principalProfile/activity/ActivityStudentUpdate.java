@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -282,7 +283,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
         stringStringMap.put("usercode",studentId);
         stringStringMap.put("Trustcode",userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(20001, urlList.getStudentProfile, stringStringMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_PROFILE, urlList.getStudentProfile, stringStringMap);
         showProgressDialog(getResources().getString(R.string.getting_student_profile));
 
     }
@@ -334,7 +335,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
             stringStringMap.put("StudentId",edtStudId.getText().toString().trim());
         }
 
-        mVolleyService.postDataVolleyParameters(200014, urlList.adminUpdateStudent, stringStringMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_STUDENT_PROFILE, urlList.adminUpdateStudent, stringStringMap);
 
 
     }
@@ -350,7 +351,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
                 // is ignored.
                 switch (requestId){
 
-                    case 20001:
+                    case ConstantVariables.STUDENT_PROFILE:
 
                         try {
                             jsonObject = new JSONObject(response);
@@ -410,7 +411,7 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
                         break;
 
-                    case 200014:
+                    case ConstantVariables.UPDATE_STUDENT_PROFILE:
 
                         try {
 

@@ -19,6 +19,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.adapter.RVVViewAnnouncementAdapter;
 import com.garlelio.pocketschool.principalProfile.model.ViewAnnouncementModel;
 import com.garlelio.pocketschool.principalProfile.model.ViewTeacherListModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -130,7 +131,7 @@ public class ActivityViewAnnocement extends AppCompatActivity implements SwipeRe
             mapAllViewAnnouncement.put("GetCount", String.valueOf(rvvViewAnnouncementAdapter.getItemCount() - 1));
         }
 
-        mVolleyService.postDataVolleyParameters(100013, urlList.getViewAdminAnnouncement1, mapAllViewAnnouncement);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ANNOUNCEMENT_VIEW_ALL, urlList.getViewAdminAnnouncement1, mapAllViewAnnouncement);
     }
 
     private void initVolleyCallBack() {
