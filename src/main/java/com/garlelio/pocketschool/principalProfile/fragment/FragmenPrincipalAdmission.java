@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.principalProfile.adapter.RVAdmissionReportAdapt
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.AdmissionModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -93,7 +94,7 @@ public class FragmenPrincipalAdmission extends Fragment {
         HashMap<String,String> values = new HashMap<>();
         values.put("orgid", String.valueOf(mOrganizationId));
         values.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(10002,urlList.AdmissionReport,values);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ADMISSION_REPORT,urlList.AdmissionReport,values);
     }
 
     private void initVolleyCallBack() {

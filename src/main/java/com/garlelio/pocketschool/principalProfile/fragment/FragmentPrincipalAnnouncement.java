@@ -36,6 +36,7 @@ import com.garlelio.pocketschool.principalProfile.listeners.TeacherCheckedListen
 import com.garlelio.pocketschool.principalProfile.model.AllClasses;
 import com.garlelio.pocketschool.principalProfile.model.AnnouncementListModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -289,7 +290,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("Trustcode", mTrustCode);
 
         // 10014 must match the case in initVolleyCallBack that reads this response.
-        mVolleyService.postDataVolleyParameters(10014, urlList.allStudentAnnouncement, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ALL_STUDENT_ANNOUNCEMENT, urlList.allStudentAnnouncement, params);
     }
 
     private void AlertTeacher() {
@@ -338,7 +339,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
 
         // 1009 is the id whose case in initVolleyCallBack shows the toast and clears the staff
         // form.
-        mVolleyService.postDataVolleyParameters(1009, urlList.createAnnouncement, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER, urlList.createAnnouncement, params);
     }
 
     private void showTeacherList() {
@@ -358,7 +359,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("OrgId", String.valueOf(mOrgId));
         params.put("UserCode", String.valueOf(mUserId));
         params.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(1010, urlList.getTeacherListForAnnouncement, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_TEACHER_LIST, urlList.getTeacherListForAnnouncement, params);
 
         // The loading view is shown right after queuing. The response cases and notifyError hide
         // it again.
@@ -373,7 +374,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("departmentid", String.valueOf(selectedDeptId));
         params.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(1006, urlList.getDesignation, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DESIGNATION, urlList.getDesignation, params);
     }
 
     private void SelectDepartment() {
@@ -383,7 +384,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("orgid", String.valueOf(mOrgId));
         params.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(1005, urlList.getDepartment, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.SELECT_DEPARTMENT, urlList.getDepartment, params);
     }
 
     // student code
@@ -395,7 +396,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("OrgId", String.valueOf(mOrgId));
         params.put("Trustcode", mTrustCode);
 
-        mVolleyService.postDataVolleyParameters(40024, urlList.getAllClasses, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.GET_ALL_CLASS, urlList.getAllClasses, params);
 
         // Student side of the same pattern: loading stays visible until the 40024 response is
         // handled.
@@ -410,7 +411,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
             public void notifySuccess(int requestId, String response) {
                 if (!isAdded()) return;
                 switch (requestId) {
-                    case 1005:
+                    case ConstantVariables.SELECT_DEPARTMENT:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -437,7 +438,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 1006:
+                    case ConstantVariables.SELECT_DESIGNATION:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -465,7 +466,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 1009:
+                    case ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -488,7 +489,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                         }
                         break;
 
-                    case 1010:
+                    case ConstantVariables.GET_TEACHER_LIST:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -519,7 +520,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 10014:
+                    case ConstantVariables.ALL_STUDENT_ANNOUNCEMENT:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -532,7 +533,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                             e.printStackTrace();
                         }
                         break;
-                    case 40024:
+                    case ConstantVariables.GET_ALL_CLASS:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("status") == 1) {
@@ -574,19 +575,19 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                 Log.v("Volley Error", String.valueOf(error));
                 if (!isAdded()) return;
                 switch (requestId) {
-                    case 1005:
-                    case 1006:
+                    case ConstantVariables.SELECT_DEPARTMENT:
+                    case ConstantVariables.SELECT_DESIGNATION:
                         llLoading.setVisibility(View.GONE);
                         break;
-                    case 1009:
-                    case 10014:
+                    case ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER:
+                    case ConstantVariables.ALL_STUDENT_ANNOUNCEMENT:
                         progressdialog.dismiss();
                         break;
-                    case 1010:
+                    case ConstantVariables.GET_TEACHER_LIST:
                         llLoading.setVisibility(View.GONE);
                         llNoData.setVisibility(View.VISIBLE);
                         break;
-                    case 40024:
+                    case ConstantVariables.GET_ALL_CLASS:
                         llStudLoading.setVisibility(View.GONE);
                         llStudNoData.setVisibility(View.VISIBLE);
                         break;

@@ -28,6 +28,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.RVAttendanceModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -140,7 +141,7 @@ public class FragmentPrincipalAttendance extends Fragment {
         values.put("OrgId", hashMap.get("orgid"));
         values.put("Date", seletedDate);
         values.put("Trustcode", hashMap.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(10006, urlList.AttendanceReport1, values);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ATTENDANCE_REPORT, urlList.AttendanceReport1, values);
         // Hidden again in notifySuccess after a parse without exceptions and in notifyError. After
         // a JSONException it stays visible.
         progressBar.setVisibility(View.VISIBLE);

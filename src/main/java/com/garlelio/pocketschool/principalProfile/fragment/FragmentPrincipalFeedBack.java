@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.adapter.RVPrincipalFeedbackAdapter;
 import com.garlelio.pocketschool.principalProfile.model.PrincnipalFeedBackModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -144,7 +145,7 @@ public class FragmentPrincipalFeedBack extends Fragment implements SwipeRefreshL
             params.put("GetCount", String.valueOf(rvPrincipalFeedbackAdapter.getItemCount() - 1));
         }
         // Request id 10013 is passed back to the callbacks, which do not read it.
-        mVolleyService.postDataVolleyParameters(10013, urlList.getPrincipalFeedback1, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.PRINCIPAL_FEEDBACK, urlList.getPrincipalFeedback1, params);
     }
 
     private void initVolleyCallBack() {

@@ -26,6 +26,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.FeesModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -89,7 +90,7 @@ public class FragmentPrincipalFeesReport extends Fragment {
         HashMap<String,String> params = new HashMap<>();
         params.put("Trustcode",hashMap.get("orgcode"));
         params.put("OrgId",hashMap.get("orgid"));
-        mVolleyService.postDataVolleyParameters(10005, urlList.FeesReport,params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.FEES_REPORT, urlList.FeesReport,params);
 
     }
 

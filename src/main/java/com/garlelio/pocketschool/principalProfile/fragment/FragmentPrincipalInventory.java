@@ -26,6 +26,7 @@ import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.InventoryModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -94,7 +95,7 @@ public class FragmentPrincipalInventory extends Fragment {
         HashMap<String, String> mPostMap = new HashMap<>();
         mPostMap.put("orgid", String.valueOf(mOrganizationId));
         mPostMap.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(10003, urlList.InventoryReport, mPostMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.INVENTORY_REPORT, urlList.InventoryReport, mPostMap);
     }
 
     private void initVolleyCallBack() {

@@ -24,6 +24,7 @@ import com.garlelio.pocketschool.principalProfile.listeners.UpadetLeaveApprovalL
 import com.garlelio.pocketschool.principalProfile.model.LeaveApprovalModel;
 import com.garlelio.pocketschool.principalProfile.model.LeaveDaysModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.PaginationListener;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -158,7 +159,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         } else {
             mPostMap.put("GetCount", String.valueOf(rvLeaveApprovalAdapter.getItemCount() - 1));
         }
-        mVolleyService.postDataVolleyParameters(10011, urlList.getLeaveApprovalStatus1, mPostMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.LEAVE_APPLICATION_APPROVAL, urlList.getLeaveApprovalStatus1, mPostMap);
     }
 
     private void initVolleyCallBack() {
@@ -169,7 +170,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
                 // One callback serves both requests: 10011 loads the list and 10012 updates a
                 // status.
                 switch (requestId) {
-                    case 10011:
+                    case ConstantVariables.LEAVE_APPLICATION_APPROVAL:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int mStatus = jsonObject.getInt("status");
@@ -244,7 +245,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
                             e.printStackTrace();
                         }
                         break;
-                    case 10012:
+                    case ConstantVariables.UPDATE_LEAVE_APPLICATION:
                         try {
                             JSONObject jsonLeaveApprovalObject = new JSONObject(response);
                             int mStatus = jsonLeaveApprovalObject.getInt("status");
@@ -268,7 +269,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
                 Log.v("Volley RequestId", String.valueOf(requestId));
                 Log.v("Volley Error", String.valueOf(error));
                 if (!isAdded()) return;
-                if (requestId == 10011) {
+                if (requestId == ConstantVariables.LEAVE_APPLICATION_APPROVAL) {
                     // The page that failed is asked for again on the next scroll; its loading row
                     // stays.
                     if (currentPage > 1) currentPage--;
@@ -318,7 +319,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         mPostMap.put("Note", leave.getReasion());
         mPostMap.put("OrgID", String.valueOf(mOrgId));
         mPostMap.put("Trustcode", mTrusteeCode);
-        mVolleyService.postDataVolleyParameters(10012, urlList.getLeaveApprovalUpdate, mPostMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_LEAVE_APPLICATION, urlList.getLeaveApprovalUpdate, mPostMap);
     }
 
     /**

@@ -27,6 +27,7 @@ import com.garlelio.pocketschool.principalProfile.model.PlacementModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementSelectYearModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -129,7 +130,7 @@ public class FragmentPrincipalPlacement extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
 
         // 10004 is the request id that comes back in notifySuccess and notifyError for this call.
-        mVolleyService.postDataVolleyParameters(10004, urlList.PlacementReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.PLACEMENT_REPORT, urlList.PlacementReport, params);
     }
 
     private void initVolleyCallBack() {

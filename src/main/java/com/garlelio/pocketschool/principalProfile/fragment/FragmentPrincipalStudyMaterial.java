@@ -27,6 +27,7 @@ import com.garlelio.pocketschool.R;
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.RVAcademicModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -158,7 +159,7 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
         params.put("Date", seletedDate);
         params.put("Trustcode", hashMap.get("orgcode"));
         // The request id 10007 is passed back to the callback, which does not read it.
-        mVolleyService.postDataVolleyParameters(10007, urlList.AcademicReport1, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ACADEMIC_REPORT, urlList.AcademicReport1, params);
         // Hidden again in notifySuccess once parsing finishes, and in notifyError.
         progressBar.setVisibility(View.VISIBLE);
     }
