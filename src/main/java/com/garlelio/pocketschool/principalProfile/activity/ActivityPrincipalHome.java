@@ -49,7 +49,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
     private ProgressDialog progressDialog;
     private TextView tvTotalStudent, tvTotalTeacher;
     private LinearLayout llTotalStudent, llTotalStaff;
-    private RecyclerView rvTrusteeHome;
+    private RecyclerView rvPrincipalHome;
     private ArrayList<RVDashboardModel> rvDashboardModelArrayList;
     /**
      * Icons, titles from principalDashMenu and menuids are matched by index. The loop length comes
@@ -170,9 +170,9 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
         }
 
         // Three columns in a vertical grid: nine items make three rows.
-        rvTrusteeHome.setLayoutManager(new GridLayoutManager(ActivityPrincipalHome.this,3,LinearLayoutManager.VERTICAL,false));
+        rvPrincipalHome.setLayoutManager(new GridLayoutManager(ActivityPrincipalHome.this,3,LinearLayoutManager.VERTICAL,false));
         RVDashboardAdapter rvDashboardAdapter=new RVDashboardAdapter(ActivityPrincipalHome.this,rvDashboardModelArrayList,itemName);
-        rvTrusteeHome.setAdapter(rvDashboardAdapter);
+        rvPrincipalHome.setAdapter(rvDashboardAdapter);
 
     }
 
@@ -283,7 +283,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
         urlList = new URLList();
         rvDashboardModelArrayList = new ArrayList<>();
         mToolbar = (Toolbar) findViewById(R.id.toolbarTransparent);
-        rvTrusteeHome = (RecyclerView) findViewById(R.id.rvPrincipalHome);
+        rvPrincipalHome = (RecyclerView) findViewById(R.id.rvPrincipalHome);
         tvTotalStudent = (TextView) findViewById(R.id.tv_total_student);
         tvTotalTeacher = (TextView) findViewById(R.id.tv_total_teacher);
         llTotalStudent = (LinearLayout) findViewById(R.id.llTotalStudent);

@@ -60,7 +60,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
     private SessionManager mSessionmanager;
     private URLList urlList;
     private int mOrgId;
-    private String mTrusteeCode;
+    private String mTrustCode;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
@@ -84,7 +84,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
 
 
         HashMap<String, String> hashMap = mSessionmanager.getLoginDetails();
-        mTrusteeCode = hashMap.get("orgcode");
+        mTrustCode = hashMap.get("orgcode");
         // Integer.parseInt throws NumberFormatException when "orgid" is absent or not numeric.
         mOrgId = Integer.parseInt(hashMap.get("orgid"));
 
@@ -151,7 +151,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         mVolleyService = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> mPostMap = new HashMap<>();
         mPostMap.put("OrgId", String.valueOf(mOrgId));
-        mPostMap.put("Trustcode", mTrusteeCode);
+        mPostMap.put("Trustcode", mTrustCode);
         // An empty adapter sends GetCount 0. Otherwise one is subtracted from the item count; for
         // example, an adapter count of 11 sends GetCount 10.
         if (rvLeaveApprovalAdapter.getItemCount() == 0) {
@@ -318,7 +318,7 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
         mPostMap.put("LeaveStatus", mLeaveStatus);
         mPostMap.put("Note", leave.getReasion());
         mPostMap.put("OrgID", String.valueOf(mOrgId));
-        mPostMap.put("Trustcode", mTrusteeCode);
+        mPostMap.put("Trustcode", mTrustCode);
         mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_LEAVE_APPLICATION, urlList.getLeaveApprovalUpdate, mPostMap);
     }
 
