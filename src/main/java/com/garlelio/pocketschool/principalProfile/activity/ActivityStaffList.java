@@ -214,18 +214,18 @@ public class ActivityStaffList extends AppCompatActivity {
 
                     case ConstantVariables.SELECT_DESIGNATION:
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            if (jsonObject1.getInt("status") == 1) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("status") == 1) {
                                 llNoData.setVisibility(View.GONE);
-                                JSONArray jsonArray = jsonObject1.getJSONArray("Data");
+                                JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 arrayListDesignation.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     DesignationModel designationModel = new DesignationModel();
 
-                                    designationModel.setDesignationId(jsonObject2.getInt("DesignationId"));
-                                    designationModel.setDesignationName(jsonObject2.getString("DesignationName"));
+                                    designationModel.setDesignationId(jsonObject1.getInt("DesignationId"));
+                                    designationModel.setDesignationName(jsonObject1.getString("DesignationName"));
 
                                     arrayListDesignation.add(designationModel);
                                 }
@@ -247,19 +247,19 @@ public class ActivityStaffList extends AppCompatActivity {
 
                     case ConstantVariables.GET_TEACHER_LIST:
                         try {
-                            JSONObject jsonObject5 = new JSONObject(response);
-                            if (jsonObject5.getInt("status") == 1) {
-                                JSONArray jsonArray = jsonObject5.getJSONArray("Data");
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("status") == 1) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                 // Staff ids are read as strings ("usercode"), unlike the integer
                                 // department and designation ids.
                                 arrayListStaff.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject6 = jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     StaffModel staffModel = new StaffModel();
 
-                                    staffModel.setStaffId(jsonObject6.getString("usercode"));
-                                    staffModel.setStaffName(jsonObject6.getString("fullname"));
+                                    staffModel.setStaffId(jsonObject1.getString("usercode"));
+                                    staffModel.setStaffName(jsonObject1.getString("fullname"));
 
                                     arrayListStaff.add(staffModel);
                                 }

@@ -113,11 +113,11 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
             // MM/dd/yyyy for the request, so 5 March 1990 displays "05/03/1990" and is stored as
             // "03/05/1990".
             case R.id.edtDOB:
-                Calendar mCurrentDate1 = Calendar.getInstance();
-                int mYear1 = mCurrentDate1.get(Calendar.YEAR);
-                int mMonth1 = mCurrentDate1.get(Calendar.MONTH);
-                int mDay1 = mCurrentDate1.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog mDatePicker1 = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                Calendar mCurrentDate = Calendar.getInstance();
+                int mYear = mCurrentDate.get(Calendar.YEAR);
+                int mMonth = mCurrentDate.get(Calendar.MONTH);
+                int mDay = mCurrentDate.get(Calendar.DAY_OF_MONTH);
+                DatePickerDialog mDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
 
                         // Only year, month and day are set, and the time of day from now does not
@@ -127,12 +127,12 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                         myCalendar.set(Calendar.MONTH, selectedmonth);
                         myCalendar.set(Calendar.DAY_OF_MONTH, selectedday);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                        SimpleDateFormat sdf3 = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
                         edtDOB.setText(sdf.format(myCalendar.getTime()));
-                        selectedDOB = sdf3.format(myCalendar.getTime());
+                        selectedDOB = sdf1.format(myCalendar.getTime());
                     }
-                }, mYear1, mMonth1, mDay1);
-                mDatePicker1.show();
+                }, mYear, mMonth, mDay);
+                mDatePicker.show();
                 break;
             // Cancel leaves edit mode and puts back the values from the last fetch, throwing away
             // unsaved edits in the text fields and a picked date.

@@ -276,14 +276,14 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
         mVolleyService = new VolleyService(mResultCallBack, this);
 
-        Map<String,String> stringStringMap=new HashMap<>();
+        Map<String,String> params=new HashMap<>();
 
         // "Trustcode" is taken from the "orgcode" entry of the stored login details, the same as
         // in updateStudent.
-        stringStringMap.put("usercode",studentId);
-        stringStringMap.put("Trustcode",userDetails.get("orgcode"));
+        params.put("usercode",studentId);
+        params.put("Trustcode",userDetails.get("orgcode"));
 
-        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_PROFILE, urlList.getStudentProfile, stringStringMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.STUDENT_PROFILE, urlList.getStudentProfile, params);
         showProgressDialog(getResources().getString(R.string.getting_student_profile));
 
     }
@@ -296,20 +296,20 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
         mVolleyService = new VolleyService(mResultCallBack, this);
 
-        Map<String,String> stringStringMap=new HashMap<>();
+        Map<String,String> params=new HashMap<>();
 
-        stringStringMap.put("usercode",studentId);
-        stringStringMap.put("GRNo",edtGRno.getText().toString().trim());
-        stringStringMap.put("fname",edtFName.getText().toString().trim());
-        stringStringMap.put("mname",edtMName.getText().toString().trim());
-        stringStringMap.put("lname",edtLName.getText().toString().trim());
-        stringStringMap.put("gender",selectedGender);
-        stringStringMap.put("bgroup",selectedBloodGrp);
-        stringStringMap.put("address",edtAddress.getText().toString().trim());
-        stringStringMap.put("mobileno",edtMbno.getText().toString().trim());
-        stringStringMap.put("EmailId",edtEmailId.getText().toString().trim());
-        stringStringMap.put("AdharNo",edtAadharCard.getText().toString().trim());
-        stringStringMap.put("Trustcode",userDetails.get("orgcode"));
+        params.put("usercode",studentId);
+        params.put("GRNo",edtGRno.getText().toString().trim());
+        params.put("fname",edtFName.getText().toString().trim());
+        params.put("mname",edtMName.getText().toString().trim());
+        params.put("lname",edtLName.getText().toString().trim());
+        params.put("gender",selectedGender);
+        params.put("bgroup",selectedBloodGrp);
+        params.put("address",edtAddress.getText().toString().trim());
+        params.put("mobileno",edtMbno.getText().toString().trim());
+        params.put("EmailId",edtEmailId.getText().toString().trim());
+        params.put("AdharNo",edtAadharCard.getText().toString().trim());
+        params.put("Trustcode",userDetails.get("orgcode"));
         // A null selectedDOB means no date is picked (or Cancel dropped it), so the date shown
         // in the field is converted instead. For example, "25/12/2010" becomes "12/25/2010". If
         // the text does not parse as dd/MM/yyyy, the exception is only logged and no "dob" key is
@@ -318,24 +318,24 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
 
             try {
                 Date date = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(edtDOB.getText().toString().trim());
-                stringStringMap.put("dob",new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(date));
+                params.put("dob",new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
         }else{
-            stringStringMap.put("dob",selectedDOB);
+            params.put("dob",selectedDOB);
         }
 
         // An empty student id is sent as "0".
         if (edtStudId.getText().toString().equalsIgnoreCase("")){
-            stringStringMap.put("StudentId","0");
+            params.put("StudentId","0");
         }else{
-            stringStringMap.put("StudentId",edtStudId.getText().toString().trim());
+            params.put("StudentId",edtStudId.getText().toString().trim());
         }
 
-        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_STUDENT_PROFILE, urlList.adminUpdateStudent, stringStringMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_STUDENT_PROFILE, urlList.adminUpdateStudent, params);
 
 
     }
