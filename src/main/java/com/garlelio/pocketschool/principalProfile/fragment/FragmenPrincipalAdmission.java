@@ -104,15 +104,15 @@ public class FragmenPrincipalAdmission extends Fragment {
             public void notifySuccess(int requestId, String response) {
                 try {
 
-                    JSONObject reslut = new JSONObject(response);
-                    int status = reslut.getInt("status");
+                    JSONObject result = new JSONObject(response);
+                    int status = result.getInt("status");
                     JSONArray data;
 
                     // Any status other than 1 shows the no-data layout and hides the report list.
                     if (status == 1) {
 
                         llAdmissionNoData.setVisibility(View.GONE);
-                        data = reslut.getJSONArray("Data");
+                        data = result.getJSONArray("Data");
                         arrayListAdmission.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);

@@ -155,8 +155,8 @@ public class FragmentPrincipalAttendance extends Fragment {
                 if (!isAdded()) return;
                 try {
 
-                    JSONObject reslut = new JSONObject(response);
-                    int status = reslut.getInt("status");
+                    JSONObject result = new JSONObject(response);
+                    int status = result.getInt("status");
                     JSONArray data;
 
                     if (status == 1) {
@@ -164,7 +164,7 @@ public class FragmentPrincipalAttendance extends Fragment {
                         // Cleared before parsing so each date's response replaces the previous
                         // rows instead of adding to them.
                         rvAttendanceModelArrayList.clear();
-                        data = reslut.getJSONArray("AttendanceReport");
+                        data = result.getJSONArray("AttendanceReport");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);
 
@@ -291,10 +291,10 @@ public class FragmentPrincipalAttendance extends Fragment {
 
 
             //Subject title and value
-            LinearLayout layoutins = new LinearLayout(getContext());
-            layoutins.setOrientation(LinearLayout.VERTICAL);
-            layoutins.setPadding(0, 0, 0, 0);
-            layoutins.setBackgroundColor(Color.parseColor("#f8f8f8"));
+            LinearLayout layoutSub = new LinearLayout(getContext());
+            layoutSub.setOrientation(LinearLayout.VERTICAL);
+            layoutSub.setPadding(0, 0, 0, 0);
+            layoutSub.setBackgroundColor(Color.parseColor("#f8f8f8"));
             TextView TvSubject = new TextView(getContext());
             TableRow.LayoutParams SubParams;
             if (i == -1) {
@@ -326,7 +326,7 @@ public class FragmentPrincipalAttendance extends Fragment {
                     TvSubject.setText("NA");
                 }
             }
-            layoutins.addView(TvSubject);
+            layoutSub.addView(TvSubject);
 
 
             //Attendance title and value
@@ -376,7 +376,7 @@ public class FragmentPrincipalAttendance extends Fragment {
             row.setLayoutParams(rowParms);
             row.addView(tvDatTime);
             row.addView(TvClass);
-            row.addView(layoutins);
+            row.addView(layoutSub);
             row.addView(layoutAtt);
 
             if (i > -1) {
@@ -392,21 +392,21 @@ public class FragmentPrincipalAttendance extends Fragment {
 
             // 1px separator line below each data row
             if (i > -1) {
-                TableRow tr_head1 = new TableRow(getContext());
-                TableLayout.LayoutParams tableRowParams1 = new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
-                tableRowParams1.setMargins(0, 0, 0, 0);
-                tr_head1.setLayoutParams(tableRowParams1);
+                TableRow tableRowDivider = new TableRow(getContext());
+                TableLayout.LayoutParams tableRowDividerParams = new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+                tableRowDividerParams.setMargins(0, 0, 0, 0);
+                tableRowDivider.setLayoutParams(tableRowDividerParams);
 
-                TextView label_spouse1 = new TextView(getContext());
-                TableRow.LayoutParams layoutParams1 = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
+                TextView tvDivider = new TextView(getContext());
+                TableRow.LayoutParams tvDividerParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 // A span of 4 stretches the separator across all four columns.
-                layoutParams1.span = 4;
-                label_spouse1.setLayoutParams(layoutParams1);
-                label_spouse1.setBackgroundColor(Color.parseColor("#d9d9d9"));
-                label_spouse1.setHeight(1);
-                tr_head1.addView(label_spouse1);
+                tvDividerParams.span = 4;
+                tvDivider.setLayoutParams(tvDividerParams);
+                tvDivider.setBackgroundColor(Color.parseColor("#d9d9d9"));
+                tvDivider.setHeight(1);
+                tableRowDivider.addView(tvDivider);
 
-                mTableLayout.addView(tr_head1, tableRowParams1);
+                mTableLayout.addView(tableRowDivider, tableRowDividerParams);
             }
 
         } // end for loop

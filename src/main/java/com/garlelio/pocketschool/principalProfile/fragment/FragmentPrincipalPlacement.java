@@ -98,8 +98,8 @@ public class FragmentPrincipalPlacement extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes arrayListYear directly because the spinner adapter is built
                 // over that same list in that order.
-                PlacementSelectYearModel placementSelectYearModel1 = arrayListYear.get(position);
-                ArrayList<PlacementModel> placementModelArrayList = placementSelectYearModel1.getPlacementData();
+                PlacementSelectYearModel placementSelectYearModel = arrayListYear.get(position);
+                ArrayList<PlacementModel> placementModelArrayList = placementSelectYearModel.getPlacementData();
                 // An empty or missing placement list for the chosen year shows the no-data layout
                 // instead of an empty chart.
                 if (placementModelArrayList != null && placementModelArrayList.size() > 0) {
