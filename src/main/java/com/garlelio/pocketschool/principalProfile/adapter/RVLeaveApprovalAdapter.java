@@ -110,11 +110,11 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 String name = arrayList.get(position).getTeacherName();
                 // Initials come from the first and last words, so "First Middle Last" gives "FL";
                 // a one-word name "Vivek" gives "VV".
-                int indexOfK = name.indexOf(" ");
-                char char1 = (indexOfK > 0 ? name.substring(0, indexOfK) : name).charAt(0);
-                int indexOfKK = name.lastIndexOf(" ");
-                char char2 = name.substring(indexOfKK + 1, name.length()).charAt(0);
-                itemHolder.imgButton.setText(String.valueOf(char1) + String.valueOf(char2));
+                int firstSpace = name.indexOf(" ");
+                char firstInitial = (firstSpace > 0 ? name.substring(0, firstSpace) : name).charAt(0);
+                int lastSpace = name.lastIndexOf(" ");
+                char lastInitial = name.substring(lastSpace + 1, name.length()).charAt(0);
+                itemHolder.imgButton.setText(String.valueOf(firstInitial) + String.valueOf(lastInitial));
 
                 // A new colour is picked on every bind. The same row can change colour when it is
                 // rebound by scrolling or notifyDataSetChanged.
@@ -153,18 +153,18 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // and end are the same day.
                 String[] items = myLeaveDate.split("-");
 
-                String currentDate = items[0];
-                String currentDate1 = items[items.length - 1];
+                String startDateText = items[0];
+                String endDateText = items[items.length - 1];
 
                 // Both ends must match dd/MM/yyyy after trimming. On a ParseException the date
                 // stays null, and the format calls below then throw.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                Date date = null, date1 = null;
+                Date startDate = null, endDate = null;
 
 
                 try {
-                    date = dateFormat.parse(currentDate.trim());
-                    date1 = dateFormat.parse(currentDate1.trim());
+                    startDate = dateFormat.parse(startDateText.trim());
+                    endDate = dateFormat.parse(endDateText.trim());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -172,21 +172,21 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // This is the current time including time of day. The parsed dates fall at
                 // midnight.
                 Date cDate = Calendar.getInstance().getTime();
-                Date cDate1 = date;
-                Date cDate2 = date1;
+                Date cDate1 = startDate;
+                Date cDate2 = endDate;
 
                 // Comparing formatted strings checks calendar days and ignores time of day. This
                 // catches today being the end date, where cDate.before(cDate2) is already false
                 // because the end date is midnight.
-                String sDate1 = dateFormat.format(cDate);
-                String sDate2 = dateFormat.format(cDate1);
-                String sDate3 = dateFormat.format(cDate2);
+                String sToday = dateFormat.format(cDate);
+                String sStart = dateFormat.format(cDate1);
+                String sEnd = dateFormat.format(cDate2);
 
                 // Status controls stay visible until the leave period has ended
                 if (cDate.after(cDate1) && cDate.before(cDate2)) {
 
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
-                } else if (sDate1.equalsIgnoreCase(sDate2) || sDate1.equalsIgnoreCase(sDate3)) {
+                } else if (sToday.equalsIgnoreCase(sStart) || sToday.equalsIgnoreCase(sEnd)) {
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
                 } else if (cDate2.after(cDate)) {
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
@@ -336,10 +336,10 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     // The tapped leave's id is captured when the icon is tapped and handed to the
                     // dialog. It is not looked up again on confirm.
-                    alertDailoglLike(arrayList.get(getAdapterPosition()).getLeaveId());
+                    alertDialogApprove(arrayList.get(getAdapterPosition()).getLeaveId());
                 }
 
-                private void alertDailoglLike(final int leaveId) {
+                private void alertDialogApprove(final int leaveId) {
                     new AlertDialog.Builder(mContext)
                             .setTitle(R.string.leave_status)
                             .setMessage(mContext.getResources().getString(R.string.sure_approve))
@@ -373,10 +373,10 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             IVNotAproove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertDailoglLike(arrayList.get(getAdapterPosition()).getLeaveId());
+                    alertDialogReject(arrayList.get(getAdapterPosition()).getLeaveId());
                 }
 
-                private void alertDailoglLike(final int leaveId) {
+                private void alertDialogReject(final int leaveId) {
                     new AlertDialog.Builder(mContext)
                             .setTitle(R.string.leave_status)
                             .setMessage(mContext.getResources().getString(R.string.sure_reject))

@@ -86,12 +86,12 @@ public class RVPrincipalFeedbackAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Initials come from the first and last words, so "First Middle Last" gives "FL",
                 // "First Last" gives "FL" and a one-word name "Asha" gives "AA".
                 String name = arrayList.get(position).getFeedSenderName();
-                int indexOfK = name.indexOf(" ");
-                char char1 = (indexOfK > 0 ? name.substring(0, indexOfK) : name).charAt(0);
-                int indexOfKK = name.lastIndexOf(" ");
-                String newString = name.substring(indexOfK + 1, Math.max(indexOfK + 1, indexOfKK));
-                char char2 = name.substring(indexOfKK + 1, name.length()).charAt(0);
-                itemHolder.btnFeedBg.setText(String.valueOf(char1) + String.valueOf(char2));
+                int firstSpace = name.indexOf(" ");
+                char firstInitial = (firstSpace > 0 ? name.substring(0, firstSpace) : name).charAt(0);
+                int lastSpace = name.lastIndexOf(" ");
+                String newString = name.substring(firstSpace + 1, Math.max(firstSpace + 1, lastSpace));
+                char lastInitial = name.substring(lastSpace + 1, name.length()).charAt(0);
+                itemHolder.btnFeedBg.setText(String.valueOf(firstInitial) + String.valueOf(lastInitial));
 
                 // A colour is picked at random on each bind, so it can change when the row is
                 // rebound.
