@@ -121,7 +121,7 @@ public class FragmentPrincipalInventory extends Fragment {
                             // response are appended to it.
                             ArrayListInvetory.add(inventoryModel);
                         }
-                        CallAdapter();
+                        setInventoryGraph();
                     } else {
                         // Any status other than 1 is treated as "no data".
                         llInventoryNoData.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class FragmentPrincipalInventory extends Fragment {
      * Rebuilds the chart from ArrayListInvetory. Entry j and label j come from the same list in
      * the same order, so both loops must keep that order for labels to line up with points.
      */
-    private void CallAdapter() {
+    private void setInventoryGraph() {
 
         entries.clear();
         for (int j = 0; j < ArrayListInvetory.size(); j++) {

@@ -51,11 +51,8 @@ public class LeaveApprovalModel {
         return leaveDates;
     }
 
-    /**
-     * The argument is stored as leaveDates, not as the reason field.
-     */
-    public void setLeaveDates(String reason) {
-        this.leaveDates = reason;
+    public void setLeaveDates(String leaveDates) {
+        this.leaveDates = leaveDates;
     }
 
     public String getDesignation() {
