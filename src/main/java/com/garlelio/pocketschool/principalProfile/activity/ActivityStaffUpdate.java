@@ -232,8 +232,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                 SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
                 Date date = inputFormat.parse(edtDOB.getText().toString().trim());
-                String str = outputFormat.format(date);
-                params.put("DOB", str);
+                params.put("DOB", outputFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

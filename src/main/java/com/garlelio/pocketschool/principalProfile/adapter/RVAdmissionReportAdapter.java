@@ -42,13 +42,11 @@ public class RVAdmissionReportAdapter extends RecyclerView.Adapter<RVAdmissionRe
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        // getNoOfStudent must hold a numeric string, or parseInt throws during binding.
-        Integer count = Integer.parseInt(modalArrayList.get(position).getNoOfStudent());
         holder.tvYear.setText(modalArrayList.get(position).getYear());
         holder.tvNoOfStudent.setText(modalArrayList.get(position).getNoOfStudent());
 
+        // getNoOfStudent must hold a numeric string, or parseInt throws during binding.
         int num = Integer.parseInt(modalArrayList.get(position).getNoOfStudent());
-        int getNum[] = {500, 1000};
         // Bar height grows with the student count; large counts are halved
         if (num >= 100) {
             // Integer division: 400 students give 400/2 + 150 = 350. The 150 carries on from the

@@ -91,7 +91,6 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_LOADING:
-                ProgressHolder itemViewHolder = (ProgressHolder) holder;
                 break;
             case VIEW_TYPE_NORMAL:
                 final ItemViewHolder itemHolder = (ItemViewHolder) holder;
@@ -172,23 +171,21 @@ public class RVLeaveApprovalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // This is the current time including time of day. The parsed dates fall at
                 // midnight.
                 Date cDate = Calendar.getInstance().getTime();
-                Date cDate1 = startDate;
-                Date cDate2 = endDate;
 
                 // Comparing formatted strings checks calendar days and ignores time of day. This
-                // catches today being the end date, where cDate.before(cDate2) is already false
+                // catches today being the end date, where cDate.before(endDate) is already false
                 // because the end date is midnight.
                 String sToday = dateFormat.format(cDate);
-                String sStart = dateFormat.format(cDate1);
-                String sEnd = dateFormat.format(cDate2);
+                String sStart = dateFormat.format(startDate);
+                String sEnd = dateFormat.format(endDate);
 
                 // Status controls stay visible until the leave period has ended
-                if (cDate.after(cDate1) && cDate.before(cDate2)) {
+                if (cDate.after(startDate) && cDate.before(endDate)) {
 
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
                 } else if (sToday.equalsIgnoreCase(sStart) || sToday.equalsIgnoreCase(sEnd)) {
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
-                } else if (cDate2.after(cDate)) {
+                } else if (endDate.after(cDate)) {
                     itemHolder.llStatusUpdate.setVisibility(View.VISIBLE);
                 } else {
                     itemHolder.llStatusUpdate.setVisibility(View.GONE);

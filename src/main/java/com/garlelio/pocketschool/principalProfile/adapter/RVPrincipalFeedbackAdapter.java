@@ -69,7 +69,6 @@ public class RVPrincipalFeedbackAdapter extends RecyclerView.Adapter<RecyclerVie
 
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_LOADING:
-                ProgressHolder itemViewHolder = (ProgressHolder) holder;
                 break;
             case VIEW_TYPE_NORMAL:
                 final ItemViewHolder itemHolder = (ItemViewHolder) holder;

@@ -241,9 +241,6 @@ public class FragmentPrincipalAttendance extends Fragment {
             RVAttendanceModel attendanceModel = null;
             if (i > -1) {
                 attendanceModel = rvAttendanceModelArrayList.get(i);
-            } else {
-                TextView tv = new TextView(getContext());
-                tv.setText("");
             }
 
             //Day & time title and value
@@ -383,7 +380,6 @@ public class FragmentPrincipalAttendance extends Fragment {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        TableRow tableRow = (TableRow) view;
                     }
                 });
             }

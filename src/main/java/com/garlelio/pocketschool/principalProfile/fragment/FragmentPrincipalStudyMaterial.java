@@ -249,9 +249,6 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
 
             if (i > -1) {
                 mRVAcademicModel = arraylistAcademicreport.get(i);
-            } else {
-                TextView textView = new TextView(getContext());
-                textView.setText("");
             }
 
             TextView tvDayTime = new TextView(getContext());
@@ -401,7 +398,6 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
                 tableRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TableRow table = (TableRow) v;
                     }
                 });
             }
