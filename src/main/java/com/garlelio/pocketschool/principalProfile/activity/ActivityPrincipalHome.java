@@ -187,7 +187,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
         map.put("UserType", hashMap.get("usertype"));
         map.put("orgid", hashMap.get("orgid"));
         // The server key "Trustcode" is filled from the session's "orgcode".
-        map.put("Trustcode", hashMap.get(("orgcode")));
+        map.put("Trustcode", hashMap.get("orgcode"));
         mVolleyService.postDataVolleyParameters(ConstantVariables.STUD_TEACHER_LIST, urlList.getOrgStusStaffCount, map);
 
     }

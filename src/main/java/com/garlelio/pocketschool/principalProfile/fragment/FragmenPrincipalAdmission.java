@@ -118,7 +118,7 @@ public class FragmenPrincipalAdmission extends Fragment {
                             JSONObject object = data.getJSONObject(i);
 
                             AdmissionModel model=new AdmissionModel();
-                            model.setYear(object.getString("AdmissionYear").toString());
+                            model.setYear(object.getString("AdmissionYear"));
                             model.setNoOfStudent(object.getString("ApplicationId"));
                             // getString/getInt throw JSONException on a missing key. The catch
                             // below then skips callAdapter, and any models already added for this

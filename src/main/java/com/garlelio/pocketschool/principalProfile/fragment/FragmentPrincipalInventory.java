@@ -115,7 +115,7 @@ public class FragmentPrincipalInventory extends Fragment {
                         for (int i = 0; i < mDataArray.length(); i++) {
                             JSONObject inventoryJsonObject = mDataArray.getJSONObject(i);
                             InventoryModel inventoryModel = new InventoryModel();
-                            inventoryModel.setItem(inventoryJsonObject.getString("ItemName").toString());
+                            inventoryModel.setItem(inventoryJsonObject.getString("ItemName"));
                             inventoryModel.setNoOfCount(inventoryJsonObject.getInt("Stock"));
                             // The list is only created in init(), so items from each successful
                             // response are appended to it.
@@ -158,7 +158,7 @@ public class FragmentPrincipalInventory extends Fragment {
             // The int stock is turned into text with an "f" suffix, which Float.parseFloat
             // accepts. For example, Stock 12 becomes "12f", which becomes 12.0. The second
             // argument is the x index.
-            entries.add(new Entry(Float.parseFloat(ArrayListInvetory.get(j).getNoOfCount() + "" + "f"), j));
+            entries.add(new Entry(Float.parseFloat(ArrayListInvetory.get(j).getNoOfCount() + "f"), j));
         }
 
         LineDataSet dataset = new LineDataSet(entries, this.getString(R.string.quantity));

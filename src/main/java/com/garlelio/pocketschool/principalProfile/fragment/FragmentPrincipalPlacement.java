@@ -212,9 +212,9 @@ public class FragmentPrincipalPlacement extends Fragment {
             // Appending "f" still parses, since Float.parseFloat accepts a float type suffix: "12"
             // becomes "12f" and gives 12.0. A value that is not numeric throws
             // NumberFormatException, which this method does not catch.
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getPlaced().toString() + "f"), i));
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getUnPlaced().toString() + "f"), i));
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getOffered().toString() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getPlaced() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getUnPlaced() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getOffered() + "f"), i));
         }
 
         int[] colors = new int[]{
