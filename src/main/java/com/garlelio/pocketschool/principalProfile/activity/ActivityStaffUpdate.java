@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garlelio.pocketschool.R;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -112,11 +113,11 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
             // MM/dd/yyyy for the request, so 5 March 1990 displays "05/03/1990" and is stored as
             // "03/05/1990".
             case R.id.edtDOB:
-                Calendar mCurrentDate1 = Calendar.getInstance();
-                int mYear1 = mCurrentDate1.get(Calendar.YEAR);
-                int mMonth1 = mCurrentDate1.get(Calendar.MONTH);
-                int mDay1 = mCurrentDate1.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog mDatePicker1 = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+                Calendar mCurrentDate = Calendar.getInstance();
+                int mYear = mCurrentDate.get(Calendar.YEAR);
+                int mMonth = mCurrentDate.get(Calendar.MONTH);
+                int mDay = mCurrentDate.get(Calendar.DAY_OF_MONTH);
+                DatePickerDialog mDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datepicker, int selectedyear, int selectedmonth, int selectedday) {
 
                         // Only year, month and day are set, and the time of day from now does not
@@ -126,12 +127,12 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                         myCalendar.set(Calendar.MONTH, selectedmonth);
                         myCalendar.set(Calendar.DAY_OF_MONTH, selectedday);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                        SimpleDateFormat sdf3 = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+                        SimpleDateFormat sdf1 = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
                         edtDOB.setText(sdf.format(myCalendar.getTime()));
-                        selectedDOB = sdf3.format(myCalendar.getTime());
+                        selectedDOB = sdf1.format(myCalendar.getTime());
                     }
-                }, mYear1, mMonth1, mDay1);
-                mDatePicker1.show();
+                }, mYear, mMonth, mDay);
+                mDatePicker.show();
                 break;
             // Cancel leaves edit mode and puts back the values from the last fetch, throwing away
             // unsaved edits in the text fields and a picked date.
@@ -205,7 +206,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("username", staffId);
         params.put("Trustcode", userDetails.get("orgcode"));
-        mVolleyService.postDataVolleyParameters(40001, urlList.getTeacherProfile, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.TEACHER_PROFILE, urlList.getTeacherProfile, params);
         showProgressDialog(getResources().getString(R.string.get_teacher_profile));
     }
 
@@ -231,8 +232,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                 SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
                 Date date = inputFormat.parse(edtDOB.getText().toString().trim());
-                String str = outputFormat.format(date);
-                params.put("DOB", str);
+                params.put("DOB", outputFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -241,7 +241,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
         }
         // isValid has already made sure this is non-null.
         params.put("MaritalStatus", selectedMaritalStatus);
-        mVolleyService.postDataVolleyParameters(10015, urlList.adminUpdateStaff, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.UPDATE_STAFF_PROFILE, urlList.adminUpdateStaff, params);
     }
 
     private void initVolleyCallback() {
@@ -251,7 +251,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
             @Override
             public void notifySuccess(int requestId, String response) {
                 switch (requestId) {
-                    case 10015:
+                    case ConstantVariables.UPDATE_STAFF_PROFILE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");
@@ -289,7 +289,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
                             progressDialog.dismiss();
                         }
                         break;
-                    case 40001:
+                    case ConstantVariables.TEACHER_PROFILE:
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int status = jsonObject.getInt("status");

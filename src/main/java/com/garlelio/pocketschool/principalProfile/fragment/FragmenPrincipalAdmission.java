@@ -20,6 +20,7 @@ import com.garlelio.pocketschool.principalProfile.adapter.RVAdmissionReportAdapt
 import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.AdmissionModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -93,7 +94,7 @@ public class FragmenPrincipalAdmission extends Fragment {
         HashMap<String,String> values = new HashMap<>();
         values.put("orgid", String.valueOf(mOrganizationId));
         values.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(10002,urlList.AdmissionReport,values);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.ADMISSION_REPORT,urlList.AdmissionReport,values);
     }
 
     private void initVolleyCallBack() {
@@ -103,21 +104,21 @@ public class FragmenPrincipalAdmission extends Fragment {
             public void notifySuccess(int requestId, String response) {
                 try {
 
-                    JSONObject reslut = new JSONObject(response);
-                    int status = reslut.getInt("status");
+                    JSONObject result = new JSONObject(response);
+                    int status = result.getInt("status");
                     JSONArray data;
 
                     // Any status other than 1 shows the no-data layout and hides the report list.
                     if (status == 1) {
 
                         llAdmissionNoData.setVisibility(View.GONE);
-                        data = reslut.getJSONArray("Data");
+                        data = result.getJSONArray("Data");
                         arrayListAdmission.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject object = data.getJSONObject(i);
 
                             AdmissionModel model=new AdmissionModel();
-                            model.setYear(object.getString("AdmissionYear").toString());
+                            model.setYear(object.getString("AdmissionYear"));
                             model.setNoOfStudent(object.getString("ApplicationId"));
                             // getString/getInt throw JSONException on a missing key. The catch
                             // below then skips callAdapter, and any models already added for this

@@ -26,6 +26,7 @@ import com.garlelio.pocketschool.principalProfile.adapter.RVDashMenuAdapter;
 import com.garlelio.pocketschool.principalProfile.model.InventoryModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SessionManager;
 import com.garlelio.pocketschool.utils.URLList;
@@ -94,7 +95,7 @@ public class FragmentPrincipalInventory extends Fragment {
         HashMap<String, String> mPostMap = new HashMap<>();
         mPostMap.put("orgid", String.valueOf(mOrganizationId));
         mPostMap.put("Trustcode", mTrustCode);
-        mVolleyService.postDataVolleyParameters(10003, urlList.InventoryReport, mPostMap);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.INVENTORY_REPORT, urlList.InventoryReport, mPostMap);
     }
 
     private void initVolleyCallBack() {
@@ -114,13 +115,13 @@ public class FragmentPrincipalInventory extends Fragment {
                         for (int i = 0; i < mDataArray.length(); i++) {
                             JSONObject inventoryJsonObject = mDataArray.getJSONObject(i);
                             InventoryModel inventoryModel = new InventoryModel();
-                            inventoryModel.setItem(inventoryJsonObject.getString("ItemName").toString());
+                            inventoryModel.setItem(inventoryJsonObject.getString("ItemName"));
                             inventoryModel.setNoOfCount(inventoryJsonObject.getInt("Stock"));
                             // The list is only created in init(), so items from each successful
                             // response are appended to it.
                             ArrayListInvetory.add(inventoryModel);
                         }
-                        CallAdapter();
+                        setInventoryGraph();
                     } else {
                         // Any status other than 1 is treated as "no data".
                         llInventoryNoData.setVisibility(View.VISIBLE);
@@ -150,14 +151,14 @@ public class FragmentPrincipalInventory extends Fragment {
      * Rebuilds the chart from ArrayListInvetory. Entry j and label j come from the same list in
      * the same order, so both loops must keep that order for labels to line up with points.
      */
-    private void CallAdapter() {
+    private void setInventoryGraph() {
 
         entries.clear();
         for (int j = 0; j < ArrayListInvetory.size(); j++) {
             // The int stock is turned into text with an "f" suffix, which Float.parseFloat
             // accepts. For example, Stock 12 becomes "12f", which becomes 12.0. The second
             // argument is the x index.
-            entries.add(new Entry(Float.parseFloat(ArrayListInvetory.get(j).getNoOfCount() + "" + "f"), j));
+            entries.add(new Entry(Float.parseFloat(ArrayListInvetory.get(j).getNoOfCount() + "f"), j));
         }
 
         LineDataSet dataset = new LineDataSet(entries, this.getString(R.string.quantity));

@@ -27,6 +27,7 @@ import com.garlelio.pocketschool.principalProfile.model.PlacementModel;
 import com.garlelio.pocketschool.principalProfile.model.PlacementSelectYearModel;
 import com.garlelio.pocketschool.principalProfile.model.RVDashboardModel;
 import com.garlelio.pocketschool.principalProfile.valueFormatter.PlacementValueFormatter;
+import com.garlelio.pocketschool.utils.ConstantVariables;
 import com.garlelio.pocketschool.utils.IResult;
 import com.garlelio.pocketschool.utils.SearchableSpinner;
 import com.garlelio.pocketschool.utils.SessionManager;
@@ -97,8 +98,8 @@ public class FragmentPrincipalPlacement extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes arrayListYear directly because the spinner adapter is built
                 // over that same list in that order.
-                PlacementSelectYearModel placementSelectYearModel1 = arrayListYear.get(position);
-                ArrayList<PlacementModel> placementModelArrayList = placementSelectYearModel1.getPlacementData();
+                PlacementSelectYearModel placementSelectYearModel = arrayListYear.get(position);
+                ArrayList<PlacementModel> placementModelArrayList = placementSelectYearModel.getPlacementData();
                 // An empty or missing placement list for the chosen year shows the no-data layout
                 // instead of an empty chart.
                 if (placementModelArrayList != null && placementModelArrayList.size() > 0) {
@@ -129,7 +130,7 @@ public class FragmentPrincipalPlacement extends Fragment {
         params.put("Trustcode", hashMap.get("orgcode"));
 
         // 10004 is the request id that comes back in notifySuccess and notifyError for this call.
-        mVolleyService.postDataVolleyParameters(10004, urlList.PlacementReport, params);
+        mVolleyService.postDataVolleyParameters(ConstantVariables.PLACEMENT_REPORT, urlList.PlacementReport, params);
     }
 
     private void initVolleyCallBack() {
@@ -211,9 +212,9 @@ public class FragmentPrincipalPlacement extends Fragment {
             // Appending "f" still parses, since Float.parseFloat accepts a float type suffix: "12"
             // becomes "12f" and gives 12.0. A value that is not numeric throws
             // NumberFormatException, which this method does not catch.
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getPlaced().toString() + "f"), i));
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getUnPlaced().toString() + "f"), i));
-            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getOffered().toString() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getPlaced() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getUnPlaced() + "f"), i));
+            entries.add(new Entry(Float.parseFloat(arrayList.get(i).getOffered() + "f"), i));
         }
 
         int[] colors = new int[]{
