@@ -113,7 +113,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
                             public void onClick(DialogInterface dialog, int i) {
                                 dialog.dismiss();
                                 // The progress dialog is created only after logout is confirmed.
-                                // It is dismissed by the 1012 reply or error.
+                                // It is dismissed by the LOGOUT_USER reply or error.
                                 progressDialog = new ProgressDialog(ActivityPrincipalHome.this);
                                 progressDialog.setTitle(getResources().getString(R.string.app_name));
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -179,7 +179,7 @@ public class ActivityPrincipalHome extends AppCompatActivity implements View.OnC
 //  Get Staff & Student Count
     private void getStudStaffCount() {
 
-        // Each request rebuilds the callback and the service. The request id (10008 or 1012) is
+        // Each request rebuilds the callback and the service. The request id (STUD_TEACHER_LIST or LOGOUT_USER) is
         // what routes the response in notifySuccess.
         initVolleyCallBack();
         mVolleyService = new VolleyService(mResultCallBack, ActivityPrincipalHome.this);

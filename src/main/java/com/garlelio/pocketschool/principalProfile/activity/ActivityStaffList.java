@@ -177,7 +177,7 @@ public class ActivityStaffList extends AppCompatActivity {
             @Override
             public void notifySuccess(int requestId, String response) {
 
-                // 1005 = departments, 1006 = designations, 1010 = staff list. Any other id is
+                // SELECT_DEPARTMENT = departments, SELECT_DESIGNATION = designations, GET_TEACHER_LIST = staff list. Any other id is
                 // ignored. A missing "status" or "Data" key throws JSONException, which is
                 // printed; for the staff list the dialog is still dismissed.
                 switch (requestId) {
@@ -327,7 +327,7 @@ public class ActivityStaffList extends AppCompatActivity {
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(ActivityStaffList.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Not cancelable by back or outside touch. It stays until the 1010 reply or error
+        // Not cancelable by back or outside touch. It stays until the GET_TEACHER_LIST reply or error
         // dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

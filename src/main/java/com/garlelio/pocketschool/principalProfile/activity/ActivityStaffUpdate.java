@@ -246,7 +246,7 @@ public class ActivityStaffUpdate extends AppCompatActivity implements View.OnCli
 
     private void initVolleyCallback() {
         mResultCallBack = new IResult() {
-            // Responses are routed by request id: 10015 is the update and 40001 is the profile
+            // Responses are routed by request id: UPDATE_STAFF_PROFILE is the update and TEACHER_PROFILE is the profile
             // fetch. These must match the ids passed to postDataVolleyParameters.
             @Override
             public void notifySuccess(int requestId, String response) {

@@ -71,7 +71,7 @@ public class ActivityStudentList extends AppCompatActivity {
         // userDetails must be loaded before selectCourse(), which reads "orgid" and "orgcode" from
         // it.
         userDetails = mSessionManager.getLoginDetails();
-        // The request ids 1001, 1002, 1003 and 10016 are the only way the shared callback tells
+        // The request ids SELECT_COURSE, SELECT_BRANCH, SELECT_CLASS and GET_STUDENT_LIST are the only way the shared callback tells
         // the responses apart. A new request type needs its own id and its own case in
         // initVolleyCallBack().
         selectCourse(ConstantVariables.SELECT_COURSE);
@@ -126,7 +126,7 @@ public class ActivityStudentList extends AppCompatActivity {
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is shown only on this path. So only the 10016 response or error is
+                // The dialog is shown only on this path. So only the GET_STUDENT_LIST response or error is
                 // expected to dismiss it.
                 if (isValid()) {
                     showProgressDialog();
@@ -197,7 +197,7 @@ public class ActivityStudentList extends AppCompatActivity {
         mResultCallBack = new IResult() {
             @Override
             public void notifySuccess(int requestId, String response) {
-                // 1001: courses, 1002: branches, 1003: classes, 10016: students
+                // SELECT_COURSE: courses, SELECT_BRANCH: branches, SELECT_CLASS: classes, GET_STUDENT_LIST: students
                 switch (requestId) {
                     case ConstantVariables.SELECT_COURSE:
                         try {
@@ -364,7 +364,7 @@ public class ActivityStudentList extends AppCompatActivity {
     private void showProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // Not cancelable by back or by an outside touch, so it stays up until a 10016 response or
+        // Not cancelable by back or by an outside touch, so it stays up until a GET_STUDENT_LIST response or
         // error arrives.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

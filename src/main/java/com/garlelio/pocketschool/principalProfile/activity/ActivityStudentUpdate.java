@@ -346,8 +346,8 @@ public class ActivityStudentUpdate extends AppCompatActivity implements View.OnC
             @Override
             public void notifySuccess(int requestId, String response) {
                 JSONObject jsonObject,mDataJsonObject;
-                // These request ids must match the ones passed to postDataVolleyParameters: 20001
-                // for loading the profile and 200014 for saving it. A response with any other id
+                // These request ids must match the ones passed to postDataVolleyParameters: STUDENT_PROFILE
+                // for loading the profile and UPDATE_STUDENT_PROFILE for saving it. A response with any other id
                 // is ignored.
                 switch (requestId){
 

@@ -179,8 +179,8 @@ public class FragmentPrincipalAnnouncement extends Fragment {
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // The progress dialog goes up before the request is queued. The 1009
-                            // and 10014 response cases close it, and so does notifyError.
+                            // The progress dialog goes up before the request is queued. The CREATE_ANNOUNCEMENT_TEACHER
+                            // and ALL_STUDENT_ANNOUNCEMENT response cases close it, and so does notifyError.
                             showProgressDialog();
                             AlertTeacher();
 
@@ -289,7 +289,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("date", formattedDate);
         params.put("Trustcode", mTrustCode);
 
-        // 10014 must match the case in initVolleyCallBack that reads this response.
+        // ALL_STUDENT_ANNOUNCEMENT must match the case in initVolleyCallBack that reads this response.
         mVolleyService.postDataVolleyParameters(ConstantVariables.ALL_STUDENT_ANNOUNCEMENT, urlList.allStudentAnnouncement, params);
     }
 
@@ -337,7 +337,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
         params.put("IsAudioAnnouncement", "2");
         params.put("Trustcode", mTrustCode);
 
-        // 1009 is the id whose case in initVolleyCallBack shows the toast and clears the staff
+        // CREATE_ANNOUNCEMENT_TEACHER is the id whose case in initVolleyCallBack shows the toast and clears the staff
         // form.
         mVolleyService.postDataVolleyParameters(ConstantVariables.CREATE_ANNOUNCEMENT_TEACHER, urlList.createAnnouncement, params);
     }
@@ -398,7 +398,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
 
         mVolleyService.postDataVolleyParameters(ConstantVariables.GET_ALL_CLASS, urlList.getAllClasses, params);
 
-        // Student side of the same pattern: loading stays visible until the 40024 response is
+        // Student side of the same pattern: loading stays visible until the GET_ALL_CLASS response is
         // handled.
         llStudLoading.setVisibility(View.VISIBLE);
         rvStudClassList.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class FragmentPrincipalAnnouncement extends Fragment {
     }
 
     private void ClassListAdapter() {
-        // The list is created in init and refilled by the 40024 response. The adapter and listener
+        // The list is created in init and refilled by the GET_ALL_CLASS response. The adapter and listener
         // are recreated on each fill.
         if (allClassesArrayList != null) {
             rvStudClassList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

@@ -144,7 +144,7 @@ public class FragmentPrincipalFeedBack extends Fragment implements SwipeRefreshL
         } else {
             params.put("GetCount", String.valueOf(rvPrincipalFeedbackAdapter.getItemCount() - 1));
         }
-        // Request id 10013 is passed back to the callbacks, which do not read it.
+        // Request id PRINCIPAL_FEEDBACK is passed back to the callbacks, which do not read it.
         mVolleyService.postDataVolleyParameters(ConstantVariables.PRINCIPAL_FEEDBACK, urlList.getPrincipalFeedback1, params);
     }
 

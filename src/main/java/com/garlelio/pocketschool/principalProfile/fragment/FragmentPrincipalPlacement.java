@@ -129,7 +129,7 @@ public class FragmentPrincipalPlacement extends Fragment {
         // The session's orgcode is sent under the Trustcode key.
         params.put("Trustcode", hashMap.get("orgcode"));
 
-        // 10004 is the request id that comes back in notifySuccess and notifyError for this call.
+        // PLACEMENT_REPORT is the request id that comes back in notifySuccess and notifyError for this call.
         mVolleyService.postDataVolleyParameters(ConstantVariables.PLACEMENT_REPORT, urlList.PlacementReport, params);
     }
 

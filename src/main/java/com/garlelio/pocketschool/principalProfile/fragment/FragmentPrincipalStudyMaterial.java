@@ -158,7 +158,7 @@ public class FragmentPrincipalStudyMaterial extends Fragment {
         params.put("OrgId", hashMap.get("orgid"));
         params.put("Date", seletedDate);
         params.put("Trustcode", hashMap.get("orgcode"));
-        // The request id 10007 is passed back to the callback, which does not read it.
+        // The request id ACADEMIC_REPORT is passed back to the callback, which does not read it.
         mVolleyService.postDataVolleyParameters(ConstantVariables.ACADEMIC_REPORT, urlList.AcademicReport1, params);
         // Hidden again in notifySuccess once parsing finishes, and in notifyError.
         progressBar.setVisibility(View.VISIBLE);

@@ -97,7 +97,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 // The progress dialog is created just before the logout request.
-                                // The 1012 reply, or its failure, dismisses it.
+                                // The LOGOUT_USER reply, or its failure, dismisses it.
                                 progressDialog = new ProgressDialog(ActivityTrusteeHome.this);
                                 progressDialog.setTitle(getResources().getString(R.string.app_name));
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -132,7 +132,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
 
     /**
      * The session keys usertype, orgid and orgcode are sent as UserType, orgid and Trustcode.
-     * Request id 30005 routes the reply to the count branch of the callback.
+     * Request id TUSTEE_SCHOOL routes the reply to the count branch of the callback.
      */
     private void getOrgCount() {
         initVolleyCallabck();
@@ -146,7 +146,7 @@ public class ActivityTrusteeHome extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The session key id is sent as username, and orgcode as Trustcode. Request id 1012 routes the
+     * The session key id is sent as username, and orgcode as Trustcode. Request id LOGOUT_USER routes the
      * reply to the logout branch.
      */
     private void logoutUser() {

@@ -118,7 +118,7 @@ public class FragmentTrusteeAdmission extends Fragment {
         mVolleyservice = new VolleyService(mResultCallBack, getActivity());
         HashMap<String, String> params = new HashMap<>();
         params.put("Trustcode", hashMap.get("orgcode"));
-        // 30001 is the request id given to VolleyService. notifySuccess never reads requestId, so
+        // TRUSTEE_ADMISSION_REPORT is the request id given to VolleyService. notifySuccess never reads requestId, so
         // it parses whatever response arrives.
         mVolleyservice.postDataVolleyParameters(ConstantVariables.TRUSTEE_ADMISSION_REPORT, urlList.TrusteeAdmissionreport, params);
     }

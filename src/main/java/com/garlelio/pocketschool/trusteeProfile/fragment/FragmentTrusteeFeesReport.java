@@ -216,7 +216,7 @@ public class FragmentTrusteeFeesReport extends Fragment {
 
         hashMapFees.put("Trustcode",hashMap.get("orgcode"));
 
-        // The request id 30003 only reaches the callbacks, where it is logged on error.
+        // The request id TRUSTEE_FEES_REPORT only reaches the callbacks, where it is logged on error.
         mVolleyService.postDataVolleyParameters(ConstantVariables.TRUSTEE_FEES_REPORT,urlList.TrusteefeesReport,hashMapFees);
     }
 

@@ -180,7 +180,7 @@ public class FragmentTrusteePlacement extends Fragment {
 
     /**
      * A new callback is built before every request. Responses are told apart only by requestId:
-     * 1007 for organizations, 10004 for the placement report.
+     * SELECT_ORGNIZATION for organizations, PLACEMENT_REPORT for the placement report.
      */
     private void initVolleyCallBack() {
         mResultCallBack = new IResult() {

@@ -97,7 +97,7 @@ public class FragmentTrusteeSalary extends Fragment {
         spYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the "Select Year" entry added in the 30004 handler, and it carries
+                // Position 0 is the "Select Year" entry added in the TRUSTEE_SALARY_REPORT handler, and it carries
                 // no salary list.
                 if((position != 0)){
                     ArrayList<SalaryModel> salaryData = arrayListYear.get(position).getArrayListTrusteeSalary();
@@ -136,7 +136,7 @@ public class FragmentTrusteeSalary extends Fragment {
     }
 
     /**
-     * The response comes back through notifySuccess with request id 1007.
+     * The response comes back through notifySuccess with request id SELECT_ORGNIZATION.
      */
     private void getOrganization(){
         // A new callback and a new VolleyService are built for every request, and the request id
@@ -149,7 +149,7 @@ public class FragmentTrusteeSalary extends Fragment {
     }
 
     /**
-     * The response comes back through notifySuccess with request id 30004, and it holds every
+     * The response comes back through notifySuccess with request id TRUSTEE_SALARY_REPORT, and it holds every
      * academic year at once.
      */
     private void getSalaryReport(){
