@@ -177,9 +177,10 @@ public class ActivityStaffList extends AppCompatActivity {
             @Override
             public void notifySuccess(int requestId, String response) {
 
-                // SELECT_DEPARTMENT = departments, SELECT_DESIGNATION = designations, GET_TEACHER_LIST = staff list. Any other id is
-                // ignored. A missing "status" or "Data" key throws JSONException, which is
-                // printed; for the staff list the dialog is still dismissed.
+                // SELECT_DEPARTMENT = departments, SELECT_DESIGNATION = designations,
+                // GET_TEACHER_LIST = staff list. Any other id is ignored. A missing "status" or
+                // "Data" key throws JSONException, which is printed; for the staff list the dialog
+                // is still dismissed.
                 switch (requestId) {
                     case ConstantVariables.SELECT_DEPARTMENT:
                         try {

@@ -71,9 +71,9 @@ public class ActivityStudentList extends AppCompatActivity {
         // userDetails must be loaded before selectCourse(), which reads "orgid" and "orgcode" from
         // it.
         userDetails = mSessionManager.getLoginDetails();
-        // The request ids SELECT_COURSE, SELECT_BRANCH, SELECT_CLASS and GET_STUDENT_LIST are the only way the shared callback tells
-        // the responses apart. A new request type needs its own id and its own case in
-        // initVolleyCallBack().
+        // The request ids SELECT_COURSE, SELECT_BRANCH, SELECT_CLASS and GET_STUDENT_LIST are the
+        // only way the shared callback tells the responses apart. A new request type needs its own
+        // id and its own case in initVolleyCallBack().
         selectCourse(ConstantVariables.SELECT_COURSE);
 
         // Setting a new adapter on a Spinner fires onItemSelected for position 0. So loading

@@ -167,8 +167,8 @@ public class FragmentPrincipalLeaveApproval extends Fragment implements SwipeRef
             @Override
             public void notifySuccess(int requestId, String response) {
                 if (!isAdded()) return;
-                // One callback serves both requests: LEAVE_APPLICATION_APPROVAL loads the list and UPDATE_LEAVE_APPLICATION updates a
-                // status.
+                // One callback serves both requests: LEAVE_APPLICATION_APPROVAL loads the list and
+                // UPDATE_LEAVE_APPLICATION updates a status.
                 switch (requestId) {
                     case ConstantVariables.LEAVE_APPLICATION_APPROVAL:
                         try {
