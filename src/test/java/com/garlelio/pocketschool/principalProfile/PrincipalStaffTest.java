@@ -69,6 +69,17 @@ public class PrincipalStaffTest extends AppTestBase {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
+    /** Turns on editing and picks 20 May 1986 in the birth date's calendar. */
+    private void editAndPick20May1986(Activity edit) throws Exception {
+        shadowOf(edit).clickMenuItem(R.id.menuEdit);
+        settle();
+        edit.findViewById(R.id.edtDOB).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1986, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     /** Taps Update and waits until the saved profile has been fetched again. */
     private void update(Activity edit) throws Exception {
         edit.findViewById(R.id.btnStaffUpdate).performClick();
@@ -115,13 +126,7 @@ public class PrincipalStaffTest extends AppTestBase {
         assertEquals("Deshpande", value(edit, R.id.edtLName));
 
         // With a date picked in the calendar.
-        shadowOf(edit).clickMenuItem(R.id.menuEdit);
-        settle();
-        edit.findViewById(R.id.edtDOB).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1986, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        editAndPick20May1986(edit);
         assertEquals("20/05/1986", value(edit, R.id.edtDOB));
         update(edit);
         assertEquals("05/20/1986", meera.getString("DOB"));
@@ -148,13 +153,7 @@ public class PrincipalStaffTest extends AppTestBase {
         ActivityStaffUpdate edit = open(shadowOf(list).getNextStartedActivity());
         waitUntil("the profile", () -> value(edit, R.id.edtFName).equals("Meera"));
 
-        shadowOf(edit).clickMenuItem(R.id.menuEdit);
-        settle();
-        edit.findViewById(R.id.edtDOB).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1986, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        editAndPick20May1986(edit);
         edit.findViewById(R.id.tvCancel).performClick();
         assertEquals("12/03/1985", value(edit, R.id.edtDOB));
         assertFalse(edit.findViewById(R.id.edtDOB).isEnabled());

@@ -136,9 +136,8 @@ public class TeacherAttendanceTest extends TeacherJobsBase {
         assertEquals("P", text(row(students, 0), R.id.tvAttendanceStatus));
     }
 
-    @Test
-    public void aThirdSaveOfTheSameClassAndSubjectThatDayIsRefused() throws Exception {
-        Activity section = section(1);
+    /** The attendance list for Class 10 A, subject 1, 01/12/2026 at 10:00 AM, with Asha marked present. */
+    private static Intent ashaPresentOn1December(Activity section) {
         ArrayList<AttendanceListModel> students = new ArrayList<>();
         AttendanceListModel asha = new AttendanceListModel();
         asha.setRollNo(1);
@@ -146,9 +145,15 @@ public class TeacherAttendanceTest extends TeacherJobsBase {
         asha.setStudentName("Asha Ravi Patil");
         asha.setStudentAttendance("P");
         students.add(asha);
-        Intent intent = new Intent(section, ActivityAttendanceList.class).putParcelableArrayListExtra("studentList", students)
+        return new Intent(section, ActivityAttendanceList.class).putParcelableArrayListExtra("studentList", students)
                 .putExtra("courseId", 1).putExtra("branchId", 1).putExtra("classId", 2).putExtra("subjectId", 1)
                 .putExtra("date", "01/12/2026").putExtra("time", "10:00 AM");
+    }
+
+    @Test
+    public void aThirdSaveOfTheSameClassAndSubjectThatDayIsRefused() throws Exception {
+        Activity section = section(1);
+        Intent intent = ashaPresentOn1December(section);
         Activity second = open(intent);
         save(second);
         waitUntil("the second save", second::isFinishing);
@@ -233,16 +238,7 @@ public class TeacherAttendanceTest extends TeacherJobsBase {
         assertEquals(view.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        ArrayList<AttendanceListModel> students = new ArrayList<>();
-        AttendanceListModel asha = new AttendanceListModel();
-        asha.setRollNo(1);
-        asha.setStudentId("STU001");
-        asha.setStudentName("Asha Ravi Patil");
-        asha.setStudentAttendance("P");
-        students.add(asha);
-        Activity list = open(new Intent(section, ActivityAttendanceList.class).putParcelableArrayListExtra("studentList", students)
-                .putExtra("courseId", 1).putExtra("branchId", 1).putExtra("classId", 2).putExtra("subjectId", 1)
-                .putExtra("date", "01/12/2026").putExtra("time", "10:00 AM"));
+        Activity list = open(ashaPresentOn1December(section));
         save(list);
         waitUntil("the failed save", () -> !waiting());
         assertEquals(list.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
